@@ -1,0 +1,7 @@
+package ru.fensazo.android.podcaster.ui.main;
+
+/**
+ * Has no fields, so only its type distinguishes it.
+ */
+public class SwitchFragmentEvent {
+}

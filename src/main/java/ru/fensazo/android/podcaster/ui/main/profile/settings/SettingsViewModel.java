@@ -1,0 +1,22 @@
+package ru.fensazo.android.podcaster.ui.main.profile.settings;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+
+/**
+ * Holds a fixed placeholder text that is set in the constructor and never changed here.
+ */
+public class SettingsViewModel extends ViewModel {
+
+    private MutableLiveData<String> mText;
+
+    public SettingsViewModel() {
+        mText = new MutableLiveData<>();
+        mText.setValue("This is profile fragment");
+    }
+
+    public LiveData<String> getText() {
+        return mText;
+    }
+}

@@ -1,0 +1,16 @@
+package ru.fensazo.android.podcaster.utils;
+
+/**
+ * Carries the access token from this sign-in. It cannot change after construction.
+ */
+public class AuthVkEvent {
+    private String accessToken;
+
+    public String getAccessToken() {
+        return accessToken;
+    }
+
+    public AuthVkEvent(String accessToken) {
+        this.accessToken = accessToken;
+    }
+}

@@ -1,0 +1,15 @@
+package ru.fensazo.android.podcaster_core.api.requests.owner;
+
+/**
+ * Sets the builder's episode type to "article", replacing any type set earlier.
+ */
+public class ArticleOwnerListRequest extends BaseOwnerListRequest {
+
+    /**
+     * Changes the builder it is given before the base constructor copies the type.
+     */
+    public ArticleOwnerListRequest(Builder builder) {
+        super(builder.episodeType("article"));
+    }
+
+}

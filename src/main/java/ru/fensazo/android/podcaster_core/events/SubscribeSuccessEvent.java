@@ -1,0 +1,9 @@
+package ru.fensazo.android.podcaster_core.events;
+
+/**
+ * Carries no data; only its type has meaning.
+ */
+public class SubscribeSuccessEvent {
+    public SubscribeSuccessEvent() {
+    }
+}

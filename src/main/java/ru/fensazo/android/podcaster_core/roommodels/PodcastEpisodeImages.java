@@ -1,0 +1,7 @@
+package ru.fensazo.android.podcaster_core.roommodels;
+
+/**
+ * Has no fields or methods and holds no image data itself.
+ */
+public class PodcastEpisodeImages {
+}
