@@ -9,10 +9,11 @@ set -euo pipefail
 cd "$(dirname "$0")"
 T=target
 # up to date? (nothing in pom.xml, the manifest or res/ is newer than the resource package)
-[ -f $T/resources.ap_ ] && [ -z "$(find pom.xml aar.sh src/main/AndroidManifest.xml src/main/res -newer $T/resources.ap_)" ] && exit 0
+[ -f $T/resources.ap_ ] && [ -z "$(find pom.xml aar.sh src/main/AndroidManifest.xml src/main/res $(ls -d src/main/assets 2>/dev/null) -newer $T/resources.ap_)" ] && exit 0
 # regenerating: start target/classes afresh, so javac recompiles every app class against the new R ids
 rm -rf $T/r $T/classes; mkdir -p $T/classes $T/r
 RES=(); PKGS=(ru.fensazo.android.podcaster_core)
+[ -d src/main/assets ] && RES+=(-A src/main/assets)
 for a in $T/aar/*.aar; do
   d=${a%.aar}; rm -rf "$d"; unzip -qo "$a" -d "$d"
   for j in "$d"/classes.jar "$d"/libs/*.jar; do [ -f "$j" ] && unzip -qo "$j" -d $T/classes; done
