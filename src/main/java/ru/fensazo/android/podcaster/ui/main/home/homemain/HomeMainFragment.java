@@ -26,6 +26,7 @@ import butterknife.OnClick;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -175,7 +176,7 @@ public class HomeMainFragment extends BaseFragment {
         int source = 0;
         if ((UserProfile.getInstance() != null && UserProfile.getInstance().hasCatalogSubscription())
                 || SharedPreferencesAPI.getBoolean("premiumIsClosed")) {
-            Pair<Long, Integer> catalogSubscriptionTill = UserProfile.getInstance().catalogSubscriptionTill();
+            Pair<Date, Integer> catalogSubscriptionTill = UserProfile.getInstance().catalogSubscriptionTill();
             if (catalogSubscriptionTill != null && catalogSubscriptionTill.first != null
                     && UserProfile.getInstance().catalogSubscription().isActive()) {
                 if (UserProfile.getInstance().catalogSubscription().getSubscriptionSource() == 7) {
@@ -231,7 +232,7 @@ public class HomeMainFragment extends BaseFragment {
         // known end, otherwise hidden.
         int source = 0;
         if (UserProfile.getInstance() != null) {
-            Pair<Long, Integer> catalogSubscriptionTill = UserProfile.getInstance().catalogSubscriptionTill();
+            Pair<Date, Integer> catalogSubscriptionTill = UserProfile.getInstance().catalogSubscriptionTill();
             if (catalogSubscriptionTill != null && catalogSubscriptionTill.first != null
                     && UserProfile.getInstance().catalogSubscription().isActive()) {
                 if (UserProfile.getInstance().catalogSubscription().getSubscriptionSource() == 7) {

@@ -1,0 +1,7 @@
+package ru.fensazo.android.podcaster_core.audio_stream.events;
+
+/**
+ * Asks the main screen to open the full player.
+ */
+public class ForceOpenPlayerEvent {
+}

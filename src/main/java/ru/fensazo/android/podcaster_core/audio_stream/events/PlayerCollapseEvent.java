@@ -1,0 +1,7 @@
+package ru.fensazo.android.podcaster_core.audio_stream.events;
+
+/**
+ * Asks the full player to collapse to the bottom bar.
+ */
+public class PlayerCollapseEvent {
+}

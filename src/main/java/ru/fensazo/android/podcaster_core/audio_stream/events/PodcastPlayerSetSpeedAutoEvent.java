@@ -1,0 +1,7 @@
+package ru.fensazo.android.podcaster_core.audio_stream.events;
+
+/**
+ * The saved speed was applied; the player screens show it.
+ */
+public class PodcastPlayerSetSpeedAutoEvent {
+}

@@ -1,0 +1,7 @@
+package ru.fensazo.android.podcaster_core.audio_stream.events;
+
+/**
+ * The player bar appears.
+ */
+public class PodcastPlayerShowEvent {
+}
