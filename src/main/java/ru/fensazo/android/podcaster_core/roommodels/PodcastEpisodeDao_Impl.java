@@ -487,14 +487,14 @@ public final class PodcastEpisodeDao_Impl implements PodcastEpisodeDao {
         _item.setSubtitle(_cursor.getString(_cursorIndexOfSubtitle));
         _item.setType(_cursor.getInt(_cursorIndexOfType));
         _item.setTimestamp(_cursor.getLong(_cursorIndexOfTimestamp));
-        final RemoteImage _tmpRemoteImages;
+        final List<Image> _tmpRemoteImages;
         final String _tmp;
         // A NULL column comes back from getString as null and is passed to the converter. Whatever
         // the converter returns, null included, is set on the entity as is.
         _tmp = _cursor.getString(_cursorIndexOfRemoteImages);
         _tmpRemoteImages = Converters.toImage(_tmp);
         _item.setRemoteImages(_tmpRemoteImages);
-        final List<Integer> _tmpRemoteCategories;
+        final List<Category> _tmpRemoteCategories;
         final String _tmp_1;
         _tmp_1 = _cursor.getString(_cursorIndexOfRemoteCategories);
         _tmpRemoteCategories = Converters.toCategoryList(_tmp_1);
@@ -686,12 +686,12 @@ public final class PodcastEpisodeDao_Impl implements PodcastEpisodeDao {
         _result.setSubtitle(_cursor.getString(_cursorIndexOfSubtitle));
         _result.setType(_cursor.getInt(_cursorIndexOfType));
         _result.setTimestamp(_cursor.getLong(_cursorIndexOfTimestamp));
-        final RemoteImage _tmpRemoteImages;
+        final List<Image> _tmpRemoteImages;
         final String _tmp;
         _tmp = _cursor.getString(_cursorIndexOfRemoteImages);
         _tmpRemoteImages = Converters.toImage(_tmp);
         _result.setRemoteImages(_tmpRemoteImages);
-        final List<Integer> _tmpRemoteCategories;
+        final List<Category> _tmpRemoteCategories;
         final String _tmp_1;
         _tmp_1 = _cursor.getString(_cursorIndexOfRemoteCategories);
         _tmpRemoteCategories = Converters.toCategoryList(_tmp_1);
@@ -811,12 +811,12 @@ public final class PodcastEpisodeDao_Impl implements PodcastEpisodeDao {
         _result.setSubtitle(_cursor.getString(_cursorIndexOfSubtitle));
         _result.setType(_cursor.getInt(_cursorIndexOfType));
         _result.setTimestamp(_cursor.getLong(_cursorIndexOfTimestamp));
-        final RemoteImage _tmpRemoteImages;
+        final List<Image> _tmpRemoteImages;
         final String _tmp;
         _tmp = _cursor.getString(_cursorIndexOfRemoteImages);
         _tmpRemoteImages = Converters.toImage(_tmp);
         _result.setRemoteImages(_tmpRemoteImages);
-        final List<Integer> _tmpRemoteCategories;
+        final List<Category> _tmpRemoteCategories;
         final String _tmp_1;
         _tmp_1 = _cursor.getString(_cursorIndexOfRemoteCategories);
         _tmpRemoteCategories = Converters.toCategoryList(_tmp_1);
@@ -932,12 +932,12 @@ public final class PodcastEpisodeDao_Impl implements PodcastEpisodeDao {
         _item.setSubtitle(_cursor.getString(_cursorIndexOfSubtitle));
         _item.setType(_cursor.getInt(_cursorIndexOfType));
         _item.setTimestamp(_cursor.getLong(_cursorIndexOfTimestamp));
-        final RemoteImage _tmpRemoteImages;
+        final List<Image> _tmpRemoteImages;
         final String _tmp;
         _tmp = _cursor.getString(_cursorIndexOfRemoteImages);
         _tmpRemoteImages = Converters.toImage(_tmp);
         _item.setRemoteImages(_tmpRemoteImages);
-        final List<Integer> _tmpRemoteCategories;
+        final List<Category> _tmpRemoteCategories;
         final String _tmp_1;
         _tmp_1 = _cursor.getString(_cursorIndexOfRemoteCategories);
         _tmpRemoteCategories = Converters.toCategoryList(_tmp_1);
