@@ -45,7 +45,7 @@ public class EpisodesReviewAdapter extends RecyclerView.Adapter<EpisodesReviewAd
         holder.author.setText(review.getAuthor());
         StringBuilder stars = new StringBuilder();
         for (int i = 1; i <= 5; i++) {
-            stars.append(i <= review.getStarRatingValue() ? '★' : '☆');
+            stars.append(i <= review.getRating() ? '★' : '☆');
         }
         holder.rating.setText(stars);
         // created_at is in seconds.
