@@ -12,7 +12,12 @@ import java.util.List;
  */
 public class EmojiCompat {
 
+    public static final int LOAD_STATE_LOADING = 0;
+    public static final int LOAD_STATE_SUCCEEDED = 1;
+
     private static volatile EmojiCompat instance;
+
+    private volatile int loadState = LOAD_STATE_LOADING;
 
     /**
      * The first call sets up the instance and reports success to the registered callbacks on the
@@ -21,11 +26,13 @@ public class EmojiCompat {
     public static EmojiCompat init(Config config) {
         synchronized (EmojiCompat.class) {
             if (instance == null) {
-                instance = new EmojiCompat();
+                final EmojiCompat created = new EmojiCompat();
+                instance = created;
                 final List<InitCallback> callbacks = new ArrayList<>(config.initCallbacks);
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
+                        created.loadState = LOAD_STATE_SUCCEEDED;
                         for (InitCallback callback : callbacks) callback.onInitialized();
                     }
                 });
@@ -43,6 +50,10 @@ public class EmojiCompat {
             throw new IllegalStateException("EmojiCompat is not initialized. Please call EmojiCompat.init() first");
         }
         return current;
+    }
+
+    public int getLoadState() {
+        return loadState;
     }
 
     /**

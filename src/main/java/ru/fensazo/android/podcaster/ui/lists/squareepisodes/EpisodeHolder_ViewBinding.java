@@ -20,7 +20,7 @@ public class EpisodeHolder_ViewBinding implements Unbinder {
     this.target = target;
 
     target.image = Utils.findOptionalViewAsType(source, R.id.image, "field 'image'", CoreImageView.class);
-    target.imageContainer = Utils.findOptionalView(source, R.id.image_container, "field 'imageContainer'");
+    target.imageContainer = Utils.findOptionalViewAsType(source, R.id.image_container, "field 'imageContainer'", View.class);
     target.title = Utils.findOptionalViewAsType(source, R.id.title, "field 'title'", CoreTextView.class);
   }
 
