@@ -7,6 +7,9 @@ import android.view.View;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -20,8 +23,8 @@ import ru.fensazo.android.podcaster.ui.activity.SplashActivity;
 
 /**
  * Starts the app as a user does, with Robolectric as its host: the backend stand-in, the launcher
- * SplashActivity, and the screen the splash routes to. Prints that screen's texts and saves it as
- * target/screen.png. Run by the README's start command, not by the test suite.
+ * SplashActivity, and the screen the splash routes to. Writes that screen's texts to target/screen.txt
+ * and its picture to target/screen.png. Run by the README's start command, not by the test suite.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -29,25 +32,26 @@ public class AppLauncher {
 
     @Test
     public void start() throws Exception {
-        System.out.println("backend: " + AppHost.backend().getBaseUrl());
+        StringBuilder report = new StringBuilder("backend: " + AppHost.backend().getBaseUrl() + "\n");
         Activity screen = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Activity next = AppHost.next(10000);
         if (next != null) {
             screen = next;
         }
-        AppHost.run(3000);
+        AppHost.run(500);
         View root = screen.getWindow().getDecorView();
         List<String> texts = new ArrayList<>();
         AppHost.visibleTexts(root, texts);
-        System.out.println("screen: " + screen.getClass().getSimpleName());
+        report.append("screen: ").append(screen.getClass().getSimpleName()).append('\n');
         for (String text : texts) {
-            System.out.println("  " + text);
+            report.append("  ").append(text).append('\n');
         }
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         try (OutputStream out = new FileOutputStream("target/screen.png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        System.out.println("picture: target/screen.png");
+        report.append("picture: target/screen.png\n");
+        Files.write(Paths.get("target/screen.txt"), report.toString().getBytes(StandardCharsets.UTF_8));
     }
 }
