@@ -11,14 +11,19 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendServer;
+import com.galvevo.sdk.eventbus.CsEventBus;
 
 /**
  * The host's part of a run under Robolectric: the backend stand-in on 127.0.0.1 with ApiSettings
@@ -45,6 +50,57 @@ public final class AppHost {
         }
         return backend;
     }
+
+    /**
+     * Ends a test as the end of the app's process would: the singletons the app and its outside
+     * code keep in static fields are dropped, so the next test's application starts them afresh.
+     * (Robolectric gives each test a new Application but keeps the classes, and their statics.)
+     */
+    public static void reset() {
+        try {
+            for (String name : SINGLETONS) {
+                Class<?> type = Class.forName(name);
+                for (Field field : type.getDeclaredFields()) {
+                    if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())
+                            && field.getType() == type) {
+                        field.setAccessible(true);
+                        field.set(null, null);
+                    }
+                }
+            }
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+            Field stories = CsEventBus.class.getDeclaredField("subscribers");
+            stories.setAccessible(true);
+            ((Map<?, ?>) stories.get(CsEventBus.getDefault())).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static final String[] SINGLETONS = {
+            "ru.fensazo.android.podcaster.api.analytics.AnalyticsStrategy",
+            "ru.fensazo.android.podcaster.utils.AppRouter",
+            "ru.fensazo.android.podcaster.ui.main.MainActivity",
+            "ru.fensazo.android.podcaster.utils.iab.BillingManager",
+            "ru.fensazo.android.podcaster_core.roommodels.PodcastEpisodeRepository",
+            "ru.fensazo.android.podcaster_core.ui.widgets.SocialsManager",
+            "ru.fensazo.android.podcaster_core.ui.widgets.AuthManager",
+            "ru.fensazo.android.podcaster_core.basemodels.UserProfile",
+            "ru.fensazo.android.podcaster_core.basemodels.SubscriptionObject",
+            "ru.fensazo.android.podcaster_core.basemodels.ConfigObject",
+            "ru.fensazo.android.podcaster_core.api.responses.auth.AuthResponse",
+            "ru.fensazo.android.podcaster_core.storage.Downloader",
+            "ru.fensazo.android.podcaster_core.audio_stream.PodcastsManager",
+            "ru.fensazo.android.podcaster_core.audio_stream.core.AudioStreamingManager",
+            "com.facebook.login.LoginManager",
+            "com.vk.sdk.VKSdk",
+            "com.google.firebase.crashlytics.FirebaseCrashlytics",
+            "com.google.firebase.dynamiclinks.FirebaseDynamicLinks",
+            "com.google.android.gms.analytics.GoogleAnalytics",
+            "com.galvevo.sdk.GalveVoManager",
+    };
 
     /** Runs the main looper, letting time pass, until the condition holds or the time is up. */
     public static boolean waitFor(BooleanSupplier condition, long maxMillis) {

@@ -12,6 +12,7 @@ import android.net.ConnectivityManager;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +30,11 @@ import ru.fensazo.android.podcaster_core.utils.SharedPreferencesAPI;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
+
+    @After
+    public void tearDown() {
+        AppHost.reset();
+    }
 
     @Test
     public void firstLaunchGetsConfigAndAnonymousProfileAndLandsOnMain() {
