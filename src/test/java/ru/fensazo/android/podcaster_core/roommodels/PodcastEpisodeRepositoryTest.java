@@ -10,13 +10,21 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import ru.fensazo.android.podcaster.AppHost;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class PodcastEpisodeRepositoryTest {
+
+    @After
+    public void tearDown() {
+        AppHost.reset();
+    }
 
     @Test
     public void episodeAndListeningTimeSurviveRoundTrip() throws Exception {

@@ -9,13 +9,21 @@ import android.content.Context;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import ru.fensazo.android.podcaster.AppHost;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class FileCacheTest {
+
+    @After
+    public void tearDown() {
+        AppHost.reset();
+    }
     private static final String URL = "http://127.0.0.1/audio/1.mp3";
 
     @Test

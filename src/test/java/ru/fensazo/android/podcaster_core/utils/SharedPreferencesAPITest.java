@@ -6,9 +6,12 @@ import static org.junit.Assert.assertNull;
 import com.google.gson.Gson;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import ru.fensazo.android.podcaster.AppHost;
 import org.robolectric.RuntimeEnvironment;
 
 import ru.fensazo.android.podcaster_core.basemodels.ConfigObject;
@@ -16,6 +19,11 @@ import ru.fensazo.android.podcaster_core.basemodels.UserProfile;
 
 @RunWith(RobolectricTestRunner.class)
 public class SharedPreferencesAPITest {
+
+    @After
+    public void tearDown() {
+        AppHost.reset();
+    }
 
     @Before
     public void setUp() {
