@@ -12,6 +12,11 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -92,6 +97,21 @@ public class BackendServer {
         synchronized (state) {
             String key = Accounts.normalise(login);
             return state.lastResets.get(key != null ? key : login);
+        }
+    }
+
+    /** The push ids the app reported with a collect event (e.g. "push_click"), oldest first. */
+    public List<String> collected(String event) {
+        synchronized (state) {
+            return new ArrayList<>(state.collected.getOrDefault(event, Collections.<String>emptyList()));
+        }
+    }
+
+    /** The push device registered under an FCM token (device_id, device_name, device_platform, prevented); null if none. */
+    public Map<String, String> pushDevice(String token) {
+        synchronized (state) {
+            Map<String, String> device = state.devices.get(token);
+            return device == null ? null : new HashMap<>(device);
         }
     }
 

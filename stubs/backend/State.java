@@ -48,6 +48,8 @@ class State {
     List<Review> reviews = new ArrayList<>();
     List<Map<String, String>> feedback = new ArrayList<>();
     Map<String, Map<String, String>> devices = new HashMap<>();
+    /** Event name to the push ids reported with it through collect, oldest first. */
+    Map<String, List<String>> collected = new HashMap<>();
     Map<String, List<Long>> promoUses = new HashMap<>();
 
     transient File file;

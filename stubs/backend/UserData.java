@@ -199,6 +199,7 @@ class UserData {
 
     JsonObject collect(Req r) {
         BackendServer.log("collect: e=" + r.param("e") + " push_id=" + r.param("push_id") + " ts=" + r.param("ts"));
+        state.collected.computeIfAbsent(r.param("e"), e -> new ArrayList<>()).add(r.param("push_id"));
         return new JsonObject();
     }
 

@@ -48,8 +48,8 @@ public class AppRouter implements Router {
     public ShortParseLinkCallback shortParseLinkCallback;
 
     /**
-     * Links are accepted only when the final link's host is exactly one of these. Subdomains do
-     * not match.
+     * Links are accepted only when the final link's host is exactly one of these, or its scheme is
+     * the app's own "podcasts.example". Subdomains do not match.
      */
     String[] domains = new String[]{"kratko.page.link", "kratko.media", "fensazo.ru"};
 
@@ -284,7 +284,7 @@ public class AppRouter implements Router {
             String protocol = deeplink.getScheme().toLowerCase();
 
             String path = "";
-            if (protocol.equals("kratko.media")) {
+            if (protocol.equals("podcasts.example")) {
                 path = "/" + deeplink.getHost();
                 String endPath = deeplink.getPath();
 
@@ -299,7 +299,7 @@ public class AppRouter implements Router {
                     int start = intent.indexOf(linkName);
                     deeplink = Uri.parse(intent.substring(start));
                     protocol = deeplink.getScheme().toLowerCase();
-                    if (protocol.equals("kratko.media")) {
+                    if (protocol.equals("podcasts.example")) {
                         path = "/" + deeplink.getHost();
                         String endPath = deeplink.getPath();
 
@@ -313,7 +313,7 @@ public class AppRouter implements Router {
                     deeplink = Uri.parse(deeplink.getQueryParameter("url"));
 
                     protocol = deeplink.getScheme().toLowerCase();
-                    if (protocol.equals("kratko.media")) {
+                    if (protocol.equals("podcasts.example")) {
                         path = "/" + deeplink.getHost();
                         String endPath = deeplink.getPath();
 
@@ -350,7 +350,7 @@ public class AppRouter implements Router {
         String[] pathData = path.split("/");
         final HashMap<String, String> params = new HashMap<>();
 
-        boolean isKnown = false;
+        boolean isKnown = "podcasts.example".equals(deeplink.getScheme());
         for (String domain : domains) {
             if (domain.equals(deeplink.getHost())) {
                 isKnown = true;

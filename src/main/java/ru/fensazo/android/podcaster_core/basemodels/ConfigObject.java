@@ -75,12 +75,12 @@ public class ConfigObject {
     }
 
     /**
-     * Same fallback as getCategoryById. A category with a null name throws NullPointerException
+     * Same fallback as getCategoryById. A category with a null slug throws NullPointerException
      * here.
      */
     public Category getCategoryBySlug(String slug) {
         for (Category c : categories) {
-            if (c.getName().equals(slug)) {
+            if (c.getSlug().equals(slug)) {
                 return c;
             }
         }
