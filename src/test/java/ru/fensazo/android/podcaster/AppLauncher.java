@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import ru.fensazo.android.podcaster.ui.activity.SplashActivity;
 
@@ -32,6 +33,8 @@ public class AppLauncher {
 
     @Test
     public void start() throws Exception {
+        // Frames come only as the clock moves (the home banner animates without end).
+        ShadowChoreographer.setPaused(true);
         StringBuilder report = new StringBuilder("backend: " + AppHost.backend().getBaseUrl() + "\n");
         Activity screen = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Activity next = AppHost.next(10000);

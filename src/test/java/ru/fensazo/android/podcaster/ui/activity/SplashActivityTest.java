@@ -13,11 +13,13 @@ import android.net.ConnectivityManager;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import ru.fensazo.android.podcaster.AppHost;
@@ -30,6 +32,13 @@ import ru.fensazo.android.podcaster_core.utils.SharedPreferencesAPI;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
+
+    @Before
+    public void setUp() {
+        // Frames come only as the clock moves: the home page's endless banner animation would
+        // otherwise move the clock on by itself at every idle.
+        ShadowChoreographer.setPaused(true);
+    }
 
     @After
     public void tearDown() {
