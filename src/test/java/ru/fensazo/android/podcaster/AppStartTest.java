@@ -18,10 +18,12 @@ import android.net.NetworkInfo;
 import java.security.Permission;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLog;
@@ -39,6 +41,12 @@ import ru.fensazo.android.podcaster_core.utils.SharedPreferencesAPI;
 public class AppStartTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void pauseFrames() {
+        // Frames come only as the clock moves (the home banner animates without end).
+        ShadowChoreographer.setPaused(true);
+    }
 
     @After
     public void tearDown() {

@@ -23,9 +23,11 @@ import com.google.android.material.textfield.TextInputLayout;
 import java.io.Closeable;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,6 +41,12 @@ import ru.fensazo.android.podcaster_core.basemodels.UserProfile;
 /** B2 start sign-in with a phone or e-mail; B9 skip sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class EnterLoginFragmentTest {
+
+    @Before
+    public void pauseFrames() {
+        // Frames come only as the clock moves (the home banner animates without end).
+        ShadowChoreographer.setPaused(true);
+    }
 
     @After
     public void tearDown() {

@@ -15,10 +15,12 @@ import androidx.fragment.app.Fragment;
 import com.google.android.material.textfield.TextInputLayout;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import ru.fensazo.android.podcaster.AppHost;
 import ru.fensazo.android.podcaster.R;
@@ -31,6 +33,12 @@ import ru.fensazo.android.podcaster_core.basemodels.UserProfile;
 /** B7: a new password from a reset link, on the screen MainActivity opens for the link's token. */
 @RunWith(RobolectricTestRunner.class)
 public class RestorePassFragmentTest {
+
+    @Before
+    public void pauseFrames() {
+        // Frames come only as the clock moves (the home banner animates without end).
+        ShadowChoreographer.setPaused(true);
+    }
 
     @After
     public void tearDown() {

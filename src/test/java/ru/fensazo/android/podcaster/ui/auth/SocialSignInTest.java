@@ -15,9 +15,11 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import ru.fensazo.android.podcaster.AppHost;
@@ -32,6 +34,12 @@ public class SocialSignInTest {
     private static final int GOOGLE = 0;
     private static final int FACEBOOK = 1;
     private static final int VK = 2;
+
+    @Before
+    public void pauseFrames() {
+        // Frames come only as the clock moves (the home banner animates without end).
+        ShadowChoreographer.setPaused(true);
+    }
 
     @After
     public void tearDown() {
