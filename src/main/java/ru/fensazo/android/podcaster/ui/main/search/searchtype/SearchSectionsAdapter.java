@@ -59,13 +59,13 @@ public class SearchSectionsAdapter extends RecyclerView.Adapter<SearchSectionHol
 
 
     /**
-     * Moves the first section whose contentType is "ownerTrailers" to the front. Any later
+     * Moves the first section whose contentType is "videoTrailers" to the front. Any later
      * duplicates stay where they are. The caller's list is reordered in place before it is copied.
      */
     public void setSections(List<SectionObject> objects) {
         SectionObject trailersSection = null;
         for (SectionObject section : objects) {
-            if (section.contentType != null && section.contentType.equals("ownerTrailers")) {
+            if (section.contentType != null && section.contentType.equals("videoTrailers")) {
                 trailersSection = section;
                 break;
             }
