@@ -100,6 +100,7 @@ public final class AppHost {
             "com.google.firebase.dynamiclinks.FirebaseDynamicLinks",
             "com.google.android.gms.analytics.GoogleAnalytics",
             "com.galvevo.sdk.GalveVoManager",
+            "com.galvevo.sdk.stories.ui.reader.StoryReader",
     };
 
     /** Runs the main looper, letting time pass, until the condition holds or the time is up. */
