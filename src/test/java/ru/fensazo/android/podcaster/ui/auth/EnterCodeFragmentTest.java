@@ -119,7 +119,9 @@ public class EnterCodeFragmentTest {
         assertEquals(activity.getString(R.string.resend_code_timer, 1, 0), text(activity, R.id.code_timer));
         assertEquals(View.GONE, view(activity, R.id.send_again).getVisibility());
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        for (int second = 0; second <= 60; second++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
         assertEquals(View.GONE, view(activity, R.id.code_timer).getVisibility());
         assertEquals(View.VISIBLE, view(activity, R.id.send_again).getVisibility());
         SignInSteps.serverWaits(AuthResponse.getInstance().getSessionId(), 60);

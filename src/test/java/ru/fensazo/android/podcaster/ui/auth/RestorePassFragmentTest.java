@@ -52,7 +52,7 @@ public class RestorePassFragmentTest {
         call(ApiClient.getApi().authAnonymous("0000000000000b87", UserProfile.EXPAND_STRING)).save();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.resetPassword(token);
-        shadowOf(Looper.getMainLooper()).idle();
+        AppHost.run(100);
         for (Fragment page : main.getCurrentFragment().getChildFragmentManager().getFragments()) {
             if (page instanceof RestorePassFragment) {
                 return page.getView();
