@@ -96,6 +96,7 @@ public class SearchQueryFragment extends BaseFragment {
     public void performSearch(String query) {
         if(query.length()<3) {
             if(adapter!=null)adapter.clear();
+            return;
         }
 
         // The adapter and its click handlers are created only on the first search. Until then

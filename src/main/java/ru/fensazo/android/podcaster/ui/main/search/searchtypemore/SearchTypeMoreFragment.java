@@ -23,6 +23,7 @@ import ru.fensazo.android.podcaster.ui.lists.squareepisodes.EpisodesList;
 import ru.fensazo.android.podcaster.ui.lists.squareowners.OwnersList;
 import ru.fensazo.android.podcaster.ui.main.MainActivity;
 import ru.fensazo.android.podcaster.ui.podcast.PodcastInfoFragment;
+import ru.fensazo.android.podcaster.ui.showpage.ShowPageFragment;
 import ru.fensazo.android.podcaster.utils.FragmentWorker;
 import ru.fensazo.android.podcaster_core.api.requests.episode.BaseEpisodeListRequest;
 import ru.fensazo.android.podcaster_core.api.requests.owner.BaseOwnerListRequest;
@@ -191,6 +192,14 @@ public class SearchTypeMoreFragment extends BaseFragment
 
             ownersList.setRequest(request);
             ownersList.adapter.clear();
+
+            ownersList.adapter.setOnItemClickListener((owner, data) -> {
+                ShowPageFragment fragment = new ShowPageFragment();
+                Bundle bundle1 = new Bundle();
+                bundle1.putString("owner", new Gson().toJson(owner));
+                fragment.setArguments(bundle1);
+                FragmentWorker.addFragment(((MainActivity)getActivity()).getCurrentFragment(), fragment);
+            });
 
             ownersList.setRequestCallback(new ResponseCallback<List<PodcastOwner>>()
             {
