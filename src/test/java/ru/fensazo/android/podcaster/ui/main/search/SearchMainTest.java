@@ -10,9 +10,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.List;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.annotation.Config;
 
 import ru.fensazo.android.podcaster.AppHost;
@@ -26,6 +28,12 @@ import ru.fensazo.android.podcaster_core.roommodels.Category;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class SearchMainTest {
+
+    @Before
+    public void pauseFrames() {
+        // Frames come only as the clock moves (the home banner animates without end).
+        ShadowChoreographer.setPaused(true);
+    }
 
     @After
     public void tearDown() {
