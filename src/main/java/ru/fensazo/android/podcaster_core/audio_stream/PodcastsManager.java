@@ -768,7 +768,8 @@ public class PodcastsManager implements CurrentSessionCallback, Slider.OnValueCh
 
     /**
      * The percentage is position * 100 / duration, so 30000 of 120000 gives 25. Float math avoids
-     * truncating before the division.
+     * truncating before the division. It is kept as the progress and the time the end-of-episode
+     * checks read.
      */
     @Override
     public void currentSeekBarPosition(int progress) {
@@ -777,6 +778,7 @@ public class PodcastsManager implements CurrentSessionCallback, Slider.OnValueCh
         }
         this.curValue = progress;
         Log.e("stream_duration", progress + "");
+        setProgressWithTime((int) (progress * 100f / getAudioDuration()), false, progress);
         EventBus.getDefault().post(new PodcastPlayerProgressEvent((int) (progress * 100f / getAudioDuration()),
                 currentPodcast.getLocalId(), progress));
     }

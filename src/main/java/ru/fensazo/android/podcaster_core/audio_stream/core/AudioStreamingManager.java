@@ -231,6 +231,10 @@ public class AudioStreamingManager implements MediaPlayer.OnPreparedListener, Me
         if (position < Math.max(player.getDuration() / 100, 1) * 99) {
             audioPlayback.lastPos = position;
         }
+        // The last position is reported first, since the once-a-second reports may stop short of it.
+        if (currentSessionCallback != null) {
+            currentSessionCallback.currentSeekBarPosition(position);
+        }
         setState(PlaybackStateCompat.STATE_STOPPED);
     }
 

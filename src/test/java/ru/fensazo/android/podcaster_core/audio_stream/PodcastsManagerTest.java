@@ -1,0 +1,142 @@
+package ru.fensazo.android.podcaster_core.audio_stream;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import ru.fensazo.android.podcaster.AppHost;
+import ru.fensazo.android.podcaster.R;
+import ru.fensazo.android.podcaster.ui.dialogs.SubscribeScreenSheetDialog;
+import ru.fensazo.android.podcaster.ui.main.MainActivity;
+import ru.fensazo.android.podcaster.ui.main.PlayerSteps;
+import ru.fensazo.android.podcaster_core.audio_stream.widgets.customviews.Slider;
+import ru.fensazo.android.podcaster_core.roommodels.PodcastEpisode;
+
+/**
+ * The rules playback rests on, as PodcastsManager and AudioStreamingManager apply them to the
+ * episodes a user taps: no connection, downloaded episodes without a subscription, premium
+ * episodes not bought (their trailer, capped seeking and the purchase sheet at its end), and a
+ * stream that breaks off.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PodcastsManagerTest {
+    private MainActivity main;
+
+    @After
+    public void tearDown() {
+        AppHost.reset();
+    }
+
+    private void offline() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+    }
+
+    private Dialog purchaseSheet() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d instanceof SubscribeScreenSheetDialog && d.isShowing() ? d : null;
+    }
+
+    @Test
+    public void episodeNotDownloadedDoesNotPlayOffline() throws Exception {
+        main = PlayerSteps.startApp();
+        PlayerSteps.knowAudio("podcast", 1005);
+        PlayerSteps.openPodcast(main, "Наука за завтраком");
+        offline();
+
+        PlayerSteps.tapEpisode(main, "Марс");
+
+        assertTrue(AppHost.waitFor(() -> main.getString(R.string.no_intennet).equals(ShadowToast.getTextOfLatestToast()), 3000));
+        AppHost.run(500);
+        assertNull(PlayerSteps.player());
+        assertNull(PodcastsManager.getInstance().getCurrentPodcast());
+    }
+
+    @Test
+    public void downloadedEpisodeWithoutSubscriptionOpensPurchaseSheetOrSaysOffline() throws Exception {
+        main = PlayerSteps.startApp();
+        PodcastEpisode mars = PlayerSteps.knowAudio("podcast", 1005).get(0);
+        PlayerSteps.openPodcast(main, "Наука за завтраком");
+        PlayerSteps.tap(PlayerSteps.episodeRow(main, "Марс").findViewById(R.id.download));
+        AtomicBoolean stored = new AtomicBoolean();
+        assertTrue("downloaded", AppHost.waitFor(() -> {
+            PodcastsManager.getInstance().episodeRepository.hasEpisode(stored::set, mars.getLocalId());
+            return stored.get();
+        }, 10000));
+
+        PlayerSteps.tapEpisode(main, "Марс");
+        assertTrue(AppHost.waitFor(() -> purchaseSheet() != null, 3000));
+        purchaseSheet().dismiss();
+        offline();
+        PlayerSteps.tapEpisode(main, "Марс");
+        assertTrue(AppHost.waitFor(() -> main.getString(R.string.no_intennet).equals(ShadowToast.getTextOfLatestToast()), 3000));
+        assertNull(PlayerSteps.player());
+    }
+
+    @Test
+    public void premiumEpisodeNotBoughtPlaysTrailerSeeksOnlyWithinItAndEndsInPurchaseSheet() throws Exception {
+        main = PlayerSteps.startApp();
+        PodcastEpisode investors = PlayerSteps.knowAudio("podcast", 1022, 1021).get(0);
+        PlayerSteps.openPodcast(main, "Стартап с нуля");
+
+        PlayerSteps.tapEpisode(main, "Инвесторы");
+        assertTrue(AppHost.waitFor(() -> PodcastsManager.getInstance().isPlaying(), 5000));
+        assertEquals(DataSource.toDataSource(investors.getTrailer().getUrl()), PlayerSteps.player().getDataSource());
+        main.findViewById(R.id.media_player).performClick();
+        AppHost.run(500);
+        View player = main.findViewById(R.id.playerScreen);
+        assertEquals(PlayerSteps.TRAILER_MS, ((Slider) player.findViewById(R.id.podcastSlider)).getMax());
+
+        PlayerSteps.tap(player.findViewById(R.id.forward));
+        int at = PlayerSteps.position();
+        assertTrue("forward to " + at, Math.abs(at - PlayerSteps.TRAILER_MS) <= 100);
+
+        assertTrue(AppHost.waitFor(() -> purchaseSheet() != null, 3000));
+        assertFalse(PodcastsManager.getInstance().isPlaying());
+    }
+
+    @Test
+    public void streamThatBrokeOffResumesNearWhereItStoppedOnPlay() throws Exception {
+        main = PlayerSteps.startApp();
+        PodcastEpisode mars = PlayerSteps.knowAudio("podcast", 1005).get(0);
+        PlayerSteps.openPodcast(main, "Наука за завтраком");
+        PlayerSteps.tapEpisode(main, "Марс");
+        assertTrue(AppHost.waitFor(() -> PodcastsManager.getInstance().isPlaying(), 5000));
+        AppHost.run(3000);
+        ShadowMediaPlayer broken = PlayerSteps.player();
+        int at = PlayerSteps.position();
+
+        broken.invokeErrorListener(MediaPlayer.MEDIA_ERROR_SERVER_DIED, 0);
+        assertFalse(PodcastsManager.getInstance().isPlaying());
+        View bar = main.findViewById(R.id.media_player);
+        PlayerSteps.tap(bar.findViewById(R.id.play_button));
+
+        assertTrue(AppHost.waitFor(() -> PodcastsManager.getInstance().isPlaying(), 3000));
+        assertNotSame(broken, PlayerSteps.player());
+        assertEquals(DataSource.toDataSource(mars.getFile().getUrl()), PlayerSteps.player().getDataSource());
+        assertTrue("resumed at " + PlayerSteps.position() + " after " + at, PlayerSteps.position() >= at);
+        assertTrue(((ViewGroup.MarginLayoutParams) bar.getLayoutParams()).bottomMargin > 0);
+    }
+}
