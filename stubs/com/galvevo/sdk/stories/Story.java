@@ -35,6 +35,10 @@ public class Story {
     public boolean opened;
     public boolean onboarding;
     public boolean favorite;
+    /**
+     * A quiz is opened only by its id (an episode's quiz_id), never listed.
+     */
+    public boolean quiz;
     public boolean liked;
     public List<Page> pages;
 

@@ -27,10 +27,10 @@ import java.util.List;
 /**
  * Stand-in for the galvevo stories SDK's StoriesList: a RecyclerView (horizontal unless the app
  * gives it another layout manager) of story cells built by the app's IStoriesListItem. A normal
- * list shows the stories that are not onboarding ones, followed by a "favourites" cell built by
- * IGetFavoriteListItem when favourites exist. A list tagged android:tag="favorite" shows the
- * favourite stories only. A tap on a story opens the reader there; the list refreshes whenever
- * the reader closes.
+ * list shows the stories that are neither onboarding ones nor quizzes, followed by a "favourites"
+ * cell built by IGetFavoriteListItem when favourites exist. A list tagged android:tag="favorite"
+ * shows the favourite stories only. A tap on a story opens the reader there; the list refreshes
+ * whenever the reader closes.
  */
 public class StoriesList extends RecyclerView {
 
@@ -102,7 +102,7 @@ public class StoriesList extends RecyclerView {
         favorites.clear();
         for (Story story : manager.getStories()) {
             if (story.favorite) favorites.add(story);
-            if (favoriteList ? story.favorite : !story.onboarding) items.add(story);
+            if (favoriteList ? story.favorite : !story.onboarding && !story.quiz) items.add(story);
         }
         favoriteCell = !favoriteList && manager.hasFavorite() && !favorites.isEmpty()
                 && appearanceManager.getFavoriteListItemInterface() != null;

@@ -61,14 +61,14 @@ public class PodcastEpisode {
   }
 
   /**
-   * Reads the maxTime field directly and does not load it from the repository. An episode counts
-   * as listened once the furthest position is within 5 seconds of the end. With duration 600,
-   * maxTime 595 is listened and 594 is not. Episodes shorter than 5 seconds never count.
+   * Uses getMaxTime, so a furthest position saved in an earlier session counts too. An episode
+   * counts as listened once the furthest position is within 5 seconds of the end. With duration
+   * 600, maxTime 595 is listened and 594 is not. Episodes shorter than 5 seconds never count.
    */
   public boolean isListened() {
     if (duration < 5)
       return false;
-    if (maxTime != null && maxTime >= duration - 5)
+    if (getMaxTime() != null && maxTime >= duration - 5)
       return true;
     return false;
   }

@@ -757,9 +757,10 @@ public class Downloader {
         // Only SSLException, SocketException and SocketTimeoutException count as lost
         // connectivity. In that case the partial file is kept and the internet-error flag is set,
         // and the runnable decides whether to wait or restart. Any other failure propagates out of
-        // the task.
+        // the task. Reading the body drives ProgressResponseBody, whose listener above writes
+        // each chunk to the file.
         try {
-            call.execute();
+            call.execute().body().source().readAll(Okio.blackhole());
         } catch (Exception e) {
             if (e instanceof SSLException
                     || e instanceof SocketException

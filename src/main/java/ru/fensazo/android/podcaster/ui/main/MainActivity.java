@@ -104,6 +104,7 @@ import ru.fensazo.android.podcaster_core.events.PodcastShowScoreEvent;
 import ru.fensazo.android.podcaster_core.events.RefreshSubscriptionsEvent;
 import ru.fensazo.android.podcaster_core.events.RemovePodcastEvent;
 import ru.fensazo.android.podcaster_core.events.SaveProfileEvent;
+import ru.fensazo.android.podcaster_core.events.UserProfileIsNullEvent;
 import ru.fensazo.android.podcaster_core.roommodels.PodcastEpisode;
 import ru.fensazo.android.podcaster_core.storage.Downloader;
 import ru.fensazo.android.podcaster_core.ui.widgets.CoreTextView;
@@ -1482,6 +1483,16 @@ public class MainActivity extends AppCompatActivity implements AppRouter.Activat
                 Toast.makeText(MainActivity.this, "Удалено из Загрузок", Toast.LENGTH_LONG).show();
             }
         });
+    }
+
+    /**
+     * A download asked for without a profile sends the user to sign in, as the follow buttons do.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void userProfileIsNull(UserProfileIsNullEvent event) {
+        Intent intent = new Intent(this, AuthActivity.class);
+        intent.putExtra("fromMain", true);
+        startActivity(intent);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -603,10 +603,10 @@ public class PodcastInfoFragment extends BaseFragment {
     public void loadReviews(AddReviewEvent event) {
         // A null event is the initial load. A review event for another episode is ignored.
         if (event != null && event.id != episode.getId()) return;
-        // Asks for 3 reviews. The "all reviews" link is shown only when the server returns more
-        // than that.
+        // Asks for one review more than the 3 shown, so the "all reviews" link is shown only when
+        // the server has more than that.
         ApiClient.getApi().episodeReviews(
-                BaseEpisodeListRequest.EPISODE_TYPES.get(episode.getType()), episode.getId() + "", null, 3, null).enqueue(
+                BaseEpisodeListRequest.EPISODE_TYPES.get(episode.getType()), episode.getId() + "", null, 4, null).enqueue(
                 new ResponseCallback<List<EpisodeReview>>() {
                     @Override
                     public void onSuccess(final List<EpisodeReview> items) {
