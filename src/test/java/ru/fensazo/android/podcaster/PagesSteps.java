@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 
@@ -14,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.robolectric.Robolectric;
@@ -21,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import com.galvevo.sdk.stories.ui.reader.StoryReader;
+import com.google.gson.Gson;
 
 import ru.fensazo.android.podcaster.ui.lists.squareepisodes.EpisodesList;
 import ru.fensazo.android.podcaster.ui.main.MainActivity;
@@ -32,7 +35,7 @@ import ru.fensazo.android.podcaster_core.basemodels.UserProfile;
 import ru.fensazo.android.podcaster_core.roommodels.PodcastEpisode;
 
 /**
- * Steps the content-page tests share: a fresh user of the backend stand-in on the main screen, the
+ * Steps the content-page tests share: a fresh user of the backend stand-in on a podcast's page, the
  * page on top of the current tab, list rows as the user sees them, and the network going away.
  */
 public final class PagesSteps {
@@ -42,13 +45,16 @@ public final class PagesSteps {
     }
 
     /**
-     * Signs in as a new anonymous user of the stand-in (as the splash screen does), loads the config
-     * and opens the main screen. The player's FOREGROUND_SERVICE permission is granted, as the
-     * system grants an installed app's normal permissions, and the media player's shadow takes the
-     * stand-in's audio as known media (the player's own tests check what it plays). A story reader
-     * a previous test left open belonged to a process that has ended, so it is forgotten.
+     * Signs in as a new anonymous user of the stand-in (as the splash screen does) and opens a
+     * podcast's page the way a trailer's "info" button does: the main screen started with the
+     * page's path, here on the profile tab. (Started on the home tab, the main screen spends a
+     * minute or more of the looper's frames before it settles under Robolectric.)
+     * The player's FOREGROUND_SERVICE permission is granted, as the system grants an installed
+     * app's normal permissions, and the media player's shadow takes the stand-in's audio as known
+     * media (the player's own tests check what it plays). A story reader a previous test left open
+     * belonged to a process that has ended, so it is forgotten.
      */
-    public static MainActivity main() throws IOException {
+    public static ShowPageFragment ownerPage(String type, long ownerId, int episodes) throws IOException {
         signIn();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.FOREGROUND_SERVICE);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
@@ -59,7 +65,17 @@ public final class PagesSteps {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity.PathObject path = new MainActivity.PathObject();
+        path.path = "owner";
+        path.paramNames = Arrays.asList("owner", "playIndex");
+        path.paramValues = Arrays.asList(new Gson().toJson(ApiClient.getApi().podcastOwner(type, Long.toString(ownerId), null).execute().body()), "-1");
+        path.tabIndex = 3;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("path", new Gson().toJson(path));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        ShowPageFragment page = page(main, ShowPageFragment.class);
+        EpisodesList list = page.getView().findViewById(R.id.episodes_list);
+        assertTrue("episodes of " + ownerId, AppHost.waitFor(() -> list.adapter.episodes.size() == episodes, 5000));
+        return page;
     }
 
     /** A new anonymous profile, saved as the app saves it, and the config. */
@@ -96,18 +112,11 @@ public final class PagesSteps {
         shadowOf(cm).setActiveNetworkInfo(null);
     }
 
-    /** Opens a podcast's page the way a link to it does, and waits for its episodes. */
-    public static ShowPageFragment ownerPage(MainActivity main, String type, long ownerId, int episodes) {
-        main.openOwner(type, Long.toString(ownerId), null);
-        ShowPageFragment page = page(main, ShowPageFragment.class);
-        EpisodesList list = page.getView().findViewById(R.id.episodes_list);
-        assertTrue("episodes of " + ownerId, AppHost.waitFor(() -> list.adapter.episodes.size() == episodes, 5000));
-        return page;
-    }
-
     /** Opens an episode's page from its card on its podcast's page ("Подробнее"), as the user does. */
-    public static PodcastInfoFragment episodePage(MainActivity main, String type, long ownerId, int episodes, long episodeId) {
-        EpisodesList list = ownerPage(main, type, ownerId, episodes).getView().findViewById(R.id.episodes_list);
+    public static PodcastInfoFragment episodePage(String type, long ownerId, int episodes, long episodeId) throws IOException {
+        ShowPageFragment owner = ownerPage(type, ownerId, episodes);
+        MainActivity main = (MainActivity) owner.getActivity();
+        EpisodesList list = owner.getView().findViewById(R.id.episodes_list);
         tap(row(list, position(list.adapter.episodes, episodeId)).findViewById(R.id.details));
         PodcastInfoFragment page = page(main, PodcastInfoFragment.class);
         AppHost.run(300);

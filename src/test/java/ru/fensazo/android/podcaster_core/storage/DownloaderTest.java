@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -38,7 +37,7 @@ import ru.fensazo.android.podcaster.R;
 import ru.fensazo.android.podcaster.ui.auth.AuthActivity;
 import ru.fensazo.android.podcaster.ui.dialogs.SubscribeScreenSheetDialog;
 import ru.fensazo.android.podcaster.ui.lists.squareepisodes.EpisodesList;
-import ru.fensazo.android.podcaster.ui.main.MainActivity;
+import ru.fensazo.android.podcaster.ui.podcast.PodcastInfoFragment;
 import ru.fensazo.android.podcaster_core.api.client.ApiClient;
 import ru.fensazo.android.podcaster_core.basemodels.UserProfile;
 import ru.fensazo.android.podcaster_core.events.CancelEvent;
@@ -57,8 +56,8 @@ public class DownloaderTest {
 
     @Test
     public void episodePageDownloadsWithProgressThenRemovesTheDownload() throws Exception {
-        MainActivity main = PagesSteps.main();
-        View page = PagesSteps.episodePage(main, "podcast", 101, 5, 1001).getView();
+        PodcastInfoFragment info = PagesSteps.episodePage("podcast", 101, 5, 1001);
+        View page = info.getView();
         ImageView button = page.findViewById(R.id.download_button);
         Seen seen = new Seen(page);
         EventBus.getDefault().register(seen);
@@ -70,7 +69,7 @@ public class DownloaderTest {
         assertEquals(100, seen.progressShown);
         assertEquals(R.drawable.ic_follow_check, seen.iconOnDone);
         PodcastEpisode stored = stored("1_1001");
-        File file = FileCache.INSTANCE.getStoredFile(main, Downloader.cropUrl(stored.getFile().getUrl()), "audio_episodes_media", "1_1001");
+        File file = FileCache.INSTANCE.getStoredFile(info.getContext(), Downloader.cropUrl(stored.getFile().getUrl()), "audio_episodes_media", "1_1001");
         assertEquals(new URL(stored.getFile().getUrl()).openConnection().getContentLengthLong(), file.length());
         assertTrue(AppHost.waitFor(() -> icon(button) == R.drawable.ic_trash, 3000));
 
@@ -83,12 +82,12 @@ public class DownloaderTest {
 
     @Test
     public void tappingTheProgressRowCancelsTheDownload() throws Exception {
-        MainActivity main = PagesSteps.main();
-        View page = PagesSteps.episodePage(main, "podcast", 101, 5, 1005).getView();
+        PodcastInfoFragment info = PagesSteps.episodePage("podcast", 101, 5, 1005);
+        View page = info.getView();
         View row = page.findViewById(R.id.progressLayout);
         Seen seen = new Seen(page);
         EventBus.getDefault().register(seen);
-        CountDownLatch release = holdDownloads(main);
+        CountDownLatch release = holdDownloads(info.getContext());
 
         PagesSteps.tap(page.findViewById(R.id.download_button));
         assertTrue(AppHost.waitFor(() -> row.getVisibility() == View.VISIBLE, 3000));
@@ -107,8 +106,7 @@ public class DownloaderTest {
 
     @Test
     public void offlineDownloadOnlySaysThereIsNoInternet() throws Exception {
-        MainActivity main = PagesSteps.main();
-        View card = card(main, 101, 5, 1001);
+        View card = card(101, 5, 1001);
         PagesSteps.offline();
 
         PagesSteps.tap(card.findViewById(R.id.download));
@@ -120,8 +118,7 @@ public class DownloaderTest {
 
     @Test
     public void premiumEpisodeWithoutSubscriptionOpensThePurchaseSheet() throws Exception {
-        MainActivity main = PagesSteps.main();
-        View card = card(main, 103, 2, 1021);
+        View card = card(103, 2, 1021);
 
         PagesSteps.tap(card.findViewById(R.id.download));
 
@@ -132,8 +129,7 @@ public class DownloaderTest {
 
     @Test
     public void withoutProfileTheDownloadAsksToSignIn() throws Exception {
-        MainActivity main = PagesSteps.main();
-        View card = card(main, 101, 5, 1001);
+        View card = card(101, 5, 1001);
         UserProfile.clear();
 
         PagesSteps.tap(card.findViewById(R.id.download));
@@ -185,8 +181,8 @@ public class DownloaderTest {
     }
 
     /** An episode's card on its podcast's page. */
-    private static View card(MainActivity main, long ownerId, int episodes, long episodeId) {
-        EpisodesList list = PagesSteps.ownerPage(main, "podcast", ownerId, episodes).getView().findViewById(R.id.episodes_list);
+    private static View card(long ownerId, int episodes, long episodeId) throws IOException {
+        EpisodesList list = PagesSteps.ownerPage("podcast", ownerId, episodes).getView().findViewById(R.id.episodes_list);
         return PagesSteps.row(list, PagesSteps.position(list.adapter.episodes, episodeId));
     }
 

@@ -45,8 +45,7 @@ public class PodcastInfoFragmentTest {
 
     @Test
     public void pageShowsTheDescriptionAndPlaysTheEpisodeWithItsPodcast() throws Exception {
-        MainActivity main = PagesSteps.main();
-        View view = PagesSteps.episodePage(main, "podcast", 101, 5, 1001).getView();
+        View view = PagesSteps.episodePage("podcast", 101, 5, 1001).getView();
         TextView description = view.findViewById(R.id.description);
 
         assertTrue(AppHost.waitFor(() -> description.getText().toString()
@@ -61,8 +60,7 @@ public class PodcastInfoFragmentTest {
 
     @Test
     public void premiumEpisodeOffersThePurchaseSheetUntilSubscribed() throws Exception {
-        MainActivity main = PagesSteps.main();
-        View view = PagesSteps.episodePage(main, "podcast", 103, 2, 1021).getView();
+        View view = PagesSteps.episodePage("podcast", 103, 2, 1021).getView();
 
         assertEquals(View.VISIBLE, view.findViewById(R.id.play).getVisibility());
         assertEquals("Оформить подписку и слушать", text(view, R.id.play_text));
@@ -80,8 +78,9 @@ public class PodcastInfoFragmentTest {
 
     @Test
     public void ownerLinkOpensThePodcastPageOnceWithinTwoSeconds() throws Exception {
-        MainActivity main = PagesSteps.main();
-        View owner = PagesSteps.episodePage(main, "lecture", 202, 2, 2011).getView().findViewById(R.id.owner);
+        PodcastInfoFragment info = PagesSteps.episodePage("lecture", 202, 2, 2011);
+        MainActivity main = (MainActivity) info.getActivity();
+        View owner = info.getView().findViewById(R.id.owner);
 
         PagesSteps.tap(owner);
         AppHost.run(300);
@@ -101,13 +100,14 @@ public class PodcastInfoFragmentTest {
 
     @Test
     public void timeLeftAndListenedFollowTheSavedPosition() throws Exception {
-        MainActivity main = PagesSteps.main();
         PodcastEpisodeRepository times = PodcastsManager.getInstance().episodeRepository;
         times.saveEpisodeTimes("1_1002", 20, 20);
         times.saveEpisodeTimes("1_1003", 48, 48);
         assertTrue(AppHost.waitFor(() -> times.getEpisodeTime("1_1002") == 20 && times.getEpisodeTime("1_1003") == 48, 3000));
 
-        View view = PagesSteps.episodePage(main, "podcast", 101, 5, 1002).getView();
+        PodcastInfoFragment info = PagesSteps.episodePage("podcast", 101, 5, 1002);
+        MainActivity main = (MainActivity) info.getActivity();
+        View view = info.getView();
         assertEquals("Осталось 25 сек", text(view, R.id.left_time));
         assertEquals("Продолжить", text(view, R.id.play_text));
 
@@ -121,8 +121,7 @@ public class PodcastInfoFragmentTest {
 
     @Test
     public void starsSendTheRatingAndShowTheNewAverage() throws Exception {
-        MainActivity main = PagesSteps.main();
-        View view = PagesSteps.episodePage(main, "podcast", 101, 5, 1005).getView();
+        View view = PagesSteps.episodePage("podcast", 101, 5, 1005).getView();
         View stars = view.findViewById(R.id.customStars);
         assertEquals(View.VISIBLE, view.findViewById(R.id.rating_container).getVisibility());
 
@@ -147,14 +146,16 @@ public class PodcastInfoFragmentTest {
 
     @Test
     public void pageShowsThreeReviewsAndTheReviewsPageShowsAll() throws Exception {
-        MainActivity main = PagesSteps.main();
+        PagesSteps.signIn();
         ApiClient.getApi().episodeReview("podcast", "1012", "Ольга", "Интересно", 5).execute();
         for (int i = 1; i <= 4; i++) {
             ApiClient.getApi().episodeReview("podcast", "1013", "Слушатель " + i, "Отзыв " + i, 4).execute();
         }
         int all = ApiClient.getApi().episodeReviews("podcast", "1013", null, 100, null).execute().body().size();
 
-        View one = PagesSteps.episodePage(main, "podcast", 102, 3, 1012).getView();
+        PodcastInfoFragment first = PagesSteps.episodePage("podcast", 102, 3, 1012);
+        MainActivity main = (MainActivity) first.getActivity();
+        View one = first.getView();
         RecyclerView oneList = one.findViewById(R.id.reviews);
         assertTrue(AppHost.waitFor(() -> oneList.getAdapter() != null, 3000));
         assertTrue(PagesSteps.texts(PagesSteps.row(oneList, 0)).contains("Интересно"));
@@ -181,8 +182,7 @@ public class PodcastInfoFragmentTest {
 
     @Test
     public void quizOpensAsAStory() throws Exception {
-        MainActivity main = PagesSteps.main();
-        View view = PagesSteps.episodePage(main, "podcast", 101, 5, 1004).getView();
+        View view = PagesSteps.episodePage("podcast", 101, 5, 1004).getView();
 
         PagesSteps.tap(view.findViewById(R.id.test_container));
 
@@ -193,8 +193,9 @@ public class PodcastInfoFragmentTest {
 
     @Test
     public void offlinePageHidesReviewsAndRatingAndRefusesShareAndQuiz() throws Exception {
-        MainActivity main = PagesSteps.main();
-        EpisodesList list = PagesSteps.ownerPage(main, "podcast", 101, 5).getView().findViewById(R.id.episodes_list);
+        ShowPageFragment owner = PagesSteps.ownerPage("podcast", 101, 5);
+        MainActivity main = (MainActivity) owner.getActivity();
+        EpisodesList list = owner.getView().findViewById(R.id.episodes_list);
         View card = PagesSteps.row(list, PagesSteps.position(list.adapter.episodes, 1004));
         PagesSteps.offline();
 

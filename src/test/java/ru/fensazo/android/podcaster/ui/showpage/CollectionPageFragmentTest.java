@@ -31,7 +31,7 @@ public class CollectionPageFragmentTest {
 
     @Test
     public void collectionPageListsItsEpisodesAndPlaysThemFromTheFirst() throws Exception {
-        MainActivity main = PagesSteps.main();
+        MainActivity main = (MainActivity) PagesSteps.ownerPage("podcast", 101, 5).getActivity();
         CollectionPageFragment page = collection(main);
 
         assertEquals(Arrays.asList("С чего начать", "Лучшее для первого знакомства"), PagesSteps.texts(page.getView()).subList(0, 2));
@@ -50,7 +50,7 @@ public class CollectionPageFragmentTest {
 
     @Test
     public void detailsOpenTheEpisodePageThatPlaysWithinTheCollection() throws Exception {
-        MainActivity main = PagesSteps.main();
+        MainActivity main = (MainActivity) PagesSteps.ownerPage("podcast", 101, 5).getActivity();
         CollectionPageFragment page = collection(main);
 
         PagesSteps.tap(PagesSteps.row(page.episodesList, 3).findViewById(R.id.details));

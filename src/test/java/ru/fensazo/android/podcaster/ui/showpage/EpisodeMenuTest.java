@@ -34,8 +34,7 @@ public class EpisodeMenuTest {
 
     @Test
     public void cardMenuSharesAndPlaysTheEpisode() throws Exception {
-        MainActivity main = PagesSteps.main();
-        EpisodesList list = PagesSteps.ownerPage(main, "podcast", 101, 5).getView().findViewById(R.id.episodes_list);
+        EpisodesList list = PagesSteps.ownerPage("podcast", 101, 5).getView().findViewById(R.id.episodes_list);
         View card = PagesSteps.row(list, PagesSteps.position(list.adapter.episodes, 1001));
 
         PopupWindow menu = open(card);
@@ -53,7 +52,7 @@ public class EpisodeMenuTest {
 
     @Test
     public void cardMenuGoesToThePodcastExceptForSummaries() throws Exception {
-        MainActivity main = PagesSteps.main();
+        MainActivity main = (MainActivity) PagesSteps.ownerPage("podcast", 102, 3).getActivity();
         main.openCollection("1");
         CollectionPageFragment collection = PagesSteps.page(main, CollectionPageFragment.class);
         EpisodesList list = collection.getView().findViewById(R.id.episodes_list);
@@ -71,8 +70,7 @@ public class EpisodeMenuTest {
 
     @Test
     public void cardMenuDownloadsThenOffersRemoval() throws Exception {
-        MainActivity main = PagesSteps.main();
-        EpisodesList list = PagesSteps.ownerPage(main, "podcast", 101, 5).getView().findViewById(R.id.episodes_list);
+        EpisodesList list = PagesSteps.ownerPage("podcast", 101, 5).getView().findViewById(R.id.episodes_list);
         View card = PagesSteps.row(list, PagesSteps.position(list.adapter.episodes, 1002));
 
         PagesSteps.tap(open(card).getContentView().findViewById(R.id.remove_item));

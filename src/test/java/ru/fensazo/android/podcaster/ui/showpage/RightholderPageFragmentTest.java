@@ -32,8 +32,8 @@ public class RightholderPageFragmentTest {
 
     @Test
     public void rightsholderLinkOpensItsPodcastsOnceWhereOneIsFollowedAndOpened() throws Exception {
-        MainActivity main = PagesSteps.main();
-        ShowPageFragment page = PagesSteps.ownerPage(main, "podcast", 101, 5);
+        ShowPageFragment page = PagesSteps.ownerPage("podcast", 101, 5);
+        MainActivity main = (MainActivity) page.getActivity();
         View link = page.getView().findViewById(R.id.owner);
 
         PagesSteps.tap(link);

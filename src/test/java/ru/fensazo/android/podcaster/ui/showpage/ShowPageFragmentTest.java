@@ -40,8 +40,7 @@ public class ShowPageFragmentTest {
 
     @Test
     public void pageShowsOwnerAuthorsAndEpisodesAndExpandsTheDescription() throws Exception {
-        MainActivity main = PagesSteps.main();
-        ShowPageFragment page = PagesSteps.ownerPage(main, "podcast", 102, 3);
+        ShowPageFragment page = PagesSteps.ownerPage("podcast", 102, 3);
         View view = page.getView();
         TextView description = view.findViewById(R.id.description);
         TextView more = view.findViewById(R.id.more_button);
@@ -69,8 +68,7 @@ public class ShowPageFragmentTest {
 
     @Test
     public void playButtonPlaysThePageAndATapPlaysThatEpisode() throws Exception {
-        MainActivity main = PagesSteps.main();
-        ShowPageFragment page = PagesSteps.ownerPage(main, "podcast", 101, 5);
+        ShowPageFragment page = PagesSteps.ownerPage("podcast", 101, 5);
         List<PodcastEpisode> episodes = page.episodesList.adapter.episodes;
 
         PagesSteps.tap(page.getView().findViewById(R.id.play_button));
@@ -82,9 +80,11 @@ public class ShowPageFragmentTest {
 
     @Test
     public void linkWithPlayStartsTheFirstEpisode() throws Exception {
-        MainActivity main = PagesSteps.main();
+        ShowPageFragment first = PagesSteps.ownerPage("podcast", 101, 5);
+        MainActivity main = (MainActivity) first.getActivity();
         main.openOwner("podcast", "102", "");
-        ShowPageFragment page = PagesSteps.page(main, ShowPageFragment.class);
+        assertTrue(AppHost.waitFor(() -> PagesSteps.top(main) != first && PagesSteps.top(main).getView() != null, 3000));
+        ShowPageFragment page = (ShowPageFragment) PagesSteps.top(main);
 
         assertTrue(AppHost.waitFor(() -> page.episodesList.adapter.episodes.size() == 3, 5000));
         PagesSteps.played(page.episodesList.adapter.episodes.get(0).getId());
@@ -92,8 +92,7 @@ public class ShowPageFragmentTest {
 
     @Test
     public void followAndUnfollowToggleTheButtonAndTheUsersFollows() throws Exception {
-        MainActivity main = PagesSteps.main();
-        ShowPageFragment page = PagesSteps.ownerPage(main, "podcast", 101, 5);
+        ShowPageFragment page = PagesSteps.ownerPage("podcast", 101, 5);
         TextView button = page.getView().findViewById(R.id.subscribeButton);
 
         PagesSteps.tap(button);
@@ -107,8 +106,7 @@ public class ShowPageFragmentTest {
 
     @Test
     public void followWithoutProfileOpensSignIn() throws Exception {
-        MainActivity main = PagesSteps.main();
-        ShowPageFragment page = PagesSteps.ownerPage(main, "podcast", 101, 5);
+        ShowPageFragment page = PagesSteps.ownerPage("podcast", 101, 5);
         UserProfile.clear();
 
         PagesSteps.tap(page.getView().findViewById(R.id.subscribeButton));
@@ -121,8 +119,7 @@ public class ShowPageFragmentTest {
 
     @Test
     public void shareOffersTheServersLinkToThePodcast() throws Exception {
-        MainActivity main = PagesSteps.main();
-        ShowPageFragment page = PagesSteps.ownerPage(main, "podcast", 101, 5);
+        ShowPageFragment page = PagesSteps.ownerPage("podcast", 101, 5);
 
         PagesSteps.tap(page.getView().findViewById(R.id.shareButton));
 
