@@ -223,7 +223,7 @@ public class ProfileMainFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void setScreen(SaveProfileEvent event) {
         if (UserProfile.getInstance() == null) {
-            loginLayout.setText(R.string.logout);
+            loginLayout.setText(R.string.login);
             loginLayout.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_icons_24_enter_24, 0, 0, 0);
             subscriptionBlock.setVisibility(View.VISIBLE);
             premiumItem.setVisibility(View.GONE);
@@ -259,7 +259,7 @@ public class ProfileMainFragment extends BaseFragment {
             String dateString = DateFormat.format("dd-MM-yyyy HH:mm:ss", cal).toString();
 
             subInfoStr = "C\u0442\u0430\u0442\u0443\u0441 " + us.getSubscriptionStatus() + "\n" +
-                    "Источник " + us.getSubscriptionStatus() + "\n" +
+                    "Источник " + us.getSubscriptionSource() + "\n" +
                     "Окончание " + dateString;
         } else {
             if (UserProfile.getInstance() == null)

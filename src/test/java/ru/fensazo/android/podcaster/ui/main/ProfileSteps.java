@@ -1,0 +1,211 @@
+package ru.fensazo.android.podcaster.ui.main;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import retrofit2.Response;
+
+import backend.BackendServer;
+import butterknife.internal.DebouncingOnClickListener;
+
+import ru.fensazo.android.podcaster.AppHost;
+import ru.fensazo.android.podcaster.utils.SocialsManagerImpl;
+import ru.fensazo.android.podcaster_core.api.client.ApiClient;
+import ru.fensazo.android.podcaster_core.api.responses.auth.AuthResponse;
+import ru.fensazo.android.podcaster_core.basemodels.UserProfile;
+
+/**
+ * Steps of the "my content" and Profile tab tests: a signed-in user through the app's API, Main
+ * with the config loaded, the tab's top page, and the rows of a list.
+ */
+public final class ProfileSteps {
+
+    private ProfileSteps() {
+    }
+
+    /**
+     * Sets the statics a new process starts with, which Robolectric keeps between tests: the
+     * click debounce of the view bindings, and the Facebook callback not yet registered.
+     */
+    public static void newProcess() {
+        try {
+            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.set(null, true);
+            Field callbacks = SocialsManagerImpl.class.getDeclaredField("mFacebookCallbackManager");
+            callbacks.setAccessible(true);
+            callbacks.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Taps a view, then lets the main looper run what the tap posted, as between two taps. */
+    public static void tap(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A new anonymous account, saved as the app saves it. */
+    public static UserProfile anonymous() {
+        AppHost.backend();
+        return save(call(ApiClient.getApi().authAnonymous(UUID.randomUUID().toString(), UserProfile.EXPAND_STRING)));
+    }
+
+    /** Signs in with a login and password, or registers the login when it is new. */
+    public static UserProfile password(String login, String password) {
+        AppHost.backend();
+        AuthResponse auth = call(ApiClient.getApi().auth(UUID.randomUUID().toString(), "0", login, "ru"));
+        return save(call(auth.getScenario().startsWith("register")
+                ? ApiClient.getApi().authPasswordRegister(auth.getSessionId(), password, UserProfile.EXPAND_STRING)
+                : ApiClient.getApi().authPasswordLogin(auth.getSessionId(), password, UserProfile.EXPAND_STRING)));
+    }
+
+    /** A new e-mail account with a password. */
+    public static UserProfile newAccount() {
+        return password(UUID.randomUUID().toString().substring(0, 8) + "@example.com", "secret1");
+    }
+
+    private static UserProfile save(UserProfile profile) {
+        profile.save();
+        return profile;
+    }
+
+    public static <T> T call(retrofit2.Call<T> call) {
+        try {
+            Response<T> response = call.execute();
+            assertTrue(response.toString(), response.isSuccessful());
+            return response.body();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * MainActivity after the config is loaded, with the first profile reload answered. The
+     * permissions the manifest asks for are granted, as an install grants them.
+     */
+    public static MainActivity main() {
+        Application app = RuntimeEnvironment.getApplication();
+        try {
+            shadowOf(app).grantPermissions(app.getPackageManager()
+                    .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        call(ApiClient.getApi().config()).save();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppHost.run(300);
+        return main;
+    }
+
+    /** Clicks a bottom navigation item and lets the tab come up. */
+    public static void tab(MainActivity main, int itemId) {
+        tap(main.findViewById(itemId));
+        AppHost.run(200);
+    }
+
+    /** The top page of the current tab's stack. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Fragment> T top(MainActivity main) {
+        List<Fragment> pages = main.getCurrentFragment().getChildFragmentManager().getFragments();
+        return pages.isEmpty() ? null : (T) pages.get(pages.size() - 1);
+    }
+
+    /** Waits until the tab's top page is of the type. */
+    public static <T extends Fragment> T waitTop(MainActivity main, Class<T> type) {
+        assertTrue("top page " + type.getSimpleName(), AppHost.waitFor(() -> type.isInstance(top(main)), 3000));
+        return type.cast(top(main));
+    }
+
+    /** Sets the device's connection on or off. */
+    public static void online(boolean on) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+    }
+
+    /** The row view of a list at an adapter position, laid out. */
+    public static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        assertNotNull("row " + position, holder);
+        return holder.itemView;
+    }
+
+    /** The first view under root showing the text. */
+    public static View withText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText()))
+            return root;
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
+    /** The next activity the app started, skipping others, or null. */
+    public static Intent started(Class<?> type) {
+        for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; )
+            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName()))
+                return intent;
+        return null;
+    }
+
+    /** The push tokens the backend has registered, read from its state. */
+    @SuppressWarnings("unchecked")
+    public static Set<String> pushTokens() {
+        try {
+            Field stateField = BackendServer.class.getDeclaredField("state");
+            stateField.setAccessible(true);
+            Object state = stateField.get(AppHost.backend());
+            Field devices = state.getClass().getDeclaredField("devices");
+            devices.setAccessible(true);
+            synchronized (state) {
+                return new HashSet<>(((Map<String, ?>) devices.get(state)).keySet());
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Clicks the view showing the text, or its nearest ancestor that takes clicks. */
+    public static void click(View root, String text) {
+        View view = withText(root, text);
+        assertNotNull(text, view);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View)
+            view = (View) view.getParent();
+        tap(view);
+    }
+}
