@@ -66,10 +66,15 @@ public class SubscriptionsTabTest {
         SubscriptionsMainFragment tab = ProfileSteps.waitTop(main, SubscriptionsMainFragment.class);
         ProfileSteps.click(tab.getView(), title);
         AppHost.run(200);
+        return pageOf(tab, type);
+    }
+
+    /** A page the pager holds, shown or beside the shown one. */
+    private static <T extends Fragment> T pageOf(Fragment tab, Class<T> type) {
         for (Fragment page : tab.getChildFragmentManager().getFragments())
             if (type.isInstance(page))
                 return type.cast(page);
-        throw new AssertionError(type.getSimpleName() + " not shown");
+        throw new AssertionError(type.getSimpleName() + " not held");
     }
 
     private static boolean shows(View page, int textId) {
@@ -104,24 +109,25 @@ public class SubscriptionsTabTest {
     }
 
     @Test
-    public void followedPodcastsGridFollowsChangesMadeElsewhere() {
+    public void followedPodcastsGridAndFeedFollowChangesMadeElsewhere() {
         ProfileSteps.anonymous();
         ProfileSteps.call(ApiClient.getApi().podcastEpisodeFollow("podcast", "101"));
         MainActivity main = ProfileSteps.main();
 
         SubscriptionsFollowsFragment follows = page(main, SubscriptionsFollowsFragment.class, "Добавленное");
         OwnersList grid = follows.getView().findViewById(R.id.list);
-        assertTrue(AppHost.waitFor(() -> grid.adapter.getRealItemCount() == 1, 3000));
+        SectionEpisodesList feed = pageOf(follows.getParentFragment(), SubscriptionsFeedFragment.class).getView().findViewById(R.id.list);
+        assertTrue(AppHost.waitFor(() -> grid.adapter.getRealItemCount() == 1 && !feed.adapter.episodes.isEmpty(), 3000));
         ProfileSteps.tap(ProfileSteps.row(grid, 0));
         ShowPageFragment show = ProfileSteps.waitTop(main, ShowPageFragment.class);
         AppHost.run(500);
 
         ProfileSteps.tap(show.getView().findViewById(R.id.subscribeButton));
-        assertTrue(AppHost.waitFor(() -> grid.adapter.getRealItemCount() == 0, 3000));
+        assertTrue(AppHost.waitFor(() -> grid.adapter.getRealItemCount() == 0 && feed.adapter.episodes.isEmpty(), 3000));
         assertTrue(shows(follows.getView(), R.string.empty_title_follows));
 
         ProfileSteps.tap(show.getView().findViewById(R.id.subscribeButton));
-        assertTrue(AppHost.waitFor(() -> grid.adapter.getRealItemCount() == 1, 3000));
+        assertTrue(AppHost.waitFor(() -> grid.adapter.getRealItemCount() == 1 && !feed.adapter.episodes.isEmpty(), 3000));
         assertFalse(shows(follows.getView(), R.string.empty_title_follows));
     }
 
