@@ -48,6 +48,7 @@ import ru.fensazo.android.podcaster_core.audio_stream.events.PodcastPlayerStopEv
 import ru.fensazo.android.podcaster_core.basemodels.AudioPlaylist;
 import ru.fensazo.android.podcaster_core.basemodels.PodcastOwner;
 import ru.fensazo.android.podcaster_core.basemodels.UserProfile;
+import ru.fensazo.android.podcaster_core.basemodels.VideoTrailerObject;
 import ru.fensazo.android.podcaster_core.events.PodcastFollowEvent;
 import ru.fensazo.android.podcaster_core.modelmanagers.PodcastOwnerManager;
 import ru.fensazo.android.podcaster_core.roommodels.Image;
@@ -124,11 +125,13 @@ public class ShowPageFragment extends BaseFragment {
 
     @OnClick(R.id.trailer_button)
     public void openTrailer() {
-        // The trailer screen takes a JSON list of owners plus an index into it. Here the list has
+        // The trailer screen takes a JSON list of trailers plus an index into it. Here the list has
         // one element, so the index is 0. The host must be MainActivity for the tab index cast.
         Intent intent = new Intent(getContext(), VideoActivity.class);
-        List<PodcastOwner> owners = new ArrayList<>();
-        owners.add(ownerObject);
+        List<VideoTrailerObject> owners = new ArrayList<>();
+        owners.add(new VideoTrailerObject(1, null, (int) ownerObject.getId(), ownerObject.getType(), ownerObject.getTitle(), ownerObject.getSubtitle(),
+                ownerObject.getVideoTrailers(), ownerObject.getVideoTrailerImages(), null, ownerObject.getCategories()));
+        owners.get(0).setFollow(ownerObject.isFollow());
         intent.putExtra("owner", new Gson().toJson(owners));
         intent.putExtra("index", 0);
         intent.putExtra("tabIndex", ((MainActivity) getContext()).pos);

@@ -1,0 +1,125 @@
+package ru.fensazo.android.podcaster.ui;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.io.IOException;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import ru.fensazo.android.podcaster.AppHost;
+import ru.fensazo.android.podcaster.R;
+import ru.fensazo.android.podcaster.ui.main.MainActivity;
+import ru.fensazo.android.podcaster_core.api.client.ApiClient;
+import ru.fensazo.android.podcaster_core.basemodels.UserProfile;
+import ru.fensazo.android.podcaster_core.ui.widgets.AuthManager;
+
+/** Steps the trailer and story tests share: a signed-in start, Main's home sections and pages, the story reader. */
+public final class Issue14Steps {
+    private Issue14Steps() {
+    }
+
+    /**
+     * ButterKnife ignores clicks until a runnable it posts after each click has run; a test that
+     * ends on a click leaves it unrun when Robolectric clears the looper, so clicks start enabled.
+     */
+    public static void enableClicks() {
+        try {
+            java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Config and an anonymous profile, as the splash screen gets them; the player's
+     * FOREGROUND_SERVICE permission is granted, as the system grants an app's normal permissions.
+     */
+    public static UserProfile signIn() throws IOException {
+        AppHost.backend();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.FOREGROUND_SERVICE);
+        ApiClient.getApi().config().execute().body().save();
+        UserProfile profile = ApiClient.getApi().authAnonymous(AuthManager.getFixedUuid(Long.toHexString(System.nanoTime())), UserProfile.EXPAND_STRING).execute().body();
+        profile.save();
+        return profile;
+    }
+
+    /** The home section shown by a holder of this type, once the home page has loaded. */
+    public static <T extends RecyclerView.ViewHolder> T section(MainActivity main, Class<T> type) {
+        assertTrue(AppHost.waitFor(() -> holder(main, type) != null, 10000));
+        return holder(main, type);
+    }
+
+    private static <T extends RecyclerView.ViewHolder> T holder(MainActivity main, Class<T> type) {
+        RecyclerView blocks = main.findViewById(R.id.blocks);
+        if (blocks == null) {
+            return null;
+        }
+        for (int i = 0; i < blocks.getChildCount(); i++) {
+            RecyclerView.ViewHolder holder = blocks.getChildViewHolder(blocks.getChildAt(i));
+            if (type.isInstance(holder)) {
+                return type.cast(holder);
+            }
+        }
+        return null;
+    }
+
+    /** The top fragment of the current tab's page stack. */
+    public static Fragment topPage(MainActivity main) {
+        java.util.List<Fragment> pages = main.getCurrentFragment().getChildFragmentManager().getFragments();
+        return pages.isEmpty() ? null : pages.get(pages.size() - 1);
+    }
+
+    /** The story reader on screen, or null. */
+    public static Dialog reader() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /** The shown view with this text or content description, under root. */
+    public static View find(View root, CharSequence text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (text.toString().equals(String.valueOf(root.getContentDescription()))
+                || root instanceof TextView && text.toString().equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the shown view with this text or content description. */
+    public static void click(View root, CharSequence text) {
+        View view = find(root, text);
+        assertNotNull("no view " + text, view);
+        view.performClick();
+    }
+
+    /** Closes the story reader with its close button. */
+    public static void closeReader() {
+        Dialog reader = reader();
+        assertNotNull(reader);
+        click(reader.getWindow().getDecorView(), "Закрыть");
+    }
+}

@@ -1,0 +1,213 @@
+package ru.fensazo.android.podcaster.ui.main.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.gson.Gson;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
+
+import ru.fensazo.android.podcaster.AppHost;
+import ru.fensazo.android.podcaster.R;
+import ru.fensazo.android.podcaster.ui.Issue14Steps;
+import ru.fensazo.android.podcaster.ui.auth.AuthActivity;
+import ru.fensazo.android.podcaster.ui.main.MainActivity;
+import ru.fensazo.android.podcaster.ui.main.search.searchtype.SearchTrailerSectionHolder;
+import ru.fensazo.android.podcaster.ui.podcast.PodcastInfoFragment;
+import ru.fensazo.android.podcaster.ui.showpage.ShowPageFragment;
+import ru.fensazo.android.podcaster_core.api.client.ApiClient;
+import ru.fensazo.android.podcaster_core.audio_stream.PodcastsManager;
+import ru.fensazo.android.podcaster_core.basemodels.PodcastOwner;
+import ru.fensazo.android.podcaster_core.basemodels.SectionObject;
+import ru.fensazo.android.podcaster_core.basemodels.VideoTrailerObject;
+import ru.fensazo.android.podcaster_core.roommodels.PodcastEpisode;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoTrailersTest {
+
+    @Before
+    public void setUp() {
+        Issue14Steps.enableClicks();
+    }
+
+    @After
+    public void tearDown() {
+        AppHost.reset();
+    }
+
+    /** The home page's trailers, as the trailers section holds them. */
+    private static List<VideoTrailerObject> homeTrailers() throws Exception {
+        for (SectionObject section : ApiClient.getApi().mainPage(null).execute().body().getSections()) {
+            if ("videoTrailers".equals(section.contentType)) {
+                return section.ownerTrailers;
+            }
+        }
+        throw new AssertionError("no trailers section");
+    }
+
+    /** VideoActivity as the trailers section starts it. */
+    private static VideoActivity video(String ownerJson, int index) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoActivity.class)
+                .putExtra("owner", ownerJson).putExtra("index", index).putExtra("tabIndex", 0).putExtra("doNotOpen", false);
+        VideoActivity activity = Robolectric.buildActivity(VideoActivity.class, intent).setup().get();
+        AppHost.run(600);
+        return activity;
+    }
+
+    private static VideoMainFragment pager(VideoActivity activity) {
+        return (VideoMainFragment) activity.getSupportFragmentManager().getFragments().get(0);
+    }
+
+    private static VideoFragment page(VideoActivity activity, int index) {
+        return pager(activity).fragments[index];
+    }
+
+    private static ShadowVideoView player(VideoFragment page) {
+        return shadowOf((VideoView) page.getView().findViewById(R.id.videoContainer));
+    }
+
+    @Test
+    public void trailersFromHomePlayInTurnAndCloseAfterTheLast() throws Exception {
+        Issue14Steps.signIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SearchTrailerSectionHolder section = Issue14Steps.section(main, SearchTrailerSectionHolder.class);
+        ViewPager tiles = section.itemView.findViewById(R.id.trailerList);
+        tiles.findViewWithTag(0).performClick();
+
+        VideoActivity video = AppHost.next(2000);
+        AppHost.run(600);
+        List<VideoTrailerObject> trailers = pager(video).owners;
+        assertTrue(trailers.size() > 1);
+        for (int i = 0; i < trailers.size(); i++) {
+            VideoFragment page = page(video, i);
+            assertEquals(trailers.get(i).getTitle(), ((TextView) page.getView().findViewById(R.id.title)).getText().toString());
+            assertEquals(trailers.get(i).getVideoTrailers().get(0).getUrl(), player(page).getVideoURIString());
+            assertTrue(player(page).getVideoURIString().startsWith(AppHost.backend().getBaseUrl()));
+            assertEquals(ShadowVideoView.START, player(page).getCurrentVideoState());
+            if (i > 0) {
+                assertEquals(ShadowVideoView.PAUSE, player(page(video, i - 1)).getCurrentVideoState());
+            }
+            assertFalse(video.isFinishing());
+            player(page).getOnCompletionListener().onCompletion(null);
+            AppHost.run(100);
+        }
+        assertTrue(video.isFinishing());
+    }
+
+    @Test
+    public void closeButtonAndBackLeaveTheTrailers() throws Exception {
+        AppHost.backend();
+        String trailers = new Gson().toJson(homeTrailers());
+
+        VideoActivity closed = video(trailers, 1);
+        assertEquals(1, ((ViewPager) closed.findViewById(R.id.videoPager)).getCurrentItem());
+        assertEquals(ShadowVideoView.START, player(page(closed, 1)).getCurrentVideoState());
+        page(closed, 1).getView().findViewById(R.id.close).performClick();
+        assertTrue(closed.isFinishing());
+
+        VideoActivity backed = video(trailers, 0);
+        backed.onBackPressed();
+        assertTrue(backed.isFinishing());
+    }
+
+    @Test
+    public void trailerWithoutVideoShowsErrorAndCloses() {
+        VideoActivity video = video("[{\"id\":1,\"owner_id\":101,\"type\":1,\"title\":\"Наука за завтраком\"}]", 0);
+
+        assertEquals(video.getString(R.string.unknown_error), ShadowToast.getTextOfLatestToast());
+        assertTrue(video.isFinishing());
+    }
+
+    @Test
+    public void followFromTrailerOfPodcastPage() throws Exception {
+        Issue14Steps.signIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.openOwner("podcast", "101", null);
+        assertTrue(AppHost.waitFor(() -> Issue14Steps.topPage(main) instanceof ShowPageFragment, 5000));
+        Issue14Steps.topPage(main).getView().findViewById(R.id.trailer_button).performClick();
+        VideoActivity video = AppHost.next(2000);
+        AppHost.run(600);
+        View page = page(video, 0).getView();
+        TextView caption = page.findViewById(R.id.subscribe_text);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.sub_container).getVisibility());
+        assertEquals(video.getString(R.string.trailer_subscribe), caption.getText().toString());
+
+        page.findViewById(R.id.subscribe).performClick();
+
+        assertTrue(AppHost.waitFor(() -> video.getString(R.string.trailer_subscribed).equals(caption.getText().toString()), 3000));
+        assertTrue(ApiClient.getApi().podcastOwner("podcast", "101", null).execute().body().isFollow());
+        // Opened from the podcast's own page, "listen" stays there.
+        page.findViewById(R.id.listen).performClick();
+        AppHost.run(500);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void followWithoutProfileAsksToSignIn() throws Exception {
+        AppHost.backend();
+        VideoActivity video = video(new Gson().toJson(homeTrailers()), 0);
+
+        page(video, 0).getView().findViewById(R.id.subscribe).performClick();
+
+        Intent next = shadowOf(video).getNextStartedActivity();
+        assertEquals(AuthActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("fromMain", false));
+    }
+
+    @Test
+    public void listenOpensThePodcastInMainAndPlaysIt() throws Exception {
+        Issue14Steps.signIn();
+        List<VideoTrailerObject> trailers = homeTrailers();
+        assertEquals(Integer.valueOf(101), trailers.get(0).getOwnerId());
+        VideoActivity video = video(new Gson().toJson(trailers), 0);
+
+        page(video, 0).getView().findViewById(R.id.listen).performClick();
+
+        MainActivity main = AppHost.next(3000);
+        assertTrue(AppHost.waitFor(() -> PodcastsManager.getInstance().getCurrentPodcast() != null, 5000));
+        ShowPageFragment page = (ShowPageFragment) Issue14Steps.topPage(main);
+        assertEquals(101, new Gson().fromJson(page.getArguments().getString("owner"), PodcastOwner.class).getId());
+        assertEquals(101, PodcastsManager.getInstance().getCurrentPodcast().getOwner_id());
+        // The player goes on to fetch the episode's file and set up its media session.
+        assertTrue(AppHost.waitFor(() -> PodcastsManager.getInstance().getCurrentPodcast().getFile() != null, 5000));
+        AppHost.run(1200);
+    }
+
+    @Test
+    public void infoOnEpisodeTrailerLinkOpensTheEpisodeWithoutPlaying() throws Exception {
+        Issue14Steps.signIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.openTrailer("podcast", "1001", true);
+        VideoActivity video = AppHost.next(3000);
+        AppHost.run(600);
+        assertEquals(Integer.valueOf(1001), pager(video).owners.get(0).getEpisodeId());
+
+        page(video, 0).getView().findViewById(R.id.info).performClick();
+
+        MainActivity opened = AppHost.next(3000);
+        assertTrue(AppHost.waitFor(() -> Issue14Steps.topPage(opened) instanceof PodcastInfoFragment, 5000));
+        AppHost.run(500);
+        assertEquals(1001, new Gson().fromJson(Issue14Steps.topPage(opened).getArguments().getString("episode"), PodcastEpisode.class).getId());
+        assertNull(PodcastsManager.getInstance().getCurrentPodcast());
+    }
+}

@@ -1,0 +1,183 @@
+package ru.fensazo.android.podcaster.ui.stories;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.view.View;
+
+import com.galvevo.sdk.stories.ui.list.StoriesList;
+import com.google.gson.Gson;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import ru.fensazo.android.podcaster.AppHost;
+import ru.fensazo.android.podcaster.R;
+import ru.fensazo.android.podcaster.ui.Issue14Steps;
+import ru.fensazo.android.podcaster.ui.main.MainActivity;
+import ru.fensazo.android.podcaster.ui.main.search.searchtype.SearchStoriesSectionHolder;
+import ru.fensazo.android.podcaster.ui.podcast.PodcastInfoFragment;
+import ru.fensazo.android.podcaster.ui.showpage.ShowPageFragment;
+import ru.fensazo.android.podcaster.utils.AppRouter;
+import ru.fensazo.android.podcaster_core.api.client.ApiClient;
+import ru.fensazo.android.podcaster_core.basemodels.PodcastOwner;
+import ru.fensazo.android.podcaster_core.basemodels.UserProfile;
+import ru.fensazo.android.podcaster_core.roommodels.PodcastEpisode;
+
+@RunWith(RobolectricTestRunner.class)
+public class StoriesTest {
+
+    @Before
+    public void setUp() {
+        Issue14Steps.enableClicks();
+    }
+
+    @After
+    public void tearDown() {
+        AppHost.reset();
+    }
+
+    private static StoriesList storiesRow(MainActivity main) {
+        StoriesList row = Issue14Steps.section(main, SearchStoriesSectionHolder.class).itemView.findViewById(R.id.stories);
+        AppHost.run(100);
+        return row;
+    }
+
+    private static List<String> titles(StoriesList list) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            AppHost.visibleTexts(list.getChildAt(i).findViewById(R.id.title), titles);
+        }
+        return titles;
+    }
+
+    private static View tile(StoriesList list, String title) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (Issue14Steps.find(list.getChildAt(i), title) != null) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no tile " + title);
+    }
+
+    private static boolean unread(StoriesList list, String title) {
+        return tile(list, title).findViewById(R.id.background).getVisibility() == View.VISIBLE;
+    }
+
+    private static View readerShowing(String title) {
+        View reader = Issue14Steps.reader() == null ? null : Issue14Steps.reader().getWindow().getDecorView();
+        return reader == null ? null : Issue14Steps.find(reader, title);
+    }
+
+    /** A user who has already been through the onboarding stories. */
+    private static void onboardingSeen(UserProfile profile) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("galvevo_stories_" + profile.getId(), Context.MODE_PRIVATE)
+                .edit().putBoolean("1.opened", true).commit();
+    }
+
+    private static long shownOwner(MainActivity main) {
+        return new Gson().fromJson(Issue14Steps.topPage(main).getArguments().getString("owner"), PodcastOwner.class).getId();
+    }
+
+    @Test
+    public void storiesRowShowsTheStoriesAndOpensTheReader() throws Exception {
+        Issue14Steps.signIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        StoriesList row = storiesRow(main);
+
+        assertEquals(Arrays.asList("Новые выпуски недели", "Лекция дня", "Как искать", main.getString(R.string.nar_favTitle)), titles(row));
+        assertFalse(unread(row, "Лекция дня"));
+        assertTrue(unread(row, "Как искать"));
+
+        tile(row, "Как искать").performClick();
+        assertNotNull(readerShowing("Как искать"));
+        Issue14Steps.closeReader();
+        AppHost.run(100);
+
+        assertNull(Issue14Steps.reader());
+        assertFalse(unread(row, "Как искать"));
+    }
+
+    @Test
+    public void favouritesTileListsTheFavouriteStories() throws Exception {
+        Issue14Steps.signIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        StoriesList row = storiesRow(main);
+        tile(row, "Новые выпуски недели").performClick();
+        Issue14Steps.click(Issue14Steps.reader().getWindow().getDecorView(), "В избранном");
+        Issue14Steps.closeReader();
+        AppHost.run(100);
+
+        tile(row, main.getString(R.string.nar_favTitle)).performClick();
+
+        assertTrue(AppHost.waitFor(() -> Issue14Steps.topPage(main) instanceof FavoriteListFragment, 3000));
+        View page = Issue14Steps.topPage(main).getView();
+        StoriesList favourites = page.findViewById(R.id.narrativesList);
+        AppHost.run(100);
+        assertEquals(Arrays.asList("Лекция дня"), titles(favourites));
+        assertNotNull(Issue14Steps.find(page, main.getString(R.string.nar_favTitle)));
+    }
+
+    @Test
+    public void storyLinkOpensTheReaderOnThatStory() throws Exception {
+        onboardingSeen(Issue14Steps.signIn());
+        assertTrue(AppRouter.getInstance().parseLink("https://fensazo.ru/ns/3"));
+
+        Robolectric.buildActivity(MainActivity.class).setup();
+
+        assertTrue(AppHost.waitFor(() -> readerShowing("Лекция дня") != null, 3000));
+    }
+
+    @Test
+    public void linkInsideStoryOpensItsPageInTheApp() throws Exception {
+        Issue14Steps.signIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tile(storiesRow(main), "Лекция дня").performClick();
+
+        Issue14Steps.click(Issue14Steps.reader().getWindow().getDecorView(), "Открыть лекцию");
+
+        assertTrue(AppHost.waitFor(() -> Issue14Steps.topPage(main) instanceof PodcastInfoFragment, 5000));
+        assertNull(Issue14Steps.reader());
+        assertEquals(2002, new Gson().fromJson(Issue14Steps.topPage(main).getArguments().getString("episode"), PodcastEpisode.class).getId());
+    }
+
+    @Test
+    public void pendingLinkOpensAfterTheOnboardingStories() throws Exception {
+        Issue14Steps.signIn();
+        assertTrue(AppRouter.getInstance().parseLink("https://fensazo.ru/podcast/101"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        assertTrue(AppHost.waitFor(() -> readerShowing("Добро пожаловать") != null, 3000));
+        AppHost.run(1000);
+        assertFalse(Issue14Steps.topPage(main) instanceof ShowPageFragment);
+
+        Issue14Steps.closeReader();
+
+        assertTrue(AppHost.waitFor(() -> Issue14Steps.topPage(main) instanceof ShowPageFragment, 5000));
+        assertEquals(101, shownOwner(main));
+    }
+
+    @Test
+    public void pendingPromoLinkAppliesTheCodeThenOpensItsPage() throws Exception {
+        onboardingSeen(Issue14Steps.signIn());
+        assertTrue(AppRouter.getInstance().parseLink("https://fensazo.ru/podcast/101?promo=PREMIUM30"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        assertTrue(AppHost.waitFor(() -> Issue14Steps.topPage(main) instanceof ShowPageFragment, 5000));
+        assertEquals(101, shownOwner(main));
+        assertTrue(ApiClient.getApi().getProfile(UserProfile.EXPAND_STRING).execute().body().hasCatalogSubscription());
+    }
+}
