@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.RuntimeEnvironment;
 
 import ru.fensazo.android.podcaster.AppHost;
@@ -42,6 +43,8 @@ public class StoriesTest {
 
     @Before
     public void setUp() {
+        // Frames come only as the clock moves (the home banner animates without end).
+        ShadowChoreographer.setPaused(true);
         Issue14Steps.enableClicks();
     }
 
