@@ -19,11 +19,17 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import backend.BackendServer;
+import butterknife.internal.DebouncingOnClickListener;
 import com.galvevo.sdk.eventbus.CsEventBus;
+
+import ru.fensazo.android.podcaster.utils.SocialsManagerImpl;
 
 /**
  * The host's part of a run under Robolectric: the backend stand-in on 127.0.0.1 with ApiSettings
@@ -49,6 +55,38 @@ public final class AppHost {
             System.setProperty("podcaster.api.url", backend.getBaseUrl());
         }
         return backend;
+    }
+
+    /** process(true): every test class's rule, but for one whose waits need frames at every idle. */
+    public static TestRule process() {
+        return process(true);
+    }
+
+    /**
+     * Runs each test as one run of the app's process. Before it: the statics a new process starts
+     * with, which Robolectric keeps between tests (view-binding clicks enabled, as a test that ends
+     * on a click leaves them off; the Facebook callback not yet registered); with pauseFrames,
+     * frames come only as the clock moves, since the home banner animates without end and would
+     * otherwise render thousands of frames at every idle. After it: reset().
+     */
+    public static TestRule process(boolean pauseFrames) {
+        return new ExternalResource() {
+            @Override
+            protected void before() throws ReflectiveOperationException {
+                ShadowChoreographer.setPaused(pauseFrames);
+                Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+                enabled.setAccessible(true);
+                enabled.setBoolean(null, true);
+                Field callbacks = SocialsManagerImpl.class.getDeclaredField("mFacebookCallbackManager");
+                callbacks.setAccessible(true);
+                callbacks.set(null, null);
+            }
+
+            @Override
+            protected void after() {
+                reset();
+            }
+        };
     }
 
     /**

@@ -17,13 +17,12 @@ import android.net.NetworkInfo;
 
 import java.security.Permission;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLog;
@@ -40,18 +39,10 @@ import ru.fensazo.android.podcaster_core.utils.SharedPreferencesAPI;
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
+    @Rule
+    public final TestRule process = AppHost.process();
+
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void pauseFrames() {
-        // Frames come only as the clock moves (the home banner animates without end).
-        ShadowChoreographer.setPaused(true);
-    }
-
-    @After
-    public void tearDown() {
-        AppHost.reset();
-    }
 
     @Test
     public void processStartInstallsCrashHandlerNotificationChannelAndNetworkListener() {

@@ -31,20 +31,6 @@ public final class Issue14Steps {
     }
 
     /**
-     * ButterKnife ignores clicks until a runnable it posts after each click has run; a test that
-     * ends on a click leaves it unrun when Robolectric clears the looper, so clicks start enabled.
-     */
-    public static void enableClicks() {
-        try {
-            java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-            enabled.setAccessible(true);
-            enabled.setBoolean(null, true);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    /**
      * Config and an anonymous profile, as the splash screen gets them; the player's
      * FOREGROUND_SERVICE permission is granted, as the system grants an app's normal permissions.
      */

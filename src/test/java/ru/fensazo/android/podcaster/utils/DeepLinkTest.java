@@ -18,14 +18,13 @@ import com.google.gson.JsonParser;
 
 import java.util.function.BooleanSupplier;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import ru.fensazo.android.podcaster.AppHost;
@@ -55,20 +54,13 @@ import ru.fensazo.android.podcaster_core.utils.SharedPreferencesAPI;
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkTest {
 
+    @Rule
+    public final TestRule process = AppHost.process();
+
     /**
      * Frames run only as the clock is moved on. Otherwise each frame the home page's endless banner
      * animation asks for moves the clock, and the main screen's first idle runs the carousel for hours.
      */
-    @Before
-    public void setUp() {
-        ShadowChoreographer.setPaused(true);
-    }
-
-    @After
-    public void tearDown() {
-        AppHost.reset();
-    }
-
     @Test
     public void customSchemeLinkOpensItsTargetOnceTheOnboardingStoriesAreClosed() {
         AppHost.backend();

@@ -17,14 +17,13 @@ import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
 
 import ru.fensazo.android.podcaster.AppHost;
 import ru.fensazo.android.podcaster.StartSteps;
@@ -37,22 +36,15 @@ import ru.fensazo.android.podcaster_core.utils.SharedPreferencesAPI;
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 
+    @Rule
+    public final TestRule process = AppHost.process();
+
     private final Application app = RuntimeEnvironment.getApplication();
 
     /**
      * Frames run only as the clock is moved on. Otherwise each frame the home page's endless banner
      * animation asks for moves the clock, and the main screen's first idle runs the carousel for hours.
      */
-    @Before
-    public void setUp() {
-        ShadowChoreographer.setPaused(true);
-    }
-
-    @After
-    public void tearDown() {
-        AppHost.reset();
-    }
-
     @Test
     public void pushMessageShowsNotificationWhoseTapOpensSplashWithItsLinkAndId() {
         Bundle fcm = new Bundle();

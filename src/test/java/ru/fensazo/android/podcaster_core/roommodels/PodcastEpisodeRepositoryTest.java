@@ -10,8 +10,9 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -21,10 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class PodcastEpisodeRepositoryTest {
 
-    @After
-    public void tearDown() {
-        AppHost.reset();
-    }
+    @Rule
+    public final TestRule process = AppHost.process();
 
     @Test
     public void episodeAndListeningTimeSurviveRoundTrip() throws Exception {

@@ -9,8 +9,9 @@ import android.content.Context;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -20,10 +21,9 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class FileCacheTest {
 
-    @After
-    public void tearDown() {
-        AppHost.reset();
-    }
+    @Rule
+    public final TestRule process = AppHost.process();
+
     private static final String URL = "http://127.0.0.1/audio/1.mp3";
 
     @Test

@@ -6,8 +6,9 @@ import static org.junit.Assert.assertNull;
 import com.google.gson.Gson;
 
 import org.junit.Before;
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -20,10 +21,8 @@ import ru.fensazo.android.podcaster_core.basemodels.UserProfile;
 @RunWith(RobolectricTestRunner.class)
 public class SharedPreferencesAPITest {
 
-    @After
-    public void tearDown() {
-        AppHost.reset();
-    }
+    @Rule
+    public final TestRule process = AppHost.process();
 
     @Before
     public void setUp() {

@@ -24,13 +24,12 @@ import com.google.android.gms.auth.api.phone.SmsRetriever;
 
 import java.time.Duration;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -49,16 +48,8 @@ import ru.fensazo.android.podcaster_core.basemodels.UserProfile;
 @RunWith(RobolectricTestRunner.class)
 public class EnterCodeFragmentTest {
 
-    @Before
-    public void pauseFrames() {
-        // Frames come only as the clock moves (the home banner animates without end).
-        ShadowChoreographer.setPaused(true);
-    }
-
-    @After
-    public void tearDown() {
-        AppHost.reset();
-    }
+    @Rule
+    public final TestRule process = AppHost.process();
 
     private static boolean errorShown(AuthActivity activity) {
         return view(activity, R.id.error_message).getVisibility() == View.VISIBLE;

@@ -22,12 +22,11 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import java.io.Closeable;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,16 +41,8 @@ import ru.fensazo.android.podcaster_core.basemodels.UserProfile;
 @RunWith(RobolectricTestRunner.class)
 public class EnterLoginFragmentTest {
 
-    @Before
-    public void pauseFrames() {
-        // Frames come only as the clock moves (the home banner animates without end).
-        ShadowChoreographer.setPaused(true);
-    }
-
-    @After
-    public void tearDown() {
-        AppHost.reset();
-    }
+    @Rule
+    public final TestRule process = AppHost.process();
 
     @Test
     public void phoneOpensTheSmsCodeScreen() {

@@ -14,13 +14,12 @@ import androidx.fragment.app.Fragment;
 
 import com.google.android.material.textfield.TextInputLayout;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowChoreographer;
 
 import ru.fensazo.android.podcaster.AppHost;
 import ru.fensazo.android.podcaster.R;
@@ -34,16 +33,8 @@ import ru.fensazo.android.podcaster_core.basemodels.UserProfile;
 @RunWith(RobolectricTestRunner.class)
 public class RestorePassFragmentTest {
 
-    @Before
-    public void pauseFrames() {
-        // Frames come only as the clock moves (the home banner animates without end).
-        ShadowChoreographer.setPaused(true);
-    }
-
-    @After
-    public void tearDown() {
-        AppHost.reset();
-    }
+    @Rule
+    public final TestRule process = AppHost.process();
 
     /** Main, as an anonymous user has it, showing the screen for this reset token. */
     private static View openReset(String token) {

@@ -14,8 +14,9 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import java.io.Closeable;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -28,10 +29,8 @@ import ru.fensazo.android.podcaster.ui.auth.restorepass.RestorePassRequestFragme
 @RunWith(RobolectricTestRunner.class)
 public class RestorePassRequestFragmentTest {
 
-    @After
-    public void tearDown() {
-        AppHost.reset();
-    }
+    @Rule
+    public final TestRule process = AppHost.process();
 
     /** From the login screen, through the password screen's "forgot password", to the restore screen. */
     private static AuthActivity openRestore(String login) {

@@ -14,12 +14,11 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import ru.fensazo.android.podcaster.AppHost;
@@ -31,20 +30,13 @@ import ru.fensazo.android.podcaster_core.basemodels.UserProfile;
 /** B8: the social icons of the sign-in screens, answered by the sign-in stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialSignInTest {
+
+    @Rule
+    public final TestRule process = AppHost.process();
+
     private static final int GOOGLE = 0;
     private static final int FACEBOOK = 1;
     private static final int VK = 2;
-
-    @Before
-    public void pauseFrames() {
-        // Frames come only as the clock moves (the home banner animates without end).
-        ShadowChoreographer.setPaused(true);
-    }
-
-    @After
-    public void tearDown() {
-        AppHost.reset();
-    }
 
     /** Taps a social icon and returns the provider's screen the app started for its result. */
     private static IntentForResult tapSocial(AuthActivity activity, int index) {

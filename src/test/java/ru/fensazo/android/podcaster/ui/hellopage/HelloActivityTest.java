@@ -12,13 +12,12 @@ import androidx.viewpager.widget.ViewPager;
 
 import java.io.IOException;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.RuntimeEnvironment;
 
 import ru.fensazo.android.podcaster.AppHost;
@@ -32,16 +31,8 @@ import ru.fensazo.android.podcaster_core.utils.SharedPreferencesAPI;
 @RunWith(RobolectricTestRunner.class)
 public class HelloActivityTest {
 
-    @Before
-    public void pauseFrames() {
-        // Frames come only as the clock moves (the home banner animates without end).
-        ShadowChoreographer.setPaused(true);
-    }
-
-    @After
-    public void tearDown() {
-        AppHost.reset();
-    }
+    @Rule
+    public final TestRule process = AppHost.process();
 
     private static HelloActivity open() {
         HelloActivity activity = Robolectric.buildActivity(HelloActivity.class).setup().get();

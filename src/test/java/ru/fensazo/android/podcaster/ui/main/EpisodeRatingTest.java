@@ -11,7 +11,9 @@ import java.lang.reflect.Field;
 import java.util.List;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
@@ -34,13 +36,16 @@ import ru.fensazo.android.podcaster_core.roommodels.PodcastEpisode;
  */
 @RunWith(RobolectricTestRunner.class)
 public class EpisodeRatingTest {
+
+    @Rule
+    public final TestRule process = AppHost.process();
+
     private MainActivity main;
     private List<PodcastEpisode> episodes;
 
     @After
     public void tearDown() {
         EpisodeRatingSheetDialog.isOpened = false;
-        AppHost.reset();
     }
 
     /** Plays "Марс" (55 s) from its podcast's page and seeks, in the full player, to the fraction given. */

@@ -30,8 +30,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
@@ -68,10 +69,8 @@ import ru.fensazo.android.podcaster_core.utils.SharedPreferencesAPI;
 @RunWith(RobolectricTestRunner.class)
 public class HomeMainTest {
 
-    @After
-    public void tearDown() {
-        AppHost.reset();
-    }
+    @Rule
+    public final TestRule process = AppHost.process();
 
     @Test
     public void homeFeedShowsEachSectionKindWithTrailersOnTop() throws Exception {

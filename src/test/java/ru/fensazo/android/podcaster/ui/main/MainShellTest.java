@@ -39,7 +39,9 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -74,12 +76,14 @@ import ru.fensazo.android.podcaster_core.utils.SharedPreferencesAPI;
 @RunWith(RobolectricTestRunner.class)
 public class MainShellTest {
 
+    @Rule
+    public final TestRule process = AppHost.process();
+
     @After
     public void tearDown() {
         AppRatingSheetDialog.isOpened = false;
         AppFeedbackSheetDialog.isOpened = false;
         BillingClient.TEST_ONLY_OWNED_SKUS.clear();
-        AppHost.reset();
     }
 
     @Test

@@ -21,8 +21,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -45,13 +46,12 @@ import ru.fensazo.android.podcaster_core.utils.SharedPreferencesAPI;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
+
+    @Rule
+    public final TestRule process = AppHost.process();
+
     private MainActivity main;
     private List<PodcastEpisode> episodes;
-
-    @After
-    public void tearDown() {
-        AppHost.reset();
-    }
 
     /** The app started, the podcast's page opened from home, and "Марс" (55 s) tapped there. */
     private void playMars() throws Exception {

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,11 +18,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 
 import org.robolectric.Robolectric;
@@ -32,11 +27,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import retrofit2.Response;
 
-import backend.BackendServer;
-import butterknife.internal.DebouncingOnClickListener;
-
 import ru.fensazo.android.podcaster.AppHost;
-import ru.fensazo.android.podcaster.utils.SocialsManagerImpl;
 import ru.fensazo.android.podcaster_core.api.client.ApiClient;
 import ru.fensazo.android.podcaster_core.api.responses.auth.AuthResponse;
 import ru.fensazo.android.podcaster_core.basemodels.UserProfile;
@@ -51,26 +42,12 @@ public final class ProfileSteps {
     }
 
     /**
-     * Sets the statics a new process starts with, which Robolectric keeps between tests: the
-     * click debounce of the view bindings, and the Facebook callback not yet registered.
+     * Taps a view, then lets one frame's time pass, as between two taps: what the tap posted runs,
+     * the view bindings' click debounce among it.
      */
-    public static void newProcess() {
-        try {
-            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-            enabled.setAccessible(true);
-            enabled.set(null, true);
-            Field callbacks = SocialsManagerImpl.class.getDeclaredField("mFacebookCallbackManager");
-            callbacks.setAccessible(true);
-            callbacks.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    /** Taps a view, then lets the main looper run what the tap posted, as between two taps. */
     public static void tap(View view) {
         view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppHost.run(20);
     }
 
     /** A new anonymous account, saved as the app saves it. */
@@ -181,23 +158,6 @@ public final class ProfileSteps {
             if (intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName()))
                 return intent;
         return null;
-    }
-
-    /** The push tokens the backend has registered, read from its state. */
-    @SuppressWarnings("unchecked")
-    public static Set<String> pushTokens() {
-        try {
-            Field stateField = BackendServer.class.getDeclaredField("state");
-            stateField.setAccessible(true);
-            Object state = stateField.get(AppHost.backend());
-            Field devices = state.getClass().getDeclaredField("devices");
-            devices.setAccessible(true);
-            synchronized (state) {
-                return new HashSet<>(((Map<String, ?>) devices.get(state)).keySet());
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /** Clicks the view showing the text, or its nearest ancestor that takes clicks. */

@@ -15,8 +15,9 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -38,10 +39,8 @@ import ru.fensazo.android.podcaster_core.roommodels.PodcastEpisodeRepository;
 @RunWith(RobolectricTestRunner.class)
 public class PodcastInfoFragmentTest {
 
-    @After
-    public void tearDown() {
-        AppHost.reset();
-    }
+    @Rule
+    public final TestRule process = AppHost.process();
 
     @Test
     public void pageShowsTheDescriptionAndPlaysTheEpisodeWithItsPodcast() throws Exception {

@@ -9,8 +9,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -24,10 +25,8 @@ import ru.fensazo.android.podcaster_core.roommodels.PodcastEpisode;
 @RunWith(RobolectricTestRunner.class)
 public class CollectionPageFragmentTest {
 
-    @After
-    public void tearDown() {
-        AppHost.reset();
-    }
+    @Rule
+    public final TestRule process = AppHost.process();
 
     @Test
     public void collectionPageListsItsEpisodesAndPlaysThemFromTheFirst() throws Exception {

@@ -11,8 +11,9 @@ import android.widget.PopupWindow;
 
 import java.util.Arrays;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -27,10 +28,8 @@ import ru.fensazo.android.podcaster.ui.main.MainActivity;
 @RunWith(RobolectricTestRunner.class)
 public class EpisodeMenuTest {
 
-    @After
-    public void tearDown() {
-        AppHost.reset();
-    }
+    @Rule
+    public final TestRule process = AppHost.process();
 
     @Test
     public void cardMenuSharesAndPlaysTheEpisode() throws Exception {

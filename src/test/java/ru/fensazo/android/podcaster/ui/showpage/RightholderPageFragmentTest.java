@@ -11,8 +11,9 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -25,10 +26,8 @@ import ru.fensazo.android.podcaster_core.api.client.ApiClient;
 @RunWith(RobolectricTestRunner.class)
 public class RightholderPageFragmentTest {
 
-    @After
-    public void tearDown() {
-        AppHost.reset();
-    }
+    @Rule
+    public final TestRule process = AppHost.process();
 
     @Test
     public void rightsholderLinkOpensItsPodcastsOnceWhereOneIsFollowedAndOpened() throws Exception {

@@ -14,8 +14,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -33,10 +34,8 @@ import ru.fensazo.android.podcaster_core.roommodels.PodcastEpisode;
 @RunWith(RobolectricTestRunner.class)
 public class ShowPageFragmentTest {
 
-    @After
-    public void tearDown() {
-        AppHost.reset();
-    }
+    @Rule
+    public final TestRule process = AppHost.process();
 
     @Test
     public void pageShowsOwnerAuthorsAndEpisodesAndExpandsTheDescription() throws Exception {

@@ -16,13 +16,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.RuntimeEnvironment;
 
 import ru.fensazo.android.podcaster.AppHost;
@@ -41,17 +40,8 @@ import ru.fensazo.android.podcaster_core.roommodels.PodcastEpisode;
 @RunWith(RobolectricTestRunner.class)
 public class StoriesTest {
 
-    @Before
-    public void setUp() {
-        // Frames come only as the clock moves (the home banner animates without end).
-        ShadowChoreographer.setPaused(true);
-        Issue14Steps.enableClicks();
-    }
-
-    @After
-    public void tearDown() {
-        AppHost.reset();
-    }
+    @Rule
+    public final TestRule process = AppHost.process();
 
     private static StoriesList storiesRow(MainActivity main) {
         StoriesList row = Issue14Steps.section(main, SearchStoriesSectionHolder.class).itemView.findViewById(R.id.stories);

@@ -22,7 +22,9 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -37,6 +39,10 @@ import ru.fensazo.android.podcaster_core.ui.widgets.AuthManager;
 /** The API client's headers and ResponseCallback's branches, against a small server and the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ApiClientTest {
+
+    @Rule
+    public final TestRule process = AppHost.process();
+
     private HttpServer server;
     private final AtomicReference<Headers> seen = new AtomicReference<>();
     private int status;
@@ -63,7 +69,6 @@ public class ApiClientTest {
     @After
     public void tearDown() {
         server.stop(0);
-        AppHost.reset();
     }
 
     private ApiInterface api() {

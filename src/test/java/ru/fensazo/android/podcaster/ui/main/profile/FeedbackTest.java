@@ -14,9 +14,9 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.material.textfield.TextInputLayout;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
@@ -32,15 +32,8 @@ import ru.fensazo.android.podcaster.ui.main.profile.profilemain.ProfileMainFragm
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
 
-    @Before
-    public void setUp() {
-        ProfileSteps.newProcess();
-    }
-
-    @After
-    public void tearDown() {
-        AppHost.reset();
-    }
+    @Rule
+    public final TestRule process = AppHost.process();
 
     private static View feedback(MainActivity main) {
         ProfileSteps.tap(ProfileMainTest.profile(main).findViewById(R.id.feedback_item));

@@ -17,9 +17,9 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import java.util.UUID;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -41,15 +41,8 @@ import ru.fensazo.android.podcaster_core.utils.SharedPreferencesAPI;
 @RunWith(RobolectricTestRunner.class)
 public class ProfileInfoTest {
 
-    @Before
-    public void setUp() {
-        ProfileSteps.newProcess();
-    }
-
-    @After
-    public void tearDown() {
-        AppHost.reset();
-    }
+    @Rule
+    public final TestRule process = AppHost.process();
 
     private static View info(MainActivity main) {
         ProfileSteps.tap(ProfileMainTest.profile(main).findViewById(R.id.profile_info));
@@ -93,16 +86,16 @@ public class ProfileInfoTest {
         MainActivity main = ProfileSteps.main();
         View page = info(main);
         View push = page.findViewById(R.id.push_switch);
-        assertTrue(AppHost.waitFor(() -> ProfileSteps.pushTokens().contains(token), 3000));
+        assertTrue(AppHost.waitFor(() -> AppHost.backend().pushDevice(token) != null, 3000));
 
         push.performClick();
         assertFalse(SharedPreferencesAPI.getBoolean(ProfileInfoFragment.GET_NOTIFICATIONS, true));
         assertFalse(push.isClickable());
-        assertTrue(AppHost.waitFor(() -> push.isClickable() && !ProfileSteps.pushTokens().contains(token), 3000));
+        assertTrue(AppHost.waitFor(() -> push.isClickable() && AppHost.backend().pushDevice(token) == null, 3000));
 
         push.performClick();
         assertTrue(SharedPreferencesAPI.getBoolean(ProfileInfoFragment.GET_NOTIFICATIONS, false));
-        assertTrue(AppHost.waitFor(() -> push.isClickable() && ProfileSteps.pushTokens().contains(token), 3000));
+        assertTrue(AppHost.waitFor(() -> push.isClickable() && AppHost.backend().pushDevice(token) != null, 3000));
     }
 
     @Test

@@ -14,9 +14,9 @@ import android.widget.TextView;
 
 import java.util.UUID;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -40,15 +40,8 @@ import ru.fensazo.android.podcaster_core.utils.SharedPreferencesAPI;
 @RunWith(RobolectricTestRunner.class)
 public class ProfileMainTest {
 
-    @Before
-    public void setUp() {
-        ProfileSteps.newProcess();
-    }
-
-    @After
-    public void tearDown() {
-        AppHost.reset();
-    }
+    @Rule
+    public final TestRule process = AppHost.process();
 
     static View profile(MainActivity main) {
         ProfileSteps.tab(main, R.id.navigation_profile);
@@ -79,7 +72,7 @@ public class ProfileMainTest {
         String token = "fcm-" + UUID.randomUUID();
         Robolectric.setupService(MyGcmListenerService.class).onNewToken(token);
         MainActivity main = ProfileSteps.main();
-        assertTrue(AppHost.waitFor(() -> ProfileSteps.pushTokens().contains(token), 3000));
+        assertTrue(AppHost.waitFor(() -> AppHost.backend().pushDevice(token) != null, 3000));
         View page = profile(main);
         assertEquals("Выйти", text(page, R.id.logout_text));
 
@@ -90,7 +83,7 @@ public class ProfileMainTest {
         assertTrue((auth.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertNull(UserProfile.getInstance());
         assertNull(SharedPreferencesAPI.getString("profile"));
-        assertTrue(AppHost.waitFor(() -> !ProfileSteps.pushTokens().contains(token), 3000));
+        assertTrue(AppHost.waitFor(() -> AppHost.backend().pushDevice(token) == null, 3000));
     }
 
     @Test
@@ -113,7 +106,7 @@ public class ProfileMainTest {
         ViewGroup sheet = ShadowDialog.getLatestDialog().findViewById(R.id.subs_container);
         ProfileSteps.tap(sheet.getChildAt(0).findViewById(R.id.subscribe));
         assertEquals("premium_month", ProfileSteps.started(AuthActivity.class).getStringExtra("fromSubscription"));
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(AppHost.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), 1000));
     }
 
     @Test

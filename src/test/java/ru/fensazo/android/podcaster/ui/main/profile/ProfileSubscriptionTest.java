@@ -9,9 +9,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
@@ -31,15 +31,8 @@ import ru.fensazo.android.podcaster_core.basemodels.UserProfile;
 @RunWith(RobolectricTestRunner.class)
 public class ProfileSubscriptionTest {
 
-    @Before
-    public void setUp() {
-        ProfileSteps.newProcess();
-    }
-
-    @After
-    public void tearDown() {
-        AppHost.reset();
-    }
+    @Rule
+    public final TestRule process = AppHost.process();
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();

@@ -8,12 +8,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.annotation.Config;
 
 import ru.fensazo.android.podcaster.AppHost;
@@ -29,16 +28,8 @@ import ru.fensazo.android.podcaster_core.ui.widgets.infiniterecyclerview.Infinit
 @Config(qualifiers = "w411dp-h891dp")
 public class SearchCategoryTest {
 
-    @Before
-    public void pauseFrames() {
-        // Frames come only as the clock moves (the home banner animates without end).
-        ShadowChoreographer.setPaused(true);
-    }
-
-    @After
-    public void tearDown() {
-        AppHost.reset();
-    }
+    @Rule
+    public final TestRule process = AppHost.process();
 
     private static View openCategory(MainActivity main, int position, String name) {
         RecyclerView categories = SearchSteps.top(main, SearchMainFragment.class, 1000).getView().findViewById(R.id.episodeCategories);

@@ -11,8 +11,9 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -28,10 +29,8 @@ import ru.fensazo.android.podcaster.utils.AppRouter;
 @Config(qualifiers = "w411dp-h891dp")
 public class SearchQueryTest {
 
-    @After
-    public void tearDown() {
-        AppHost.reset();
-    }
+    @Rule
+    public final TestRule process = AppHost.process(false);
 
     private static SearchQueryFragment openQuery(MainActivity main) {
         main.findViewById(R.id.openSearchButton).performClick();

@@ -10,12 +10,11 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.annotation.Config;
 
 import ru.fensazo.android.podcaster.AppHost;
@@ -29,16 +28,8 @@ import ru.fensazo.android.podcaster.ui.main.search.searchtype.SearchTypePagerFra
 @Config(qualifiers = "w411dp-h891dp")
 public class SearchTypePagerTest {
 
-    @Before
-    public void pauseFrames() {
-        // Frames come only as the clock moves (the home banner animates without end).
-        ShadowChoreographer.setPaused(true);
-    }
-
-    @After
-    public void tearDown() {
-        AppHost.reset();
-    }
+    @Rule
+    public final TestRule process = AppHost.process();
 
     private static SearchTypePagerFragment openType(MainActivity main, int position, String title) {
         RecyclerView types = SearchSteps.top(main, SearchMainFragment.class, 1000).getView().findViewById(R.id.episodeTypes);

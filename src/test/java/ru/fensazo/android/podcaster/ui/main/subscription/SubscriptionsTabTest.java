@@ -16,8 +16,9 @@ import java.io.File;
 import java.util.Collections;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -49,15 +50,12 @@ import ru.fensazo.android.podcaster_core.storage.FileCache;
 @RunWith(RobolectricTestRunner.class)
 public class SubscriptionsTabTest {
 
-    @Before
-    public void setUp() {
-        ProfileSteps.newProcess();
-    }
+    @Rule
+    public final TestRule process = AppHost.process();
 
     @After
     public void tearDown() {
         ProfileSteps.online(true);
-        AppHost.reset();
     }
 
     /** Main on the "my content" tab, showing the page with the title. */

@@ -17,13 +17,12 @@ import com.google.gson.Gson;
 
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
@@ -46,17 +45,8 @@ import ru.fensazo.android.podcaster_core.roommodels.PodcastEpisode;
 @RunWith(RobolectricTestRunner.class)
 public class VideoTrailersTest {
 
-    @Before
-    public void setUp() {
-        // Frames come only as the clock moves (the home banner animates without end).
-        ShadowChoreographer.setPaused(true);
-        Issue14Steps.enableClicks();
-    }
-
-    @After
-    public void tearDown() {
-        AppHost.reset();
-    }
+    @Rule
+    public final TestRule process = AppHost.process();
 
     /** The home page's trailers, as the trailers section holds them. */
     private static List<VideoTrailerObject> homeTrailers() throws Exception {
