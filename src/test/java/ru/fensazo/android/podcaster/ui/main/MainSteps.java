@@ -21,7 +21,6 @@ import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
 
 import ru.fensazo.android.podcaster.AppHost;
 import ru.fensazo.android.podcaster.R;
@@ -43,12 +42,8 @@ final class MainSteps {
         ApiClient.getApi().authAnonymous(deviceId, "token,subscriptions,socials,placeholders").execute().body().save();
     }
 
-    /**
-     * MainActivity, started as the splash starts it. Frames run only as the clock moves: the Home
-     * banner carousel animates without end, and a clock moved on by every frame would never stop.
-     */
+    /** MainActivity, started as the splash starts it. */
     static MainActivity startMain() {
-        ShadowChoreographer.setPaused(true);
         dropStaleStoryReader();
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
