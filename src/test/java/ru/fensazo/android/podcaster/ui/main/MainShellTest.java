@@ -221,6 +221,9 @@ public class MainShellTest {
         MainActivity main = startMain();
         homeSections(main);
         assertEquals(View.VISIBLE, main.findViewById(R.id.getPremium).getVisibility());
+        // Main's own profile load at start, which saves the profile as the server had it, is done
+        // once the plans it then asks for have arrived.
+        assertTrue(AppHost.waitFor(() -> SubscriptionObject.getInstance().getSubscriptionList() != null, 5000));
         // The subscription starts elsewhere in the app; Home is not told.
         UserProfile.getInstance().setSubscriptions(ApiClient.getApi().subscribe("premium_year").execute().body());
 
