@@ -3,7 +3,9 @@ package ru.fensazo.android.podcaster;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +16,7 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -25,10 +28,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 
+import androidx.fragment.app.Fragment;
+
 import backend.BackendServer;
 import butterknife.internal.DebouncingOnClickListener;
 import com.galvevo.sdk.eventbus.CsEventBus;
 
+import ru.fensazo.android.podcaster.ui.main.MainActivity;
 import ru.fensazo.android.podcaster.utils.SocialsManagerImpl;
 
 /**
@@ -65,15 +71,19 @@ public final class AppHost {
     /**
      * Runs each test as one run of the app's process. Before it: the statics a new process starts
      * with, which Robolectric keeps between tests (view-binding clicks enabled, as a test that ends
-     * on a click leaves them off; the Facebook callback not yet registered); with pauseFrames,
+     * on a click leaves them off; the Facebook callback not yet registered), and the normal
+     * permissions the manifest asks for granted, as an install grants them; with pauseFrames,
      * frames come only as the clock moves, since the home banner animates without end and would
      * otherwise render thousands of frames at every idle. After it: reset().
      */
     public static TestRule process(boolean pauseFrames) {
         return new ExternalResource() {
             @Override
-            protected void before() throws ReflectiveOperationException {
+            protected void before() throws ReflectiveOperationException, PackageManager.NameNotFoundException {
                 ShadowChoreographer.setPaused(pauseFrames);
+                Application app = RuntimeEnvironment.getApplication();
+                shadowOf(app).grantPermissions(app.getPackageManager()
+                        .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
                 Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
                 enabled.setAccessible(true);
                 enabled.setBoolean(null, true);
@@ -180,8 +190,20 @@ public final class AppHost {
         }
     }
 
+    /** The page on top of the current tab's stack, or null. */
+    public static Fragment topPage(MainActivity main) {
+        List<Fragment> pages = main.getCurrentFragment().getChildFragmentManager().getFragments();
+        return pages.isEmpty() ? null : pages.get(pages.size() - 1);
+    }
+
     /** The texts of the shown text views, top to bottom. */
-    public static void visibleTexts(View view, List<String> out) {
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        visibleTexts(view, texts);
+        return texts;
+    }
+
+    private static void visibleTexts(View view, List<String> out) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }

@@ -10,7 +10,6 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -43,8 +42,7 @@ public class AppLauncher {
         }
         AppHost.run(500);
         View root = screen.getWindow().getDecorView();
-        List<String> texts = new ArrayList<>();
-        AppHost.visibleTexts(root, texts);
+        List<String> texts = AppHost.texts(root);
         report.append("screen: ").append(screen.getClass().getSimpleName()).append('\n');
         for (String text : texts) {
             report.append("  ").append(text).append('\n');

@@ -3,7 +3,6 @@ package ru.fensazo.android.podcaster;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -14,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -22,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import com.galvevo.sdk.stories.ui.reader.StoryReader;
 import com.google.gson.Gson;
 
 import ru.fensazo.android.podcaster.ui.lists.squareepisodes.EpisodesList;
@@ -49,22 +46,12 @@ public final class PagesSteps {
      * podcast's page the way a trailer's "info" button does: the main screen started with the
      * page's path, here on the profile tab. (Started on the home tab, the main screen spends a
      * minute or more of the looper's frames before it settles under Robolectric.)
-     * The player's FOREGROUND_SERVICE permission is granted, as the system grants an installed
-     * app's normal permissions, and the media player's shadow takes the stand-in's audio as known
-     * media (the player's own tests check what it plays). A story reader a previous test left open
-     * belonged to a process that has ended, so it is forgotten.
+     * The media player's shadow takes the stand-in's audio as known media (the player's own tests
+     * check what it plays).
      */
     public static ShowPageFragment ownerPage(String type, long ownerId, int episodes) throws IOException {
         signIn();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.FOREGROUND_SERVICE);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-        try {
-            Field reader = StoryReader.class.getDeclaredField("current");
-            reader.setAccessible(true);
-            reader.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
         MainActivity.PathObject path = new MainActivity.PathObject();
         path.path = "owner";
         path.paramNames = Arrays.asList("owner", "playIndex");
@@ -138,16 +125,10 @@ public final class PagesSteps {
     public static <T extends Fragment> T page(MainActivity main, Class<T> type) {
         Fragment[] top = new Fragment[1];
         assertTrue("no " + type.getSimpleName() + " opened", AppHost.waitFor(() -> {
-            top[0] = top(main);
+            top[0] = AppHost.topPage(main);
             return type.isInstance(top[0]) && top[0].getView() != null;
         }, 5000));
         return (T) top[0];
-    }
-
-    /** The page on top of the current tab's stack. */
-    public static Fragment top(MainActivity main) {
-        List<Fragment> pages = main.getCurrentFragment().getChildFragmentManager().getFragments();
-        return pages.isEmpty() ? null : pages.get(pages.size() - 1);
     }
 
     /**
@@ -177,12 +158,5 @@ public final class PagesSteps {
             return row[0] != null;
         }, 3000));
         return row[0];
-    }
-
-    /** The shown texts of a view, top to bottom. */
-    public static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        AppHost.visibleTexts(view, texts);
-        return texts;
     }
 }

@@ -5,12 +5,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
-
 import com.galvevo.sdk.stories.ui.reader.StoryReader;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -70,11 +67,5 @@ public final class StartSteps {
         reader.getWindow().getDecorView().findViewsWithText(close, "Закрыть", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
         close.get(0).performClick();
         AppHost.run(20);
-    }
-
-    /** The page on top of the current tab's stack, or null. */
-    public static Fragment topPage(MainActivity main) {
-        List<Fragment> pages = main.getCurrentFragment().getChildFragmentManager().getFragments();
-        return pages.isEmpty() ? null : pages.get(pages.size() - 1);
     }
 }

@@ -2,20 +2,16 @@ package ru.fensazo.android.podcaster.ui;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.IOException;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import ru.fensazo.android.podcaster.AppHost;
@@ -30,13 +26,9 @@ public final class Issue14Steps {
     private Issue14Steps() {
     }
 
-    /**
-     * Config and an anonymous profile, as the splash screen gets them; the player's
-     * FOREGROUND_SERVICE permission is granted, as the system grants an app's normal permissions.
-     */
+    /** Config and an anonymous profile, as the splash screen gets them. */
     public static UserProfile signIn() throws IOException {
         AppHost.backend();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.FOREGROUND_SERVICE);
         ApiClient.getApi().config().execute().body().save();
         UserProfile profile = ApiClient.getApi().authAnonymous(AuthManager.getFixedUuid(Long.toHexString(System.nanoTime())), UserProfile.EXPAND_STRING).execute().body();
         profile.save();
@@ -61,12 +53,6 @@ public final class Issue14Steps {
             }
         }
         return null;
-    }
-
-    /** The top fragment of the current tab's page stack. */
-    public static Fragment topPage(MainActivity main) {
-        java.util.List<Fragment> pages = main.getCurrentFragment().getChildFragmentManager().getFragments();
-        return pages.isEmpty() ? null : pages.get(pages.size() - 1);
     }
 
     /** The story reader on screen, or null. */

@@ -71,8 +71,8 @@ public class DeepLinkTest {
 
         StartSteps.closeOnboarding();
 
-        assertTrue(AppHost.waitFor(() -> StartSteps.topPage(main) instanceof ShowPageFragment, 5000));
-        assertEquals("101", argument(StartSteps.topPage(main), "owner.id"));
+        assertTrue(AppHost.waitFor(() -> AppHost.topPage(main) instanceof ShowPageFragment, 5000));
+        assertEquals("101", argument(AppHost.topPage(main), "owner.id"));
     }
 
     @Test
@@ -90,9 +90,9 @@ public class DeepLinkTest {
                 {"https://fensazo.ru/search?q=космос", SearchQueryFragment.class, null, null},
         };
         for (Object[] page : pages) {
-            follow(main, (String) page[0], () -> ((Class<?>) page[1]).isInstance(StartSteps.topPage(main)));
+            follow(main, (String) page[0], () -> ((Class<?>) page[1]).isInstance(AppHost.topPage(main)));
             if (page[2] != null) {
-                assertEquals((String) page[0], String.valueOf(page[3]), argument(StartSteps.topPage(main), (String) page[2]));
+                assertEquals((String) page[0], String.valueOf(page[3]), argument(AppHost.topPage(main), (String) page[2]));
             }
         }
 
@@ -109,10 +109,10 @@ public class DeepLinkTest {
                 && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().dismiss();
 
-        Fragment before = StartSteps.topPage(main);
+        Fragment before = AppHost.topPage(main);
         follow(main, "https://fensazo.ru/?utm_source=news&utm_campaign=spring",
                 () -> SharedPreferencesAPI.getObject("open_path", DeeplinkPath.class) == null);
-        assertSame(before, StartSteps.topPage(main));
+        assertSame(before, AppHost.topPage(main));
         assertEquals("news", SharedPreferencesAPI.getObject(AppRouter.UTM_PARAMETERS_KEY, DeeplinkUtms.class).utmSource);
 
         BottomNavigationView tabs = main.findViewById(R.id.nav_view);
@@ -123,7 +123,7 @@ public class DeepLinkTest {
     public void promoLinkActivatesTheCodeBeforeOpeningItsTarget() {
         MainActivity main = StartSteps.openMain("links-promo");
 
-        follow(main, "https://fensazo.ru/podcast/102?promo=PREMIUM30", () -> StartSteps.topPage(main) instanceof ShowPageFragment);
+        follow(main, "https://fensazo.ru/podcast/102?promo=PREMIUM30", () -> AppHost.topPage(main) instanceof ShowPageFragment);
 
         UserProfile[] profile = new UserProfile[1];
         ApiClient.getApi().getProfile("token,subscriptions,socials,placeholders").enqueue(new ResponseCallback<UserProfile>() {

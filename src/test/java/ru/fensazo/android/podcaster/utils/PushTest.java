@@ -75,7 +75,7 @@ public class PushTest {
         assertTrue(AppHost.waitFor(() -> AppHost.backend().collected("push_click").contains("push-7"), 5000));
         MainActivity main = AppHost.next(10000);
         StartSteps.closeOnboarding();
-        assertTrue(AppHost.waitFor(() -> StartSteps.topPage(main) instanceof CollectionPageFragment, 5000));
+        assertTrue(AppHost.waitFor(() -> AppHost.topPage(main) instanceof CollectionPageFragment, 5000));
     }
 
     @Test

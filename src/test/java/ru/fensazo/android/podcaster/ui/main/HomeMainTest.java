@@ -12,7 +12,6 @@ import static ru.fensazo.android.podcaster.ui.main.MainSteps.section;
 import static ru.fensazo.android.podcaster.ui.main.MainSteps.signIn;
 import static ru.fensazo.android.podcaster.ui.main.MainSteps.startMain;
 import static ru.fensazo.android.podcaster.ui.main.MainSteps.tapFirstItem;
-import static ru.fensazo.android.podcaster.ui.main.MainSteps.texts;
 import static ru.fensazo.android.podcaster.ui.main.MainSteps.waitForPage;
 
 import android.app.Dialog;
@@ -79,10 +78,10 @@ public class HomeMainTest {
 
         assertEquals(section(blocks, "Видеотрейлеры"), blocks.getChildAt(0));
         assertTrue(holder(blocks, "Видеотрейлеры") instanceof SearchTrailerSectionHolder);
-        assertTrue(texts(section(blocks, SearchBannerSectionHolder.class)).contains("Новый сезон"));
+        assertTrue(AppHost.texts(section(blocks, SearchBannerSectionHolder.class)).contains("Новый сезон"));
         assertTrue(holder(blocks, "Истории") instanceof SearchStoriesSectionHolder);
         assertTrue(holder(blocks, "Подборки") instanceof SearchCategoriesSectionHolder);
-        assertTrue(texts(section(blocks, "Подборки")).contains("С чего начать"));
+        assertTrue(AppHost.texts(section(blocks, "Подборки")).contains("С чего начать"));
         assertItems(find(section(blocks, "Подкасты"), OwnersListWidget.class));
         assertItems(find(section(blocks, "Новые выпуски"), EpisodesListWidget.class));
         assertItems(find(section(blocks, "Лекции: курсы и выпуски"), MixListWidget.class));
@@ -181,7 +180,7 @@ public class HomeMainTest {
         assertEquals(View.GONE, main.findViewById(R.id.getPremium).getVisibility());
         View badge = main.findViewById(R.id.hasPremium);
         assertEquals(View.VISIBLE, badge.getVisibility());
-        assertTrue(texts(badge).get(0).contains("7"));
+        assertTrue(AppHost.texts(badge).get(0).contains("7"));
 
         badge.performClick();
 
@@ -234,7 +233,7 @@ public class HomeMainTest {
         categories.collections = sectionOfType("collections").collections;
         showSections(blocks, categories);
 
-        assertTrue(texts(blocks).containsAll(Arrays.asList("Темы", "С чего начать")));
+        assertTrue(AppHost.texts(blocks).containsAll(Arrays.asList("Темы", "С чего начать")));
         tapFirstItem(blocks.getChildAt(0));
         assertNotNull(waitForPage(main, CollectionPageFragment.class));
     }

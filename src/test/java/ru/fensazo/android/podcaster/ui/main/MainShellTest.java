@@ -15,7 +15,6 @@ import static ru.fensazo.android.podcaster.ui.main.MainSteps.signIn;
 import static ru.fensazo.android.podcaster.ui.main.MainSteps.startMain;
 import static ru.fensazo.android.podcaster.ui.main.MainSteps.waitForPage;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -314,7 +313,6 @@ public class MainShellTest {
     /** MainActivity on a device whose media player plays every stream for ten minutes. */
     private static MainActivity startPlayer(String deviceId) throws IOException {
         signIn(deviceId);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.FOREGROUND_SERVICE);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
         return startMain();
     }

@@ -11,13 +11,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.galvevo.sdk.stories.ui.reader.StoryReader;
-
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -44,22 +39,7 @@ final class MainSteps {
 
     /** MainActivity, started as the splash starts it. */
     static MainActivity startMain() {
-        dropStaleStoryReader();
         return Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
-    /**
-     * The stories stand-in keeps its open reader in a static field; one left open by an earlier
-     * test's activity belongs to a looper that is gone and cannot be closed by the next start.
-     */
-    private static void dropStaleStoryReader() {
-        try {
-            Field current = StoryReader.class.getDeclaredField("current");
-            current.setAccessible(true);
-            current.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /** Moves the clock on in steps of 100 ms, running whatever falls due (no network waits). */
@@ -97,12 +77,6 @@ final class MainSteps {
         throw new AssertionError("no section " + kind.getSimpleName());
     }
 
-    static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        AppHost.visibleTexts(view, texts);
-        return texts;
-    }
-
     /** The first shown view of the type within root, root included. */
     static <T extends View> T find(View root, Class<T> type) {
         if (root.getVisibility() != View.VISIBLE) {
@@ -131,13 +105,8 @@ final class MainSteps {
     /** The page on top of the shown tab's stack, once it is of the type. */
     static <T extends Fragment> T waitForPage(MainActivity main, Class<T> type) {
         Fragment[] top = new Fragment[1];
-        AppHost.waitFor(() -> type.isInstance(top[0] = topPage(main)) && top[0].isResumed(), 10000);
+        AppHost.waitFor(() -> type.isInstance(top[0] = AppHost.topPage(main)) && top[0].isResumed(), 10000);
         return type.isInstance(top[0]) ? type.cast(top[0]) : null;
-    }
-
-    static Fragment topPage(MainActivity main) {
-        List<Fragment> pages = main.getCurrentFragment().getChildFragmentManager().getFragments();
-        return pages.isEmpty() ? null : pages.get(pages.size() - 1);
     }
 
     /** The next activity the app asked to start, or null. */

@@ -1,9 +1,6 @@
 package ru.fensazo.android.podcaster.ui.main;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Application;
-import android.content.pm.PackageManager;
 import android.media.MediaMetadataRetriever;
 import android.media.session.MediaSession;
 import android.os.SystemClock;
@@ -52,15 +49,12 @@ public final class PlayerSteps {
 
     /**
      * Starts the app from its launcher and returns the main screen it lands on. The device is one
-     * the backend has not seen, so its anonymous listener starts with no ratings or purchases;
-     * the permissions the manifest asks for are granted, as an install grants these normal ones.
+     * the backend has not seen, so its anonymous listener starts with no ratings or purchases.
      */
-    public static MainActivity startApp() throws PackageManager.NameNotFoundException {
+    public static MainActivity startApp() {
         AppHost.backend();
         Application app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, Long.toHexString(System.nanoTime()));
-        shadowOf(app).grantPermissions(app.getPackageManager()
-                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         lastPlayer = null;
         ShadowMediaPlayer.setCreateListener((player, shadow) -> lastPlayer = shadow);
         Robolectric.buildActivity(SplashActivity.class).setup();

@@ -4,10 +4,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
@@ -18,7 +16,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.IOException;
-import java.util.List;
 import java.util.UUID;
 
 import org.robolectric.Robolectric;
@@ -85,18 +82,8 @@ public final class ProfileSteps {
         }
     }
 
-    /**
-     * MainActivity after the config is loaded, with the first profile reload answered. The
-     * permissions the manifest asks for are granted, as an install grants them.
-     */
+    /** MainActivity after the config is loaded, with the first profile reload answered. */
     public static MainActivity main() {
-        Application app = RuntimeEnvironment.getApplication();
-        try {
-            shadowOf(app).grantPermissions(app.getPackageManager()
-                    .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
-        } catch (PackageManager.NameNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
         call(ApiClient.getApi().config()).save();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppHost.run(300);
@@ -109,17 +96,10 @@ public final class ProfileSteps {
         AppHost.run(200);
     }
 
-    /** The top page of the current tab's stack. */
-    @SuppressWarnings("unchecked")
-    public static <T extends Fragment> T top(MainActivity main) {
-        List<Fragment> pages = main.getCurrentFragment().getChildFragmentManager().getFragments();
-        return pages.isEmpty() ? null : (T) pages.get(pages.size() - 1);
-    }
-
     /** Waits until the tab's top page is of the type. */
     public static <T extends Fragment> T waitTop(MainActivity main, Class<T> type) {
-        assertTrue("top page " + type.getSimpleName(), AppHost.waitFor(() -> type.isInstance(top(main)), 3000));
-        return type.cast(top(main));
+        assertTrue("top page " + type.getSimpleName(), AppHost.waitFor(() -> type.isInstance(AppHost.topPage(main)), 3000));
+        return type.cast(AppHost.topPage(main));
     }
 
     /** Sets the device's connection on or off. */

@@ -157,7 +157,7 @@ public class PodcastInfoFragmentTest {
         View one = first.getView();
         RecyclerView oneList = one.findViewById(R.id.reviews);
         assertTrue(AppHost.waitFor(() -> oneList.getAdapter() != null, 3000));
-        assertTrue(PagesSteps.texts(PagesSteps.row(oneList, 0)).contains("Интересно"));
+        assertTrue(AppHost.texts(PagesSteps.row(oneList, 0)).contains("Интересно"));
         assertEquals(View.GONE, one.findViewById(R.id.all_reviews).getVisibility());
 
         main.onBackPressed();
@@ -168,7 +168,7 @@ public class PodcastInfoFragmentTest {
         RecyclerView fourList = four.findViewById(R.id.reviews);
         assertTrue(AppHost.waitFor(() -> fourList.getAdapter() != null, 3000));
         assertEquals(3, fourList.getAdapter().getItemCount());
-        assertTrue(PagesSteps.texts(PagesSteps.row(fourList, 0)).contains("Слушатель 4"));
+        assertTrue(AppHost.texts(PagesSteps.row(fourList, 0)).contains("Слушатель 4"));
         assertEquals(View.VISIBLE, four.findViewById(R.id.all_reviews).getVisibility());
 
         PagesSteps.tap(four.findViewById(R.id.all_reviews));
@@ -176,7 +176,7 @@ public class PodcastInfoFragmentTest {
         RecyclerView allList = reviews.getView().findViewById(R.id.reviews);
         assertTrue(AppHost.waitFor(() -> allList.getAdapter() != null, 3000));
         assertEquals(all, allList.getAdapter().getItemCount());
-        assertTrue(PagesSteps.texts(reviews.getView()).contains("Чайные клиперы"));
+        assertTrue(AppHost.texts(reviews.getView()).contains("Чайные клиперы"));
     }
 
     @Test
@@ -187,7 +187,7 @@ public class PodcastInfoFragmentTest {
 
         Dialog reader = ShadowDialog.getLatestDialog();
         assertTrue(reader != null && reader.isShowing());
-        assertTrue(PagesSteps.texts(reader.getWindow().getDecorView()).contains("Сколько часов сна нужно взрослому? 5, 7–9 или 12?"));
+        assertTrue(AppHost.texts(reader.getWindow().getDecorView()).contains("Сколько часов сна нужно взрослому? 5, 7–9 или 12?"));
     }
 
     @Test

@@ -33,7 +33,7 @@ public class CollectionPageFragmentTest {
         MainActivity main = (MainActivity) PagesSteps.ownerPage("podcast", 101, 5).getActivity();
         CollectionPageFragment page = collection(main);
 
-        assertEquals(Arrays.asList("С чего начать", "Лучшее для первого знакомства"), PagesSteps.texts(page.getView()).subList(0, 2));
+        assertEquals(Arrays.asList("С чего начать", "Лучшее для первого знакомства"), AppHost.texts(page.getView()).subList(0, 2));
         List<Long> ids = new ArrayList<>();
         for (PodcastEpisode episode : page.episodesList.adapter.episodes) {
             ids.add(episode.getId());
@@ -55,7 +55,7 @@ public class CollectionPageFragmentTest {
         PagesSteps.tap(PagesSteps.row(page.episodesList, 3).findViewById(R.id.details));
         PodcastInfoFragment info = PagesSteps.page(main, PodcastInfoFragment.class);
         View view = info.getView();
-        assertTrue(PagesSteps.texts(view).contains("Думай медленно"));
+        assertTrue(AppHost.texts(view).contains("Думай медленно"));
 
         PagesSteps.tap(view.findViewById(R.id.play_time_container));
         assertEquals(4, PagesSteps.played(4001).podcastPlaylist.podcasts.size());

@@ -37,7 +37,7 @@ public class EpisodeMenuTest {
         View card = PagesSteps.row(list, PagesSteps.position(list.adapter.episodes, 1001));
 
         PopupWindow menu = open(card);
-        assertEquals(Arrays.asList("Слушать", "Скачать", "Поделиться", "Перейти к подкасту"), PagesSteps.texts(menu.getContentView()));
+        assertEquals(Arrays.asList("Слушать", "Скачать", "Поделиться", "Перейти к подкасту"), AppHost.texts(menu.getContentView()));
         PagesSteps.tap(menu.getContentView().findViewById(R.id.share_item));
         assertFalse(menu.isShowing());
         Intent[] started = new Intent[1];
@@ -64,7 +64,7 @@ public class EpisodeMenuTest {
         PagesSteps.tap(menu.getContentView().findViewById(R.id.open_podcast_item));
 
         ShowPageFragment page = PagesSteps.page(main, ShowPageFragment.class);
-        assertTrue(AppHost.waitFor(() -> PagesSteps.texts(page.getView()).contains("Наука за завтраком"), 3000));
+        assertTrue(AppHost.waitFor(() -> AppHost.texts(page.getView()).contains("Наука за завтраком"), 3000));
     }
 
     @Test
@@ -76,11 +76,11 @@ public class EpisodeMenuTest {
         assertTrue(AppHost.waitFor(() -> ShadowToast.showedToast("Загрузка завершена"), 5000));
 
         PopupWindow menu = open(card);
-        assertTrue(AppHost.waitFor(() -> PagesSteps.texts(menu.getContentView()).contains("Удалить"), 3000));
+        assertTrue(AppHost.waitFor(() -> AppHost.texts(menu.getContentView()).contains("Удалить"), 3000));
         PagesSteps.tap(menu.getContentView().findViewById(R.id.remove_item));
         assertTrue(AppHost.waitFor(() -> "Удалено из Загрузок".equals(ShadowToast.getTextOfLatestToast()), 3000));
         PopupWindow again = open(card);
-        assertTrue(AppHost.waitFor(() -> PagesSteps.texts(again.getContentView()).contains("Скачать"), 3000));
+        assertTrue(AppHost.waitFor(() -> AppHost.texts(again.getContentView()).contains("Скачать"), 3000));
     }
 
     /** Opens the card's "…" menu. */

@@ -49,8 +49,8 @@ public class RightholderPageFragmentTest {
         RecyclerView grid = rightholder.getView().findViewById(R.id.owners);
         assertTrue(AppHost.waitFor(() -> grid.getAdapter().getItemCount() >= 2, 3000));
         assertEquals("Студия «Эфир»", ((TextView) rightholder.getView().findViewById(R.id.toolbar_title)).getText().toString());
-        assertTrue(PagesSteps.texts(PagesSteps.row(grid, 0)).contains("Наука за завтраком"));
-        assertTrue(PagesSteps.texts(PagesSteps.row(grid, 1)).contains("Дела давно минувших дней"));
+        assertTrue(AppHost.texts(PagesSteps.row(grid, 0)).contains("Наука за завтраком"));
+        assertTrue(AppHost.texts(PagesSteps.row(grid, 1)).contains("Дела давно минувших дней"));
 
         ImageView follow = PagesSteps.row(grid, 1).findViewById(R.id.follow);
         PagesSteps.tap(follow);

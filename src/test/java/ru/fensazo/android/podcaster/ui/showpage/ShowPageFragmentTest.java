@@ -45,7 +45,7 @@ public class ShowPageFragmentTest {
         TextView more = view.findViewById(R.id.more_button);
 
         assertEquals(Arrays.asList("Дела давно минувших дней", "Студия «Эфир»", "Добавить"),
-                PagesSteps.texts(view).subList(0, 3));
+                AppHost.texts(view).subList(0, 3));
         assertTrue(AppHost.waitFor(() -> more.getVisibility() == View.VISIBLE, 2000));
         assertEquals(3, description.getMaxLines());
         PagesSteps.tap(more);
@@ -57,9 +57,9 @@ public class ShowPageFragmentTest {
         assertEquals("Подробнее", more.getText().toString());
 
         RecyclerView authors = view.findViewById(R.id.authors_list);
-        assertEquals(Arrays.asList("Мария Волкова", "историк"), PagesSteps.texts(PagesSteps.row(authors, 0)));
+        assertEquals(Arrays.asList("Мария Волкова", "историк"), AppHost.texts(PagesSteps.row(authors, 0)));
         List<PodcastEpisode> episodes = page.episodesList.adapter.episodes;
-        assertTrue(PagesSteps.texts(PagesSteps.row(page.episodesList, 2)).contains(episodes.get(2).getTitle()));
+        assertTrue(AppHost.texts(PagesSteps.row(page.episodesList, 2)).contains(episodes.get(2).getTitle()));
         for (PodcastEpisode episode : episodes) {
             assertEquals(102, episode.getOwner_id());
         }
@@ -82,8 +82,8 @@ public class ShowPageFragmentTest {
         ShowPageFragment first = PagesSteps.ownerPage("podcast", 101, 5);
         MainActivity main = (MainActivity) first.getActivity();
         main.openOwner("podcast", "102", "");
-        assertTrue(AppHost.waitFor(() -> PagesSteps.top(main) != first && PagesSteps.top(main).getView() != null, 3000));
-        ShowPageFragment page = (ShowPageFragment) PagesSteps.top(main);
+        assertTrue(AppHost.waitFor(() -> AppHost.topPage(main) != first && AppHost.topPage(main).getView() != null, 3000));
+        ShowPageFragment page = (ShowPageFragment) AppHost.topPage(main);
 
         assertTrue(AppHost.waitFor(() -> page.episodesList.adapter.episodes.size() == 3, 5000));
         PagesSteps.played(page.episodesList.adapter.episodes.get(0).getId());

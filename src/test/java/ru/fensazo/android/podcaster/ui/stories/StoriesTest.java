@@ -52,7 +52,7 @@ public class StoriesTest {
     private static List<String> titles(StoriesList list) {
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
-            AppHost.visibleTexts(list.getChildAt(i).findViewById(R.id.title), titles);
+            titles.addAll(AppHost.texts(list.getChildAt(i).findViewById(R.id.title)));
         }
         return titles;
     }
@@ -82,7 +82,7 @@ public class StoriesTest {
     }
 
     private static long shownOwner(MainActivity main) {
-        return new Gson().fromJson(Issue14Steps.topPage(main).getArguments().getString("owner"), PodcastOwner.class).getId();
+        return new Gson().fromJson(AppHost.topPage(main).getArguments().getString("owner"), PodcastOwner.class).getId();
     }
 
     @Test
@@ -116,8 +116,8 @@ public class StoriesTest {
 
         tile(row, main.getString(R.string.nar_favTitle)).performClick();
 
-        assertTrue(AppHost.waitFor(() -> Issue14Steps.topPage(main) instanceof FavoriteListFragment, 3000));
-        View page = Issue14Steps.topPage(main).getView();
+        assertTrue(AppHost.waitFor(() -> AppHost.topPage(main) instanceof FavoriteListFragment, 3000));
+        View page = AppHost.topPage(main).getView();
         StoriesList favourites = page.findViewById(R.id.narrativesList);
         AppHost.run(100);
         assertEquals(Arrays.asList("Лекция дня"), titles(favourites));
@@ -142,9 +142,9 @@ public class StoriesTest {
 
         Issue14Steps.click(Issue14Steps.reader().getWindow().getDecorView(), "Открыть лекцию");
 
-        assertTrue(AppHost.waitFor(() -> Issue14Steps.topPage(main) instanceof PodcastInfoFragment, 5000));
+        assertTrue(AppHost.waitFor(() -> AppHost.topPage(main) instanceof PodcastInfoFragment, 5000));
         assertNull(Issue14Steps.reader());
-        assertEquals(2002, new Gson().fromJson(Issue14Steps.topPage(main).getArguments().getString("episode"), PodcastEpisode.class).getId());
+        assertEquals(2002, new Gson().fromJson(AppHost.topPage(main).getArguments().getString("episode"), PodcastEpisode.class).getId());
     }
 
     @Test
@@ -155,11 +155,11 @@ public class StoriesTest {
 
         assertTrue(AppHost.waitFor(() -> readerShowing("Добро пожаловать") != null, 3000));
         AppHost.run(1000);
-        assertFalse(Issue14Steps.topPage(main) instanceof ShowPageFragment);
+        assertFalse(AppHost.topPage(main) instanceof ShowPageFragment);
 
         Issue14Steps.closeReader();
 
-        assertTrue(AppHost.waitFor(() -> Issue14Steps.topPage(main) instanceof ShowPageFragment, 5000));
+        assertTrue(AppHost.waitFor(() -> AppHost.topPage(main) instanceof ShowPageFragment, 5000));
         assertEquals(101, shownOwner(main));
     }
 
@@ -169,7 +169,7 @@ public class StoriesTest {
         assertTrue(AppRouter.getInstance().parseLink("https://fensazo.ru/podcast/101?promo=PREMIUM30"));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 
-        assertTrue(AppHost.waitFor(() -> Issue14Steps.topPage(main) instanceof ShowPageFragment, 5000));
+        assertTrue(AppHost.waitFor(() -> AppHost.topPage(main) instanceof ShowPageFragment, 5000));
         assertEquals(101, shownOwner(main));
         assertTrue(ApiClient.getApi().getProfile(UserProfile.EXPAND_STRING).execute().body().hasCatalogSubscription());
     }

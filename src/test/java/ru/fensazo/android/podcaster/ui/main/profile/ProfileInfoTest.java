@@ -198,6 +198,6 @@ public class ProfileInfoTest {
 
         assertTrue(AppHost.waitFor(() -> main.getString(R.string.wrong_pass).equals(error(form, R.id.old_pass_container)), 3000));
         assertTrue(form.findViewById(R.id.send_button).isEnabled());
-        assertTrue(ProfileSteps.top(main) instanceof ChangePassFragment);
+        assertTrue(AppHost.topPage(main) instanceof ChangePassFragment);
     }
 }

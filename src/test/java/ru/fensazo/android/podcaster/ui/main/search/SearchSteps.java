@@ -2,8 +2,6 @@ package ru.fensazo.android.podcaster.ui.main.search;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,11 +10,9 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import ru.fensazo.android.podcaster.AppHost;
@@ -36,14 +32,6 @@ final class SearchSteps {
     /** The app started as the launcher starts it, landed on Main. */
     static MainActivity startMain() {
         AppHost.backend();
-        // the installer grants the normal permissions the manifest asks for; Robolectric does not
-        Application app = RuntimeEnvironment.getApplication();
-        try {
-            shadowOf(app).grantPermissions(app.getPackageManager()
-                    .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
-        } catch (PackageManager.NameNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
         // Robolectric's media player has no decoder: every stream plays as a minute of sound
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         Robolectric.buildActivity(SplashActivity.class).setup();
@@ -64,8 +52,7 @@ final class SearchSteps {
 
     /** The page of the tab's stack as the user sees it: its tag, once the page has its view. */
     static String topTag(MainActivity main) {
-        List<Fragment> pages = main.getCurrentFragment().getChildFragmentManager().getFragments();
-        Fragment page = pages.isEmpty() ? null : pages.get(pages.size() - 1);
+        Fragment page = AppHost.topPage(main);
         return page instanceof BaseFragment && page.getView() != null
                 ? ((BaseFragment) page).getFragmentTag() : null;
     }
@@ -116,8 +103,7 @@ final class SearchSteps {
     static <T extends Fragment> T top(MainActivity main, Class<T> type, long ms) {
         Fragment[] found = new Fragment[1];
         AppHost.waitFor(() -> {
-            List<Fragment> pages = main.getCurrentFragment().getChildFragmentManager().getFragments();
-            found[0] = pages.isEmpty() ? null : pages.get(pages.size() - 1);
+            found[0] = AppHost.topPage(main);
             return type.isInstance(found[0]) && found[0].getView() != null;
         }, ms);
         if (!type.isInstance(found[0])) {

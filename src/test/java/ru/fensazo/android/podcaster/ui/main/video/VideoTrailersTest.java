@@ -136,8 +136,8 @@ public class VideoTrailersTest {
         Issue14Steps.signIn();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.openOwner("podcast", "101", null);
-        assertTrue(AppHost.waitFor(() -> Issue14Steps.topPage(main) instanceof ShowPageFragment, 5000));
-        Issue14Steps.topPage(main).getView().findViewById(R.id.trailer_button).performClick();
+        assertTrue(AppHost.waitFor(() -> AppHost.topPage(main) instanceof ShowPageFragment, 5000));
+        AppHost.topPage(main).getView().findViewById(R.id.trailer_button).performClick();
         VideoActivity video = AppHost.next(2000);
         AppHost.run(600);
         View page = page(video, 0).getView();
@@ -178,7 +178,7 @@ public class VideoTrailersTest {
 
         MainActivity main = AppHost.next(3000);
         assertTrue(AppHost.waitFor(() -> PodcastsManager.getInstance().getCurrentPodcast() != null, 5000));
-        ShowPageFragment page = (ShowPageFragment) Issue14Steps.topPage(main);
+        ShowPageFragment page = (ShowPageFragment) AppHost.topPage(main);
         assertEquals(101, new Gson().fromJson(page.getArguments().getString("owner"), PodcastOwner.class).getId());
         assertEquals(101, PodcastsManager.getInstance().getCurrentPodcast().getOwner_id());
         // The player goes on to fetch the episode's file and set up its media session.
@@ -198,9 +198,9 @@ public class VideoTrailersTest {
         page(video, 0).getView().findViewById(R.id.info).performClick();
 
         MainActivity opened = AppHost.next(3000);
-        assertTrue(AppHost.waitFor(() -> Issue14Steps.topPage(opened) instanceof PodcastInfoFragment, 5000));
+        assertTrue(AppHost.waitFor(() -> AppHost.topPage(opened) instanceof PodcastInfoFragment, 5000));
         AppHost.run(500);
-        assertEquals(1001, new Gson().fromJson(Issue14Steps.topPage(opened).getArguments().getString("episode"), PodcastEpisode.class).getId());
+        assertEquals(1001, new Gson().fromJson(AppHost.topPage(opened).getArguments().getString("episode"), PodcastEpisode.class).getId());
         assertNull(PodcastsManager.getInstance().getCurrentPodcast());
     }
 }
