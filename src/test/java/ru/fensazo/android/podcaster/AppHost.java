@@ -196,6 +196,26 @@ public final class AppHost {
         return pages.isEmpty() ? null : pages.get(pages.size() - 1);
     }
 
+    /** The shown view with this text or content description, under root. */
+    public static View find(View root, CharSequence text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (text.toString().equals(String.valueOf(root.getContentDescription()))
+                || root instanceof TextView && text.toString().equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** The texts of the shown text views, top to bottom. */
     public static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -61,29 +59,9 @@ public final class Issue14Steps {
         return dialog != null && dialog.isShowing() ? dialog : null;
     }
 
-    /** The shown view with this text or content description, under root. */
-    public static View find(View root, CharSequence text) {
-        if (root.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (text.toString().equals(String.valueOf(root.getContentDescription()))
-                || root instanceof TextView && text.toString().equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Taps the shown view with this text or content description. */
     public static void click(View root, CharSequence text) {
-        View view = find(root, text);
+        View view = AppHost.find(root, text);
         assertNotNull("no view " + text, view);
         view.performClick();
     }

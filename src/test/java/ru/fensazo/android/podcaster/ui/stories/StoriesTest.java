@@ -59,7 +59,7 @@ public class StoriesTest {
 
     private static View tile(StoriesList list, String title) {
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (Issue14Steps.find(list.getChildAt(i), title) != null) {
+            if (AppHost.find(list.getChildAt(i), title) != null) {
                 return list.getChildAt(i);
             }
         }
@@ -72,7 +72,7 @@ public class StoriesTest {
 
     private static View readerShowing(String title) {
         View reader = Issue14Steps.reader() == null ? null : Issue14Steps.reader().getWindow().getDecorView();
-        return reader == null ? null : Issue14Steps.find(reader, title);
+        return reader == null ? null : AppHost.find(reader, title);
     }
 
     /** A user who has already been through the onboarding stories. */
@@ -121,7 +121,7 @@ public class StoriesTest {
         StoriesList favourites = page.findViewById(R.id.narrativesList);
         AppHost.run(100);
         assertEquals(Arrays.asList("Лекция дня"), titles(favourites));
-        assertNotNull(Issue14Steps.find(page, main.getString(R.string.nar_favTitle)));
+        assertNotNull(AppHost.find(page, main.getString(R.string.nar_favTitle)));
     }
 
     @Test

@@ -49,7 +49,7 @@ public class SearchQueryTest {
             AppHost.run(300);
         }
         // each keystroke put the search off: none was sent while typing
-        assertFalse(SearchSteps.waitNoClock(() -> SearchSteps.find(results, "Авторы и шоу") != null, 1000));
+        assertFalse(SearchSteps.waitNoClock(() -> AppHost.find(results, "Авторы и шоу") != null, 1000));
 
         SearchSteps.text(results, "Авторы и шоу", 5000);
         SearchSteps.text(results, "Выпуски", 1000);
@@ -68,7 +68,7 @@ public class SearchQueryTest {
         bar.setText("космос");
         bar.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         // the answer arrives while the app's clock stands still: no wait for the typing pause
-        assertTrue(SearchSteps.waitNoClock(() -> SearchSteps.find(results, "Марс") != null, 5000));
+        assertTrue(SearchSteps.waitNoClock(() -> AppHost.find(results, "Марс") != null, 5000));
 
         SearchSteps.item(results, "Чёрные дыры").findViewById(R.id.details).performClick();
         SearchSteps.opened(main, "PodcastInfoFragment_1_1001");
@@ -90,7 +90,7 @@ public class SearchQueryTest {
         AppHost.run(1000);
 
         // and no answer for the short text fills them again
-        assertFalse(SearchSteps.waitNoClock(() -> SearchSteps.find(results, "Авторы и шоу") != null, 1500));
+        assertFalse(SearchSteps.waitNoClock(() -> AppHost.find(results, "Авторы и шоу") != null, 1500));
         assertEquals(1, results.getAdapter().getItemCount());
     }
 

@@ -4,8 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -115,30 +113,11 @@ final class SearchSteps {
     /** The first shown view under root whose text is the given one, waiting for it to appear. */
     static View text(View root, String text, long ms) {
         View[] found = new View[1];
-        AppHost.waitFor(() -> (found[0] = find(root, text)) != null, ms);
+        AppHost.waitFor(() -> (found[0] = AppHost.find(root, text)) != null, ms);
         if (found[0] == null) {
             throw new AssertionError("no \"" + text + "\" shown");
         }
         return found[0];
-    }
-
-    static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View hit = find(group.getChildAt(i), text);
-                if (hit != null) {
-                    return hit;
-                }
-            }
-        }
-        return null;
     }
 
     /** The list item (its clickable view) that shows the text. */

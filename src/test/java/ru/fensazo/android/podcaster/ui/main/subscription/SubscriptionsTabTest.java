@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
 import java.util.Collections;
@@ -76,7 +75,7 @@ public class SubscriptionsTabTest {
     }
 
     private static boolean shows(View page, int textId) {
-        View text = ProfileSteps.withText(page, page.getResources().getString(textId));
+        View text = AppHost.find(page, page.getResources().getString(textId));
         return text != null && text.getVisibility() == View.VISIBLE;
     }
 
