@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.lifecycle.Lifecycle;
+
 import java.util.UUID;
 
 import org.junit.Rule;
@@ -20,6 +22,7 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -161,9 +164,11 @@ public class ProfileMainTest {
     }
 
     @Test
-    public void offerItemOpensTheOfferLink() {
+    public void offerItemOpensTheOfferLinkOverMain() {
         ProfileSteps.anonymous();
-        MainActivity main = ProfileSteps.main();
+        ProfileSteps.call(ApiClient.getApi().config()).save();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         View page = profile(main);
 
         ProfileSteps.tap(page.findViewById(R.id.offer_item));
@@ -171,5 +176,7 @@ public class ProfileMainTest {
         Intent view = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(Uri.parse("https://fensazo.ru/offer"), view.getData());
+        controller.pause().stop();
+        assertEquals(Lifecycle.State.CREATED, main.getLifecycle().getCurrentState());
     }
 }
