@@ -2,12 +2,14 @@ package ru.fensazo.android.podcaster.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
 import androidx.fragment.app.Fragment;
@@ -64,15 +66,34 @@ public class DeepLinkTest {
     @Test
     public void customSchemeLinkOpensItsTargetOnceTheOnboardingStoriesAreClosed() {
         AppHost.backend();
-        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("podcasts.example://podcast/101"),
-                RuntimeEnvironment.getApplication(), SplashActivity.class);
-        Robolectric.buildActivity(SplashActivity.class, view).setup();
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("podcasts.example://podcast/101"))
+                .addCategory(Intent.CATEGORY_BROWSABLE);
+        ResolveInfo app = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0);
+        assertEquals(SplashActivity.class.getName(), app.activityInfo.name);
+        Robolectric.buildActivity(SplashActivity.class, view.setClassName(app.activityInfo.packageName, app.activityInfo.name)).setup();
         MainActivity main = AppHost.next(10000);
 
         StartSteps.closeOnboarding();
 
         assertTrue(AppHost.waitFor(() -> AppHost.topPage(main) instanceof ShowPageFragment, 5000));
         assertEquals("101", argument(AppHost.topPage(main), "owner.id"));
+    }
+
+    @Test
+    public void linkTappedWhileTheAppRunsOpensItsTarget() {
+        AppHost.backend();
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        assertNotNull(AppHost.next(10000));
+        StartSteps.closeOnboarding();
+        AppHost.run(500);
+
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("https://fensazo.ru/reset-password?reset_token=t-9"),
+                RuntimeEnvironment.getApplication(), SplashActivity.class);
+        Robolectric.buildActivity(SplashActivity.class, view).setup();
+        MainActivity main = AppHost.next(10000);
+
+        assertTrue(AppHost.waitFor(() -> AppHost.topPage(main) instanceof RestorePassFragment, 5000));
+        assertEquals("t-9", argument(AppHost.topPage(main), "reset_token"));
     }
 
     @Test

@@ -630,6 +630,10 @@ public class MainActivity extends AppCompatActivity implements AppRouter.Activat
             } catch (DataException e) {
                 e.printStackTrace();
             }
+        } else {
+            // No onboarding load calls the listener below for a manager an earlier start built:
+            // a link stored by this start's splash is activated here instead.
+            activateDeeplink();
         }
         // The result callback is stored on AppRouter before parseShortLink runs, so it is in place
         // when the result arrives. Only a true result closes the reader and activates the link.
