@@ -162,7 +162,8 @@ class Catalog {
             o.addProperty("saved_duration_updated_at", l.savedAt);
         }
         State.Sub sub = u == null ? null : u.activeCatalog();
-        int bought = !flag(e, "premium") ? 1 : sub != null ? 2 : 0;
+        // Free episodes carry 9: the app plays a downloaded episode without a subscription only then.
+        int bought = !flag(e, "premium") ? 9 : sub != null ? 2 : 0;
         o.addProperty("bought_type", bought);
         if (bought == 2)
             o.addProperty("bought_to", sub.expireAt);

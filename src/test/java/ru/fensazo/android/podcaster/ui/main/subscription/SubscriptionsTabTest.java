@@ -160,9 +160,8 @@ public class SubscriptionsTabTest {
     }
 
     @Test
-    public void downloadedEpisodePlaysOfflineAndItsDetailsNeedConnection() {
+    public void downloadedFreeEpisodePlaysOfflineWithoutSubscriptionAndItsDetailsNeedConnection() {
         ProfileSteps.anonymous();
-        ProfileSteps.call(ApiClient.getApi().sendPromocode("PREMIUM30", "subscriptions")).getSubscriptions();
         MainActivity main = ProfileSteps.main();
         SubscriptionsDownloadsFragment downloads = page(main, SubscriptionsDownloadsFragment.class, "Загрузки");
         SectionEpisodesList list = downloads.getView().findViewById(R.id.list);
