@@ -1,6 +1,6 @@
 // Stand-in for the app's backend server: accounts and subscriptions. Anonymous, phone/e-mail
-// (SMS code or password), social and password-reset sign-in, the profile, plans, the trial,
-// promocodes and purchase verification (which always refuses: billing is unpaid here).
+// (SMS code or password), social and password-reset sign-in, the profile, plans, promocodes and
+// purchase verification (which always refuses: billing is unpaid here); nothing here grants premium.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -314,7 +314,6 @@ class Accounts {
         for (JsonElement p : catalog.seed.getAsJsonArray("plans")) {
             JsonObject plan = p.getAsJsonObject().deepCopy();
             plan.remove("days");
-            plan.remove("trial_days");
             plan.addProperty("type", "catalog");
             list.add(plan);
         }
@@ -328,23 +327,11 @@ class Accounts {
         throw new ApiError(422, "sku", "Неизвестный тариф");
     }
 
-    /** Starts the plan's free trial, once per account; an active subscription is returned as it is. */
+    /** A subscription is bought in the store and verified, so a plan's subscribe call grants none here. */
     List<Sub> subscribe(Req r) {
-        User u = r.needUser();
-        JsonObject plan = plan(r.param("sku"));
-        if (u.activeCatalog() != null)
-            return u.active();
-        if (u.trialUsed)
-            throw new ApiError(422, "sku", "Пробный период уже использован");
-        Sub s = new Sub();
-        s.sku = plan.get("sku").getAsString();
-        s.description = plan.get("description").getAsString();
-        s.periodType = plan.get("period_type").getAsInt();
-        s.source = 7;
-        s.expireAt = State.now() + plan.get("trial_days").getAsLong() * 86400;
-        u.subscriptions.add(s);
-        u.trialUsed = true;
-        return u.active();
+        r.needUser();
+        plan(r.param("sku"));
+        throw new ApiError(422, "sku", "Подписка оформляется только покупкой");
     }
 
     List<Sub> unsubscribe(Req r) {

@@ -66,7 +66,6 @@ class State {
         String birthday;
         Map<String, String> socials = new TreeMap<>();
         List<Sub> subscriptions = new ArrayList<>();
-        boolean trialUsed;
 
         void setPassword(String password) {
             salt = randomHex(8);

@@ -16,6 +16,7 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -33,9 +34,16 @@ import androidx.fragment.app.Fragment;
 import backend.BackendServer;
 import butterknife.internal.DebouncingOnClickListener;
 import com.galvevo.sdk.eventbus.CsEventBus;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import ru.fensazo.android.podcaster.ui.main.MainActivity;
 import ru.fensazo.android.podcaster.utils.SocialsManagerImpl;
+import ru.fensazo.android.podcaster_core.api.client.ApiClient;
+import ru.fensazo.android.podcaster_core.basemodels.UserProfile;
+import ru.fensazo.android.podcaster_core.basemodels.UserSubscription;
 
 /**
  * The host's part of a run under Robolectric: the backend stand-in on 127.0.0.1 with ApiSettings
@@ -61,6 +69,48 @@ public final class AppHost {
             System.setProperty("podcaster.api.url", backend.getBaseUrl());
         }
         return backend;
+    }
+
+    /**
+     * For tests only, as the backend stand-in grants no premium of its own: a code for 30 days of
+     * the catalogue subscription, put among the stand-in's promo codes.
+     */
+    public static String promoCode() {
+        String code = "TESTONLY30";
+        JsonArray codes = ((JsonObject) field(field(backend(), "catalog"), "seed")).getAsJsonArray("promocodes");
+        if (!codes.toString().contains(code))
+            codes.add(JsonParser.parseString("{\"code\": \"" + code + "\", \"days\": 30, \"max_uses\": 1000, "
+                    + "\"expires_at\": 4102444800, \"message\": \"Промокод активирован\"}"));
+        return code;
+    }
+
+    /**
+     * For tests only: a 30-day monthly plan from the store (source 7, as a verified purchase gives)
+     * for the signed-in user, put into the backend stand-in's state; returns the user's
+     * subscriptions as the server now sends them.
+     */
+    @SuppressWarnings("unchecked")
+    public static List<UserSubscription> storeSubscription() throws IOException, ClassNotFoundException {
+        Object sub = new Gson().fromJson("{\"sku\": \"premium_month\", \"description\": \"Премиум на месяц\", \"period_type\": 3, "
+                + "\"subscription_source\": 7, \"expire_at\": " + (Instant.now().getEpochSecond() + 30 * 86400) + "}",
+                Class.forName("backend.State$Sub"));
+        Object state = field(backend(), "state");
+        synchronized (state) {
+            Object user = ((Map<Long, ?>) field(state, "users")).get(UserProfile.getInstance().getId());
+            ((List<Object>) field(user, "subscriptions")).add(sub);
+        }
+        return ApiClient.getApi().getProfile("subscriptions").execute().body().getSubscriptions();
+    }
+
+    /** A field of the backend stand-in or of an object it holds. */
+    private static Object field(Object owner, String name) {
+        try {
+            Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** process(true): every test class's rule, but for one whose waits need frames at every idle. */

@@ -89,7 +89,7 @@ public final class PagesSteps {
 
     /** Gives the signed-in user the catalogue subscription through a promo code, and saves the profile. */
     public static void subscribe() throws IOException {
-        ApiClient.getApi().sendPromocode("PREMIUM30", null).execute();
+        ApiClient.getApi().sendPromocode(AppHost.promoCode(), null).execute();
         ApiClient.getApi().getProfile("token,subscriptions,socials,placeholders").execute().body().save();
     }
 

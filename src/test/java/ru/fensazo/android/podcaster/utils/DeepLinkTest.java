@@ -123,7 +123,7 @@ public class DeepLinkTest {
     public void promoLinkActivatesTheCodeBeforeOpeningItsTarget() {
         MainActivity main = StartSteps.openMain("links-promo");
 
-        follow(main, "https://fensazo.ru/podcast/102?promo=PREMIUM30", () -> AppHost.topPage(main) instanceof ShowPageFragment);
+        follow(main, "https://fensazo.ru/podcast/102?promo=" + AppHost.promoCode(), () -> AppHost.topPage(main) instanceof ShowPageFragment);
 
         UserProfile[] profile = new UserProfile[1];
         ApiClient.getApi().getProfile("token,subscriptions,socials,placeholders").enqueue(new ResponseCallback<UserProfile>() {

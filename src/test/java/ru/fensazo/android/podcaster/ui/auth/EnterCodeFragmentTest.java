@@ -14,7 +14,6 @@ import static ru.fensazo.android.podcaster.ui.auth.SignInSteps.text;
 import static ru.fensazo.android.podcaster.ui.auth.SignInSteps.type;
 import static ru.fensazo.android.podcaster.ui.auth.SignInSteps.view;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -31,11 +30,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import ru.fensazo.android.podcaster.AppHost;
 import ru.fensazo.android.podcaster.R;
-import ru.fensazo.android.podcaster.ui.dialogs.SubscribedSheetDialog;
 import ru.fensazo.android.podcaster.ui.main.MainActivity;
 import ru.fensazo.android.podcaster_core.api.client.ApiClient;
 import ru.fensazo.android.podcaster_core.api.responses.auth.AuthResponse;
@@ -192,7 +190,7 @@ public class EnterCodeFragmentTest {
     }
 
     @Test
-    public void planChosenBeforeSignInIsSubscribedAfterIt() {
+    public void planChosenBeforeSignInIsNotGrantedAfterItWithoutAPurchase() {
         AppHost.backend();
         SignInSteps.call(ApiClient.getApi().config()).save();
         AuthActivity activity = openAuth(new Intent().putExtra("fromMain", true).putExtra("fromSubscription", "premium_month"));
@@ -203,14 +201,7 @@ public class EnterCodeFragmentTest {
         Intent main = started(MainActivity.class, 5000);
         Robolectric.buildActivity(MainActivity.class, main).setup();
 
-        assertTrue(AppHost.waitFor(() -> {
-            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                if (dialog instanceof SubscribedSheetDialog && dialog.isShowing()) {
-                    return true;
-                }
-            }
-            return false;
-        }, 5000));
-        assertEquals("premium_month", UserProfile.getInstance().getSubscriptions().get(0).getSku());
+        assertTrue(AppHost.waitFor(() -> "Не удалось оформить подписку. Попробуйте позже".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(UserProfile.getInstance().getSubscriptions().isEmpty());
     }
 }

@@ -174,13 +174,13 @@ public class HomeMainTest {
     @Test
     public void activeSubscriptionBadgeOpensTheSubscriptionScreen() throws Exception {
         signIn("home-subscribed");
-        UserProfile.getInstance().setSubscriptions(ApiClient.getApi().subscribe("premium_month").execute().body());
+        UserProfile.getInstance().setSubscriptions(AppHost.storeSubscription());
         MainActivity main = startMain();
         homeSections(main);
         assertEquals(View.GONE, main.findViewById(R.id.getPremium).getVisibility());
         View badge = main.findViewById(R.id.hasPremium);
         assertEquals(View.VISIBLE, badge.getVisibility());
-        assertTrue(AppHost.texts(badge).get(0).contains("7"));
+        assertTrue(AppHost.texts(badge).get(0).contains("30"));
 
         badge.performClick();
 

@@ -224,7 +224,7 @@ public class MainShellTest {
         // once the plans it then asks for have arrived.
         assertTrue(AppHost.waitFor(() -> SubscriptionObject.getInstance().getSubscriptionList() != null, 5000));
         // The subscription starts elsewhere in the app; Home is not told.
-        UserProfile.getInstance().setSubscriptions(ApiClient.getApi().subscribe("premium_year").execute().body());
+        UserProfile.getInstance().setSubscriptions(AppHost.storeSubscription());
 
         jump(10000);
 

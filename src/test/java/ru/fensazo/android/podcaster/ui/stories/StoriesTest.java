@@ -166,7 +166,7 @@ public class StoriesTest {
     @Test
     public void pendingPromoLinkAppliesTheCodeThenOpensItsPage() throws Exception {
         onboardingSeen(Issue14Steps.signIn());
-        assertTrue(AppRouter.getInstance().parseLink("https://fensazo.ru/podcast/101?promo=PREMIUM30"));
+        assertTrue(AppRouter.getInstance().parseLink("https://fensazo.ru/podcast/101?promo=" + AppHost.promoCode()));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 
         assertTrue(AppHost.waitFor(() -> AppHost.topPage(main) instanceof ShowPageFragment, 5000));

@@ -55,7 +55,7 @@ public class ProfileMainTest {
     @Test
     public void statusShowsVersionUserIdSubscriptionAndDownloadsSize() {
         UserProfile user = ProfileSteps.anonymous();
-        ProfileSteps.call(ApiClient.getApi().sendPromocode("PREMIUM30", "subscriptions"));
+        ProfileSteps.call(ApiClient.getApi().sendPromocode(AppHost.promoCode(), "subscriptions"));
         View page = profile(ProfileSteps.main());
         AppHost.run(300);
 
@@ -115,7 +115,7 @@ public class ProfileMainTest {
         View page = profile(ProfileSteps.main());
         assertEquals(View.VISIBLE, page.findViewById(R.id.promocode_card).getVisibility());
 
-        ((TextView) page.findViewById(R.id.promocode_text)).setText("PREMIUM30");
+        ((TextView) page.findViewById(R.id.promocode_text)).setText(AppHost.promoCode());
         ProfileSteps.tap(page.findViewById(R.id.promocode_button));
 
         assertTrue(AppHost.waitFor(() -> page.findViewById(R.id.premium_item).getVisibility() == View.VISIBLE, 3000));
@@ -138,12 +138,16 @@ public class ProfileMainTest {
         assertTrue(AppHost.waitFor(() -> "Срок действия промокода истёк".equals(ShadowToast.getTextOfLatestToast()), 3000));
         assertFalse(UserProfile.getInstance().hasCatalogSubscription());
         assertEquals("SUMMER2020", text(page, R.id.promocode_text));
+
+        ((TextView) page.findViewById(R.id.promocode_text)).setText("PREMIUM30");
+        ProfileSteps.tap(page.findViewById(R.id.promocode_button));
+        assertTrue(AppHost.waitFor(() -> "Промокод не найден".equals(ShadowToast.getTextOfLatestToast()), 3000));
     }
 
     @Test
     public void clearDownloadsEmptiesThemAndResetsSizeLabel() {
         ProfileSteps.anonymous();
-        ProfileSteps.call(ApiClient.getApi().sendPromocode("PREMIUM30", "subscriptions"));
+        ProfileSteps.call(ApiClient.getApi().sendPromocode(AppHost.promoCode(), "subscriptions"));
         MainActivity main = ProfileSteps.main();
         View page = profile(main);
         PodcastEpisode episode = ProfileSteps.call(ApiClient.getApi().podcastEpisode("podcast", "1002", null));

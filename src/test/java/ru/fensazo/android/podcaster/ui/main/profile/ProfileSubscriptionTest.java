@@ -81,7 +81,7 @@ public class ProfileSubscriptionTest {
     @Test
     public void activeSubscriptionShowsItsTermAndCancelBringsBackTheOffer() {
         ProfileSteps.anonymous();
-        ProfileSteps.call(ApiClient.getApi().sendPromocode("PREMIUM30", "subscriptions"));
+        ProfileSteps.call(ApiClient.getApi().sendPromocode(AppHost.promoCode(), "subscriptions"));
         MainActivity main = ProfileSteps.main();
         View page = ProfileMainTest.profile(main);
         assertEquals(View.VISIBLE, page.findViewById(R.id.premium_item).getVisibility());
