@@ -7,7 +7,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.widget.TextView;
+
+import androidx.core.graphics.ColorUtils;
 
 import com.galvevo.sdk.stories.ui.list.StoriesList;
 import com.google.gson.Gson;
@@ -102,6 +107,19 @@ public class StoriesTest {
 
         assertNull(Issue14Steps.reader());
         assertFalse(unread(row, "Как искать"));
+    }
+
+    @Test
+    public void storyTilesShowAColouredCoverAndADarkCaption() throws Exception {
+        Issue14Steps.signIn();
+        StoriesList row = storiesRow(Robolectric.buildActivity(MainActivity.class).setup().get());
+
+        for (String title : Arrays.asList("Новые выпуски недели", "Лекция дня", "Как искать")) {
+            View tile = tile(row, title);
+            assertTrue(title, tile.findViewById(R.id.image).getBackground() instanceof ColorDrawable);
+            int caption = ((TextView) tile.findViewById(R.id.title)).getCurrentTextColor();
+            assertTrue(title, ColorUtils.calculateContrast(caption, Color.WHITE) >= 4.5);
+        }
     }
 
     @Test
