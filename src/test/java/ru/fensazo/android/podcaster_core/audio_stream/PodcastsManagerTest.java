@@ -28,11 +28,14 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import ru.fensazo.android.podcaster.AppHost;
+import ru.fensazo.android.podcaster.PagesSteps;
 import ru.fensazo.android.podcaster.R;
 import ru.fensazo.android.podcaster.ui.dialogs.SubscribeScreenSheetDialog;
 import ru.fensazo.android.podcaster.ui.main.MainActivity;
 import ru.fensazo.android.podcaster.ui.main.PlayerSteps;
+import ru.fensazo.android.podcaster_core.api.client.ApiClient;
 import ru.fensazo.android.podcaster_core.audio_stream.widgets.customviews.Slider;
+import ru.fensazo.android.podcaster_core.basemodels.UserProfile;
 import ru.fensazo.android.podcaster_core.roommodels.PodcastEpisode;
 
 /**
@@ -77,20 +80,22 @@ public class PodcastsManagerTest {
     @Test
     public void downloadedEpisodeWithoutSubscriptionOpensPurchaseSheetOrSaysOffline() throws Exception {
         main = PlayerSteps.startApp();
-        PodcastEpisode mars = PlayerSteps.knowAudio("podcast", 1005).get(0);
-        PlayerSteps.openPodcast(main, "Наука за завтраком");
-        PlayerSteps.tap(PlayerSteps.episodeRow(main, "Марс").findViewById(R.id.download));
+        PagesSteps.subscribe();
+        PodcastEpisode investors = PlayerSteps.knowAudio("podcast", 1022).get(0);
+        PlayerSteps.openPodcast(main, "Стартап с нуля");
+        PlayerSteps.tap(PlayerSteps.episodeRow(main, "Инвесторы").findViewById(R.id.download));
         AtomicBoolean stored = new AtomicBoolean();
         assertTrue("downloaded", AppHost.waitFor(() -> {
-            PodcastsManager.getInstance().episodeRepository.hasEpisode(stored::set, mars.getLocalId());
+            PodcastsManager.getInstance().episodeRepository.hasEpisode(stored::set, investors.getLocalId());
             return stored.get();
         }, 10000));
+        UserProfile.getInstance().setSubscriptions(ApiClient.getApi().unsubscribe().execute().body());
 
-        PlayerSteps.tapEpisode(main, "Марс");
+        PlayerSteps.tapEpisode(main, "Инвесторы");
         assertTrue(AppHost.waitFor(() -> purchaseSheet() != null, 3000));
         purchaseSheet().dismiss();
         offline();
-        PlayerSteps.tapEpisode(main, "Марс");
+        PlayerSteps.tapEpisode(main, "Инвесторы");
         assertTrue(AppHost.waitFor(() -> main.getString(R.string.no_intennet).equals(ShadowToast.getTextOfLatestToast()), 3000));
         assertNull(PlayerSteps.player());
     }
