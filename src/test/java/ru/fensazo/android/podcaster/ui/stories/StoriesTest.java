@@ -7,7 +7,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.widget.TextView;
+
+import androidx.core.graphics.ColorUtils;
 
 import com.galvevo.sdk.stories.ui.list.StoriesList;
 import com.google.gson.Gson;
@@ -105,6 +110,19 @@ public class StoriesTest {
     }
 
     @Test
+    public void storyTilesShowAColouredCoverAndADarkCaption() throws Exception {
+        Issue14Steps.signIn();
+        StoriesList row = storiesRow(Robolectric.buildActivity(MainActivity.class).setup().get());
+
+        for (String title : Arrays.asList("Новые выпуски недели", "Лекция дня", "Как искать")) {
+            View tile = tile(row, title);
+            assertTrue(title, tile.findViewById(R.id.image).getBackground() instanceof ColorDrawable);
+            int caption = ((TextView) tile.findViewById(R.id.title)).getCurrentTextColor();
+            assertTrue(title, ColorUtils.calculateContrast(caption, Color.WHITE) >= 4.5);
+        }
+    }
+
+    @Test
     public void favouritesTileListsTheFavouriteStories() throws Exception {
         Issue14Steps.signIn();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -166,7 +184,7 @@ public class StoriesTest {
     @Test
     public void pendingPromoLinkAppliesTheCodeThenOpensItsPage() throws Exception {
         onboardingSeen(Issue14Steps.signIn());
-        assertTrue(AppRouter.getInstance().parseLink("https://fensazo.ru/podcast/101?promo=PREMIUM30"));
+        assertTrue(AppRouter.getInstance().parseLink("https://fensazo.ru/podcast/101?promo=" + AppHost.promoCode()));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 
         assertTrue(AppHost.waitFor(() -> AppHost.topPage(main) instanceof ShowPageFragment, 5000));
