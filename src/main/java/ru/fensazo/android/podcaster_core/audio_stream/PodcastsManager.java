@@ -124,7 +124,7 @@ public class PodcastsManager implements CurrentSessionCallback, Slider.OnValueCh
     }
 
     public float getSpeed() {
-        return speed * 1.001f;
+        return speed;
     }
 
     public String getSpeedText() {

@@ -173,6 +173,22 @@ public class PlayerTest {
     }
 
     @Test
+    public void chosenSpeedStaysAsChosenAcrossATrackSwitch() throws Exception {
+        playMars();
+        expand();
+        PlayerSteps.tap(player().findViewById(R.id.speed_button));
+        AlertDialog speeds = (AlertDialog) ShadowDialog.getLatestDialog();
+        speeds.getListView().performItemClick(speeds.getListView().getChildAt(2), 2, 2);
+
+        PlayerSteps.tap(player().findViewById(R.id.playlist_button));
+        AppHost.run(500);
+        PlayerSteps.tap(PlayerSteps.withText(player().findViewById(R.id.playlist), "Сон").get(0));
+
+        assertTrue(AppHost.waitFor(() -> PlayerSteps.playing(episodes.get(1).getFile().getUrl()), 5000));
+        assertEquals(1.5f, SharedPreferencesAPI.getFloat(PodcastsManager.AUDIO_SPEED, 1), 0f);
+    }
+
+    @Test
     public void playerExtrasShowDescriptionShareDownloadGoToPodcastAndCollapse() throws Exception {
         playMars();
         expand();
