@@ -142,8 +142,8 @@ class UserData {
     }
 
     /**
-     * Listening events: each opens the episode, a stop saves the position. Resent events are
-     * skipped; positions past the duration are taken as milliseconds.
+     * Listening events: each opens the episode, a stop saves the position (in seconds). Resent
+     * events are skipped; positions past the duration are clamped to it.
      */
     JsonObject statistics(Req r) {
         JsonArray events;
@@ -177,8 +177,6 @@ class UserData {
 
     private static int clamp(JsonObject ev, String key, long duration) {
         long v = ev.has(key) ? ev.get(key).getAsLong() : 0;
-        if (v > duration)
-            v /= 1000;
         return (int) Math.max(0, Math.min(v, duration));
     }
 

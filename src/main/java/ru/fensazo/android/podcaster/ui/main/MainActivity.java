@@ -988,14 +988,14 @@ public class MainActivity extends AppCompatActivity implements AppRouter.Activat
                             return;
                         }
                     }
-                    // A position above 99 counts as finished: the full duration is recorded as
-                    // both the current and the max time.
+                    // A position above 99 counts as finished: the full duration, in seconds as in
+                    // every stop, is recorded as both the current and the max time.
                     if (position > 99) {
                         statisticObjects.add(new ListenStatisticObject("audioStop", System.currentTimeMillis(),
                                 (int) episode.getId(), episode.getType(), episode.getFile() == null).
-                                setCurrentTime(PodcastsManager.getInstance().getAudioDuration()).
-                                setMaxTime(PodcastsManager.getInstance().getAudioDuration()));
-                        episode.setMaxTime(PodcastsManager.getInstance().getAudioDuration());
+                                setCurrentTime(PodcastsManager.getInstance().getAudioDuration() / 1000).
+                                setMaxTime(PodcastsManager.getInstance().getAudioDuration() / 1000));
+                        episode.setMaxTime(PodcastsManager.getInstance().getAudioDuration() / 1000);
                     } else {
                         statisticObjects.add(new ListenStatisticObject("audioStop", System.currentTimeMillis(),
                                 (int) episode.getId(), episode.getType(), episode.getFile() == null).

@@ -257,6 +257,20 @@ public class MainShellTest {
     }
 
     @Test
+    public void anEpisodePlayedToItsEndIsSentInSeconds() throws Exception {
+        signIn("shell-statistics-end");
+        // The file ends at 50 s, short of the 60 s the catalogue gives the episode.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(50000, 0));
+        MainActivity main = startMain();
+        play(main, newEpisodes(main), 0, 1013);
+
+        jump(50000);
+
+        assertTrue(AppHost.waitFor(() -> served(1013).getMaxListenDuration() > 0, 5000));
+        assertEquals(50, served(1013).getMaxListenDuration());
+    }
+
+    @Test
     public void billingStartLoadsTheSkusAndAnOwnedUnpaidPurchaseUnlocksNothing() throws Exception {
         signIn("shell-billing");
         BillingClient.TEST_ONLY_OWNED_SKUS.add("premium_month");
@@ -334,9 +348,13 @@ public class MainShellTest {
 
     /** When the backend last saw this user listen to the episode (0: never). */
     private static long listenedAt(long id) {
+        return served(id).getLastOpenedAt();
+    }
+
+    /** The episode as the backend serves it to this user. */
+    private static PodcastEpisode served(long id) {
         try {
-            PodcastEpisode episode = ApiClient.getApi().podcastEpisode("podcast", Long.toString(id), null).execute().body();
-            return episode.getLastOpenedAt();
+            return ApiClient.getApi().podcastEpisode("podcast", Long.toString(id), null).execute().body();
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
