@@ -432,6 +432,7 @@ public class PodcastInfoFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void playerPauseEvent(PodcastPlayerPauseEvent event) {
         if (PodcastsManager.getInstance().getCurrentPodcast() == null) return;
+        setTime();
     }
 
     @OnClick(R.id.download_button)

@@ -58,6 +58,20 @@ public class PodcastInfoFragmentTest {
     }
 
     @Test
+    public void playLabelFollowsAPauseInTheMiniBar() throws Exception {
+        PodcastInfoFragment info = PagesSteps.episodePage("podcast", 101, 5, 1001);
+        View view = info.getView();
+        PagesSteps.tap(view.findViewById(R.id.play_time_container));
+        PagesSteps.played(1001);
+        assertTrue(AppHost.waitFor(() -> text(view, R.id.play_text).equals("Играет"), 3000));
+        AppHost.run(2000);
+
+        PagesSteps.tap(info.getActivity().findViewById(R.id.media_player).findViewById(R.id.play_button));
+
+        assertEquals("Продолжить", text(view, R.id.play_text));
+    }
+
+    @Test
     public void premiumEpisodeOffersThePurchaseSheetUntilSubscribed() throws Exception {
         View view = PagesSteps.episodePage("podcast", 103, 2, 1021).getView();
 
