@@ -233,10 +233,13 @@ public class ShowPageFragment extends BaseFragment {
 
     /**
      * "delete" is shown while the owner is followed and "add" otherwise, matching the initial
-     * state set in onViewCreated.
+     * state set in onViewCreated. Only events for this page's owner (same id and type) count.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void podcastFollowEvent(PodcastFollowEvent podcastFollowEvent) {
+        if (podcastFollowEvent.getOwner() == null || podcastFollowEvent.getOwner().getId() != ownerObject.getId()
+                || podcastFollowEvent.getOwner().getType() != ownerObject.getType())
+            return;
         if (podcastFollowEvent.isFollow())
             subscribeButton.setText(R.string.delete);
         else subscribeButton.setText(R.string.add);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -101,6 +102,23 @@ public class ShowPageFragmentTest {
         PagesSteps.tap(button);
         assertTrue(AppHost.waitFor(() -> button.getText().toString().equals("Добавить"), 3000));
         assertFalse(follows(101));
+    }
+
+    @Test
+    public void followingAnotherPodcastOnAPageAboveLeavesTheButton() throws Exception {
+        ShowPageFragment page = PagesSteps.ownerPage("podcast", 101, 5);
+        MainActivity main = (MainActivity) page.getActivity();
+        PagesSteps.tap(page.getView().findViewById(R.id.owner));
+        RecyclerView grid = PagesSteps.page(main, RightholderPageFragment.class).getView().findViewById(R.id.owners);
+        assertTrue(AppHost.waitFor(() -> grid.getAdapter().getItemCount() >= 2, 3000));
+        ImageView follow = PagesSteps.row(grid, 1).findViewById(R.id.follow);
+
+        PagesSteps.tap(follow);
+        assertTrue(AppHost.waitFor(() -> shadowOf(follow.getDrawable()).getCreatedFromResId() == R.drawable.ic_follow_check, 3000));
+        main.onBackPressed();
+        AppHost.run(300);
+
+        assertEquals("Добавить", ((TextView) page.getView().findViewById(R.id.subscribeButton)).getText().toString());
     }
 
     @Test
