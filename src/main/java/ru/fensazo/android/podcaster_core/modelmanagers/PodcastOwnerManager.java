@@ -47,7 +47,8 @@ public class PodcastOwnerManager {
 
     /**
      * Same as the PodcastOwner overload, but keyed by getOwnerId(). A null owner id throws when
-     * intValue() unboxes it, before any request is sent.
+     * intValue() unboxes it, before any request is sent. After the trailer's event, the owner is
+     * fetched and posted as the PodcastOwner overload posts it, for the lists and cards of owners.
      */
     public static void follow(VideoTrailerObject podcastOwner) {
         ApiClient.getApi().podcastEpisodeFollow(BaseEpisodeListRequest.EPISODE_TYPES.get(podcastOwner.getType()), Long.toString(podcastOwner.getOwnerId().intValue()))
@@ -56,6 +57,13 @@ public class PodcastOwnerManager {
                     public void onSuccess(FollowStatus response) {
                         podcastOwner.setFollow(true);
                         EventBus.getDefault().post(new PodcastFollowEvent(true, podcastOwner));
+                        getPodcastOwner(podcastOwner.getType(), podcastOwner.getOwnerId(), new ResponseCallback<PodcastOwner>() {
+                            @Override
+                            public void onSuccess(PodcastOwner owner) {
+                                owner.setFollow(true);
+                                EventBus.getDefault().post(new PodcastFollowEvent(true, owner));
+                            }
+                        });
                     }
                 });
     }

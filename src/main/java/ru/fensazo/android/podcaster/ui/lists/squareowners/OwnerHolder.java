@@ -136,11 +136,12 @@ public class OwnerHolder extends RecyclerView.ViewHolder {
 
     /**
      * Matches on both id and type. It updates the cached follow flag so the next click toggles the
-     * right way. Events are ignored when the layout has no follow view.
+     * right way. Events are ignored when the layout has no follow view, or without an owner (a
+     * trailer's follow is posted again with its owner).
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void followEvent(PodcastFollowEvent followResponse) {
-        if (follow != null && followResponse.getOwner().getId() == ownerObject.getId() && followResponse.getOwner().getType() == ownerObject.getType()) {
+        if (follow != null && followResponse.getOwner() != null && followResponse.getOwner().getId() == ownerObject.getId() && followResponse.getOwner().getType() == ownerObject.getType()) {
             ownerObject.setFollow(followResponse.getOwner().isFollow());
             if (followResponse.getOwner().isFollow()) {
                 follow.setImageDrawable(itemView.getResources().getDrawable(R.drawable.ic_follow_check));

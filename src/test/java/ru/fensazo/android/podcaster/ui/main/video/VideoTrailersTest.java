@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.Gson;
@@ -31,8 +33,12 @@ import ru.fensazo.android.podcaster.AppHost;
 import ru.fensazo.android.podcaster.R;
 import ru.fensazo.android.podcaster.ui.Issue14Steps;
 import ru.fensazo.android.podcaster.ui.auth.AuthActivity;
+import ru.fensazo.android.podcaster.ui.lists.squareowners.OwnersAdapter;
+import ru.fensazo.android.podcaster.ui.lists.squareowners.OwnersList;
 import ru.fensazo.android.podcaster.ui.main.MainActivity;
+import ru.fensazo.android.podcaster.ui.main.PlayerSteps;
 import ru.fensazo.android.podcaster.ui.main.search.searchtype.SearchTrailerSectionHolder;
+import ru.fensazo.android.podcaster.ui.main.subscription.follows.SubscriptionsFollowsFragment;
 import ru.fensazo.android.podcaster.ui.podcast.PodcastInfoFragment;
 import ru.fensazo.android.podcaster.ui.showpage.ShowPageFragment;
 import ru.fensazo.android.podcaster_core.api.client.ApiClient;
@@ -153,6 +159,41 @@ public class VideoTrailersTest {
         page.findViewById(R.id.listen).performClick();
         AppHost.run(500);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void followFromATrailerReachesTheFollowedListAndThePodcastsCard() throws Exception {
+        Issue14Steps.signIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SearchTrailerSectionHolder section = Issue14Steps.section(main, SearchTrailerSectionHolder.class);
+        assertTrue(AppHost.waitFor(() -> cardFollow(main, "Наука за завтраком") != null, 5000));
+        ImageView card = cardFollow(main, "Наука за завтраком");
+        main.findViewById(R.id.navigation_subscription).performClick();
+        AppHost.run(300);
+        OwnersList followed = AppHost.topPage(main).getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof SubscriptionsFollowsFragment).findFirst().get().getView().findViewById(R.id.list);
+        main.findViewById(R.id.navigation_home).performClick();
+        AppHost.run(300);
+        ((ViewPager) section.itemView.findViewById(R.id.trailerList)).findViewWithTag(0).performClick();
+        VideoActivity video = AppHost.next(2000);
+        AppHost.run(600);
+
+        page(video, 0).getView().findViewById(R.id.subscribe).performClick();
+
+        assertTrue(AppHost.waitFor(() -> followed.adapter.getRealItemCount() == 1, 3000));
+        assertEquals(R.drawable.ic_follow_check, shadowOf(card.getDrawable()).getCreatedFromResId());
+    }
+
+    /** The follow button of the podcast's card in a podcasts strip on home. */
+    private static ImageView cardFollow(MainActivity main, String title) {
+        for (TextView text : PlayerSteps.withText(main.findViewById(R.id.blocks), title)) {
+            View v = text;
+            while (v.getParent() instanceof View && !(v.getParent() instanceof RecyclerView))
+                v = (View) v.getParent();
+            if (v.getParent() instanceof RecyclerView && ((RecyclerView) v.getParent()).getAdapter() instanceof OwnersAdapter)
+                return v.findViewById(R.id.follow);
+        }
+        return null;
     }
 
     @Test
