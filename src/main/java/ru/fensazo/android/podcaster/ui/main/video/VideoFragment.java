@@ -164,7 +164,8 @@ public class VideoFragment extends BaseFragment {
 
     @OnClick(R.id.info)
     void clickInfo() {
-        if (loading) {
+        // As with listen, when the launching intent set doNotOpen, info does nothing.
+        if (loading || ((VideoActivity) getActivity()).doNotOpen) {
             return;
         }
         loading = true;

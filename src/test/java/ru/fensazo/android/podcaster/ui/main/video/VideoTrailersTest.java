@@ -39,14 +39,12 @@ import ru.fensazo.android.podcaster.ui.main.MainActivity;
 import ru.fensazo.android.podcaster.ui.main.PlayerSteps;
 import ru.fensazo.android.podcaster.ui.main.search.searchtype.SearchTrailerSectionHolder;
 import ru.fensazo.android.podcaster.ui.main.subscription.follows.SubscriptionsFollowsFragment;
-import ru.fensazo.android.podcaster.ui.podcast.PodcastInfoFragment;
 import ru.fensazo.android.podcaster.ui.showpage.ShowPageFragment;
 import ru.fensazo.android.podcaster_core.api.client.ApiClient;
 import ru.fensazo.android.podcaster_core.audio_stream.PodcastsManager;
 import ru.fensazo.android.podcaster_core.basemodels.PodcastOwner;
 import ru.fensazo.android.podcaster_core.basemodels.SectionObject;
 import ru.fensazo.android.podcaster_core.basemodels.VideoTrailerObject;
-import ru.fensazo.android.podcaster_core.roommodels.PodcastEpisode;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoTrailersTest {
@@ -138,7 +136,7 @@ public class VideoTrailersTest {
     }
 
     @Test
-    public void followFromTrailerOfPodcastPage() throws Exception {
+    public void followFromTrailerOfPodcastPageAndItsListenAndInfoStayThere() throws Exception {
         Issue14Steps.signIn();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.openOwner("podcast", "101", null);
@@ -155,8 +153,11 @@ public class VideoTrailersTest {
 
         assertTrue(AppHost.waitFor(() -> video.getString(R.string.trailer_subscribed).equals(caption.getText().toString()), 3000));
         assertTrue(ApiClient.getApi().podcastOwner("podcast", "101", null).execute().body().isFollow());
-        // Opened from the podcast's own page, "listen" stays there.
+        // Opened from the podcast's own page, "listen" and "info" stay there.
         page.findViewById(R.id.listen).performClick();
+        AppHost.run(500);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        page.findViewById(R.id.info).performClick();
         AppHost.run(500);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
@@ -228,20 +229,12 @@ public class VideoTrailersTest {
     }
 
     @Test
-    public void infoOnEpisodeTrailerLinkOpensTheEpisodeWithoutPlaying() throws Exception {
+    public void episodeTrailerLinkOpensTheEpisodesTrailer() throws Exception {
         Issue14Steps.signIn();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.openTrailer("podcast", "1001", true);
         VideoActivity video = AppHost.next(3000);
         AppHost.run(600);
         assertEquals(Integer.valueOf(1001), pager(video).owners.get(0).getEpisodeId());
-
-        page(video, 0).getView().findViewById(R.id.info).performClick();
-
-        MainActivity opened = AppHost.next(3000);
-        assertTrue(AppHost.waitFor(() -> AppHost.topPage(opened) instanceof PodcastInfoFragment, 5000));
-        AppHost.run(500);
-        assertEquals(1001, new Gson().fromJson(AppHost.topPage(opened).getArguments().getString("episode"), PodcastEpisode.class).getId());
-        assertNull(PodcastsManager.getInstance().getCurrentPodcast());
     }
 }
