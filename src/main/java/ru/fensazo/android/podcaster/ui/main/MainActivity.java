@@ -547,7 +547,7 @@ public class MainActivity extends AppCompatActivity implements AppRouter.Activat
 
     /**
      * The notification's intent reopens this activity with action openplayer and is handed to
-     * PodcastsManager in onCreate.
+     * PodcastsManager in onCreate. openPlayer reads the action.
      */
     private PendingIntent getNotificationPendingIntent() {
         Intent activityIntent = new Intent(getApplicationContext(), MainActivity.class);
@@ -804,6 +804,7 @@ public class MainActivity extends AppCompatActivity implements AppRouter.Activat
 
         Downloader.getInstance().init(this);
         initPlayer();
+        openPlayer(getIntent());
         initStatisticListener();
         // Push registration is on unless the user turned getNotifications off.
         if (SharedPreferencesAPI.getBoolean("getNotifications", true)) {
@@ -1314,6 +1315,20 @@ public class MainActivity extends AppCompatActivity implements AppRouter.Activat
     ValueAnimator hidePlayerBarAnimator;
     ValueAnimator showPlayerAnimator;
     ValueAnimator showPlayerBarAnimator;
+
+    /**
+     * With action openplayer and an episode loaded, the full player opens.
+     */
+    private void openPlayer(Intent intent) {
+        if ("openplayer".equals(intent.getAction()) && PodcastsManager.getInstance().getCurrentPodcast() != null)
+            expandPlayer();
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        openPlayer(intent);
+    }
 
     /**
      * Fades in over 400 ms while topMargin goes from (1 - alpha) × screen height to 0. From alpha

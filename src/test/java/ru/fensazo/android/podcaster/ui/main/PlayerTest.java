@@ -263,4 +263,18 @@ public class PlayerTest {
         assertNotNull(PodcastsManager.getInstance().getSession());
         assertTrue(PodcastsManager.getInstance().getSession().isActive());
     }
+
+    @Test
+    public void notificationTapOpensTheFullPlayer() throws Exception {
+        playMars();
+        Notification n = shadowOf((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+
+        n.contentIntent.send();
+        main = AppHost.next(2000);
+        AppHost.run(500);
+
+        assertTrue(PodcastsManager.getInstance().playerIsOpened);
+        assertEquals(0, ((ViewGroup.MarginLayoutParams) main.findViewById(R.id.playerLayout).getLayoutParams()).topMargin);
+        assertEquals("Марс", ((TextView) player().findViewById(R.id.podcastTitle)).getText().toString());
+    }
 }
