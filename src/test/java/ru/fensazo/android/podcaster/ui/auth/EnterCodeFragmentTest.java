@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import ru.fensazo.android.podcaster.AppHost;
 import ru.fensazo.android.podcaster.R;
@@ -43,7 +44,7 @@ import ru.fensazo.android.podcaster_core.basemodels.UserProfile;
 
 /**
  * The code/password screen: B3 SMS code, B4 password login, B5 register with a new password,
- * B9 skip from it, B10 the subscription chosen before sign-in.
+ * B9 skip from it, B10 the subscription chosen before sign-in, I5 the promo code typed before it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EnterCodeFragmentTest {
@@ -212,5 +213,19 @@ public class EnterCodeFragmentTest {
             return false;
         }, 5000));
         assertEquals("premium_month", UserProfile.getInstance().getSubscriptions().get(0).getSku());
+    }
+
+    @Test
+    public void promocodeTypedBeforeSignInIsSentAfterIt() {
+        AppHost.backend();
+        SignInSteps.call(ApiClient.getApi().config()).save();
+        AuthActivity activity = openAuth(new Intent().putExtra("fromMain", true).putExtra("fromPromocode", "NOSUCHCODE"));
+        enterLogin(activity, SignInSteps.freshEmail());
+        type(activity, R.id.passCode, "secret12");
+        click(activity, R.id.next_button);
+
+        Robolectric.buildActivity(MainActivity.class, started(MainActivity.class, 5000)).setup();
+
+        assertTrue(AppHost.waitFor(() -> "Промокод не найден".equals(ShadowToast.getTextOfLatestToast()), 5000));
     }
 }

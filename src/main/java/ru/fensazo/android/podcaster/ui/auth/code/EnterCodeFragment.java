@@ -47,6 +47,7 @@ import ru.fensazo.android.podcaster_core.api.responses.auth.AuthResponse;
 import ru.fensazo.android.podcaster_core.basemodels.SmsCode;
 import ru.fensazo.android.podcaster_core.basemodels.UserProfile;
 import ru.fensazo.android.podcaster_core.events.DestroyMainEvent;
+import ru.fensazo.android.podcaster_core.events.LoginWithPromocodeEvent;
 import ru.fensazo.android.podcaster_core.events.LoginWithSubscriptionEvent;
 import ru.fensazo.android.podcaster_core.events.SmsEvent;
 import ru.fensazo.android.podcaster_core.ui.widgets.AuthManager;
@@ -404,6 +405,11 @@ public class EnterCodeFragment extends BaseFragment {
                                     EventBus.getDefault().post(new LoginWithSubscriptionEvent(fromSubscription));
                                 }
                             }, 800);
+                        }
+                        // A promo code typed before sign-in follows the same way.
+                        if (((AuthActivity) getActivity()).fromPromocode != null) {
+                            String fromPromocode = ((AuthActivity) getActivity()).fromPromocode;
+                            new Handler(Looper.getMainLooper()).postDelayed(() -> EventBus.getDefault().post(new LoginWithPromocodeEvent(fromPromocode)), 800);
                         }
 
                         // Any exception, including a null reference when no main screen exists, is

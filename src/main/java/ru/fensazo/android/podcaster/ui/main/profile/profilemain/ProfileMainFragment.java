@@ -41,6 +41,7 @@ import ru.fensazo.android.podcaster_core.basemodels.SubscriptionObject;
 import ru.fensazo.android.podcaster_core.basemodels.UserProfile;
 import ru.fensazo.android.podcaster_core.basemodels.UserSubscription;
 import ru.fensazo.android.podcaster_core.events.CatalogSubscribeEvent;
+import ru.fensazo.android.podcaster_core.events.LoginWithPromocodeEvent;
 import ru.fensazo.android.podcaster_core.events.RefreshSubscriptionsEvent;
 import ru.fensazo.android.podcaster_core.events.RemovePodcastEvent;
 import ru.fensazo.android.podcaster_core.events.SaveProfileEvent;
@@ -195,10 +196,18 @@ public class ProfileMainFragment extends BaseFragment {
         });
     }
 
+    /**
+     * A code typed while signed out, sent once the sign-in it opened is done.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void loginWithPromocode(LoginWithPromocodeEvent event) {
+        sendPromocode(event.getPromocode());
+    }
+
     @OnClick(R.id.promocode_button)
     public void sendPromocode() {
         // An anonymous user is sent to log in and the typed code travels as "fromPromocode"; it is
-        // not checked for emptiness on that path.
+        // checked for emptiness only when it is sent after the sign-in.
         String promocode = promocodeText.getText().toString();
         if (UserProfile.getInstance() == null) {
             Intent intent = new Intent(getActivity(), AuthActivity.class);
