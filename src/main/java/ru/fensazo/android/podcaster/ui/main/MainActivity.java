@@ -547,7 +547,7 @@ public class MainActivity extends AppCompatActivity implements AppRouter.Activat
 
     /**
      * The notification's intent reopens this activity with action openplayer and is handed to
-     * PodcastsManager in onCreate.
+     * PodcastsManager in onCreate. openPlayer reads the action.
      */
     private PendingIntent getNotificationPendingIntent() {
         Intent activityIntent = new Intent(getApplicationContext(), MainActivity.class);
@@ -808,6 +808,7 @@ public class MainActivity extends AppCompatActivity implements AppRouter.Activat
 
         Downloader.getInstance().init(this);
         initPlayer();
+        openPlayer(getIntent());
         initStatisticListener();
         // Push registration is on unless the user turned getNotifications off.
         if (SharedPreferencesAPI.getBoolean("getNotifications", true)) {
@@ -992,14 +993,14 @@ public class MainActivity extends AppCompatActivity implements AppRouter.Activat
                             return;
                         }
                     }
-                    // A position above 99 counts as finished: the full duration is recorded as
-                    // both the current and the max time.
+                    // A position above 99 counts as finished: the full duration, in seconds as in
+                    // every stop, is recorded as both the current and the max time.
                     if (position > 99) {
                         statisticObjects.add(new ListenStatisticObject("audioStop", System.currentTimeMillis(),
                                 (int) episode.getId(), episode.getType(), episode.getFile() == null).
-                                setCurrentTime(PodcastsManager.getInstance().getAudioDuration()).
-                                setMaxTime(PodcastsManager.getInstance().getAudioDuration()));
-                        episode.setMaxTime(PodcastsManager.getInstance().getAudioDuration());
+                                setCurrentTime(PodcastsManager.getInstance().getAudioDuration() / 1000).
+                                setMaxTime(PodcastsManager.getInstance().getAudioDuration() / 1000));
+                        episode.setMaxTime(PodcastsManager.getInstance().getAudioDuration() / 1000);
                     } else {
                         statisticObjects.add(new ListenStatisticObject("audioStop", System.currentTimeMillis(),
                                 (int) episode.getId(), episode.getType(), episode.getFile() == null).
@@ -1318,6 +1319,20 @@ public class MainActivity extends AppCompatActivity implements AppRouter.Activat
     ValueAnimator hidePlayerBarAnimator;
     ValueAnimator showPlayerAnimator;
     ValueAnimator showPlayerBarAnimator;
+
+    /**
+     * With action openplayer and an episode loaded, the full player opens.
+     */
+    private void openPlayer(Intent intent) {
+        if ("openplayer".equals(intent.getAction()) && PodcastsManager.getInstance().getCurrentPodcast() != null)
+            expandPlayer();
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        openPlayer(intent);
+    }
 
     /**
      * Fades in over 400 ms while topMargin goes from (1 - alpha) × screen height to 0. From alpha

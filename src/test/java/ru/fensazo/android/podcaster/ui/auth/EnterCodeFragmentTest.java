@@ -41,7 +41,7 @@ import ru.fensazo.android.podcaster_core.basemodels.UserProfile;
 
 /**
  * The code/password screen: B3 SMS code, B4 password login, B5 register with a new password,
- * B9 skip from it, B10 the subscription chosen before sign-in.
+ * B9 skip from it, B10 the subscription chosen before sign-in, I5 the promo code typed before it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EnterCodeFragmentTest {
@@ -203,5 +203,19 @@ public class EnterCodeFragmentTest {
 
         assertTrue(AppHost.waitFor(() -> "Не удалось оформить подписку. Попробуйте позже".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertTrue(UserProfile.getInstance().getSubscriptions().isEmpty());
+    }
+
+    @Test
+    public void promocodeTypedBeforeSignInIsSentAfterIt() {
+        AppHost.backend();
+        SignInSteps.call(ApiClient.getApi().config()).save();
+        AuthActivity activity = openAuth(new Intent().putExtra("fromMain", true).putExtra("fromPromocode", "NOSUCHCODE"));
+        enterLogin(activity, SignInSteps.freshEmail());
+        type(activity, R.id.passCode, "secret12");
+        click(activity, R.id.next_button);
+
+        Robolectric.buildActivity(MainActivity.class, started(MainActivity.class, 5000)).setup();
+
+        assertTrue(AppHost.waitFor(() -> "Промокод не найден".equals(ShadowToast.getTextOfLatestToast()), 5000));
     }
 }

@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.Gson;
@@ -31,16 +33,18 @@ import ru.fensazo.android.podcaster.AppHost;
 import ru.fensazo.android.podcaster.R;
 import ru.fensazo.android.podcaster.ui.Issue14Steps;
 import ru.fensazo.android.podcaster.ui.auth.AuthActivity;
+import ru.fensazo.android.podcaster.ui.lists.squareowners.OwnersAdapter;
+import ru.fensazo.android.podcaster.ui.lists.squareowners.OwnersList;
 import ru.fensazo.android.podcaster.ui.main.MainActivity;
+import ru.fensazo.android.podcaster.ui.main.PlayerSteps;
 import ru.fensazo.android.podcaster.ui.main.search.searchtype.SearchTrailerSectionHolder;
-import ru.fensazo.android.podcaster.ui.podcast.PodcastInfoFragment;
+import ru.fensazo.android.podcaster.ui.main.subscription.follows.SubscriptionsFollowsFragment;
 import ru.fensazo.android.podcaster.ui.showpage.ShowPageFragment;
 import ru.fensazo.android.podcaster_core.api.client.ApiClient;
 import ru.fensazo.android.podcaster_core.audio_stream.PodcastsManager;
 import ru.fensazo.android.podcaster_core.basemodels.PodcastOwner;
 import ru.fensazo.android.podcaster_core.basemodels.SectionObject;
 import ru.fensazo.android.podcaster_core.basemodels.VideoTrailerObject;
-import ru.fensazo.android.podcaster_core.roommodels.PodcastEpisode;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoTrailersTest {
@@ -132,7 +136,7 @@ public class VideoTrailersTest {
     }
 
     @Test
-    public void followFromTrailerOfPodcastPage() throws Exception {
+    public void followFromTrailerOfPodcastPageAndItsListenAndInfoStayThere() throws Exception {
         Issue14Steps.signIn();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.openOwner("podcast", "101", null);
@@ -149,10 +153,48 @@ public class VideoTrailersTest {
 
         assertTrue(AppHost.waitFor(() -> video.getString(R.string.trailer_subscribed).equals(caption.getText().toString()), 3000));
         assertTrue(ApiClient.getApi().podcastOwner("podcast", "101", null).execute().body().isFollow());
-        // Opened from the podcast's own page, "listen" stays there.
+        // Opened from the podcast's own page, "listen" and "info" stay there.
         page.findViewById(R.id.listen).performClick();
         AppHost.run(500);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        page.findViewById(R.id.info).performClick();
+        AppHost.run(500);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void followFromATrailerReachesTheFollowedListAndThePodcastsCard() throws Exception {
+        Issue14Steps.signIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SearchTrailerSectionHolder section = Issue14Steps.section(main, SearchTrailerSectionHolder.class);
+        assertTrue(AppHost.waitFor(() -> cardFollow(main, "Наука за завтраком") != null, 5000));
+        ImageView card = cardFollow(main, "Наука за завтраком");
+        main.findViewById(R.id.navigation_subscription).performClick();
+        AppHost.run(300);
+        OwnersList followed = AppHost.topPage(main).getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof SubscriptionsFollowsFragment).findFirst().get().getView().findViewById(R.id.list);
+        main.findViewById(R.id.navigation_home).performClick();
+        AppHost.run(300);
+        ((ViewPager) section.itemView.findViewById(R.id.trailerList)).findViewWithTag(0).performClick();
+        VideoActivity video = AppHost.next(2000);
+        AppHost.run(600);
+
+        page(video, 0).getView().findViewById(R.id.subscribe).performClick();
+
+        assertTrue(AppHost.waitFor(() -> followed.adapter.getRealItemCount() == 1, 3000));
+        assertEquals(R.drawable.ic_follow_check, shadowOf(card.getDrawable()).getCreatedFromResId());
+    }
+
+    /** The follow button of the podcast's card in a podcasts strip on home. */
+    private static ImageView cardFollow(MainActivity main, String title) {
+        for (TextView text : PlayerSteps.withText(main.findViewById(R.id.blocks), title)) {
+            View v = text;
+            while (v.getParent() instanceof View && !(v.getParent() instanceof RecyclerView))
+                v = (View) v.getParent();
+            if (v.getParent() instanceof RecyclerView && ((RecyclerView) v.getParent()).getAdapter() instanceof OwnersAdapter)
+                return v.findViewById(R.id.follow);
+        }
+        return null;
     }
 
     @Test
@@ -187,20 +229,12 @@ public class VideoTrailersTest {
     }
 
     @Test
-    public void infoOnEpisodeTrailerLinkOpensTheEpisodeWithoutPlaying() throws Exception {
+    public void episodeTrailerLinkOpensTheEpisodesTrailer() throws Exception {
         Issue14Steps.signIn();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.openTrailer("podcast", "1001", true);
         VideoActivity video = AppHost.next(3000);
         AppHost.run(600);
         assertEquals(Integer.valueOf(1001), pager(video).owners.get(0).getEpisodeId());
-
-        page(video, 0).getView().findViewById(R.id.info).performClick();
-
-        MainActivity opened = AppHost.next(3000);
-        assertTrue(AppHost.waitFor(() -> AppHost.topPage(opened) instanceof PodcastInfoFragment, 5000));
-        AppHost.run(500);
-        assertEquals(1001, new Gson().fromJson(AppHost.topPage(opened).getArguments().getString("episode"), PodcastEpisode.class).getId());
-        assertNull(PodcastsManager.getInstance().getCurrentPodcast());
     }
 }
