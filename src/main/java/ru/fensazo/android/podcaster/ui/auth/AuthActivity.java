@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -13,12 +15,15 @@ import ru.fensazo.android.podcaster.ui.activity.SplashActivity;
 import ru.fensazo.android.podcaster.ui.auth.login.EnterLoginFragment;
 import ru.fensazo.android.podcaster.utils.FragmentWorker;
 import ru.fensazo.android.podcaster.utils.SocialsManagerImpl;
+import ru.fensazo.android.podcaster_core.events.LoginWithPromocodeEvent;
 import ru.fensazo.android.podcaster_core.ui.widgets.SocialsManager;
 import ru.fensazo.android.podcaster_core.utils.SharedPreferencesAPI;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
- * Hosts the login flow. Its fragments cast getActivity() to this class to read fromMain,
- * fromSubscription and fromPromocode, so they must run inside it.
+ * Hosts the login flow. Its fragments cast getActivity() to this class to read fromMain and
+ * fromSubscription and to hand on fromPromocode, so they must run inside it.
  */
 public class AuthActivity extends BaseActivity {
 
@@ -68,6 +73,17 @@ public class AuthActivity extends BaseActivity {
             FragmentWorker.replaceFragment(this,loginFragment);
         } else {
             loginFragment = (EnterLoginFragment) getSupportFragmentManager().findFragmentByTag("ROOT_FRAGMENT");
+        }
+    }
+
+    /**
+     * After a sign-in from main, a promo code typed before it follows to the new main screen as
+     * fromSubscription does, 800 ms on.
+     */
+    public void handOnPromocode() {
+        if (fromPromocode != null) {
+            String promocode = fromPromocode;
+            new Handler(Looper.getMainLooper()).postDelayed(() -> EventBus.getDefault().post(new LoginWithPromocodeEvent(promocode)), 800);
         }
     }
 

@@ -47,7 +47,6 @@ import ru.fensazo.android.podcaster_core.api.responses.auth.AuthResponse;
 import ru.fensazo.android.podcaster_core.basemodels.SmsCode;
 import ru.fensazo.android.podcaster_core.basemodels.UserProfile;
 import ru.fensazo.android.podcaster_core.events.DestroyMainEvent;
-import ru.fensazo.android.podcaster_core.events.LoginWithPromocodeEvent;
 import ru.fensazo.android.podcaster_core.events.LoginWithSubscriptionEvent;
 import ru.fensazo.android.podcaster_core.events.SmsEvent;
 import ru.fensazo.android.podcaster_core.ui.widgets.AuthManager;
@@ -407,10 +406,7 @@ public class EnterCodeFragment extends BaseFragment {
                             }, 800);
                         }
                         // A promo code typed before sign-in follows the same way.
-                        if (((AuthActivity) getActivity()).fromPromocode != null) {
-                            String fromPromocode = ((AuthActivity) getActivity()).fromPromocode;
-                            new Handler(Looper.getMainLooper()).postDelayed(() -> EventBus.getDefault().post(new LoginWithPromocodeEvent(fromPromocode)), 800);
-                        }
+                        ((AuthActivity) getActivity()).handOnPromocode();
 
                         // Any exception, including a null reference when no main screen exists, is
                         // ignored.

@@ -37,7 +37,6 @@ import ru.fensazo.android.podcaster_core.api.responses.ResponseCallback;
 import ru.fensazo.android.podcaster_core.api.responses.auth.AuthResponse;
 import ru.fensazo.android.podcaster_core.basemodels.UserProfile;
 import ru.fensazo.android.podcaster_core.events.DestroyMainEvent;
-import ru.fensazo.android.podcaster_core.events.LoginWithPromocodeEvent;
 import ru.fensazo.android.podcaster_core.events.LoginWithSubscriptionEvent;
 import ru.fensazo.android.podcaster_core.ui.widgets.AuthManager;
 import ru.fensazo.android.podcaster_core.ui.widgets.CoreEditText;
@@ -223,10 +222,7 @@ public class EnterLoginFragment extends BaseFragment {
                             }, 800);
                         }
                         // A promo code typed before sign-in follows the same way.
-                        if (((AuthActivity) getActivity()).fromPromocode != null) {
-                            String fromPromocode = ((AuthActivity) getActivity()).fromPromocode;
-                            new Handler(Looper.getMainLooper()).postDelayed(() -> EventBus.getDefault().post(new LoginWithPromocodeEvent(fromPromocode)), 800);
-                        }
+                        ((AuthActivity) getActivity()).handOnPromocode();
                         // Any exception from finishing the static reference, including a null one,
                         // is swallowed so the relaunch below still runs.
                         try {

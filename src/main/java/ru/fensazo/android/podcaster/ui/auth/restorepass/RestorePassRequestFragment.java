@@ -31,7 +31,6 @@ import ru.fensazo.android.podcaster_core.api.responses.ResponseCallback;
 import ru.fensazo.android.podcaster_core.api.responses.auth.AuthResponse;
 import ru.fensazo.android.podcaster_core.basemodels.UserProfile;
 import ru.fensazo.android.podcaster_core.events.DestroyMainEvent;
-import ru.fensazo.android.podcaster_core.events.LoginWithPromocodeEvent;
 import ru.fensazo.android.podcaster_core.events.LoginWithSubscriptionEvent;
 import ru.fensazo.android.podcaster_core.ui.widgets.AuthManager;
 import ru.fensazo.android.podcaster_core.ui.widgets.CoreEditText;
@@ -158,10 +157,7 @@ public class RestorePassRequestFragment extends BaseFragment {
                             }, 800);
                         }
                         // A promo code typed before sign-in follows the same way.
-                        if (((AuthActivity)getActivity()).fromPromocode != null) {
-                            String fromPromocode = ((AuthActivity)getActivity()).fromPromocode;
-                            new Handler(Looper.getMainLooper()).postDelayed(() -> EventBus.getDefault().post(new LoginWithPromocodeEvent(fromPromocode)), 800);
-                        }
+                        ((AuthActivity)getActivity()).handOnPromocode();
                         // MainActivity.activity may be null or already gone; any exception is
                         // swallowed so the relaunch below still happens.
                         try {
