@@ -142,7 +142,8 @@ public final class PlayerSteps {
         return null;
     }
 
-    private static RecyclerView list(View view) {
+    /** The list whose row holds the view, or null. */
+    public static RecyclerView list(View view) {
         for (View v = view; v.getParent() instanceof View; v = (View) v.getParent())
             if (v.getParent() instanceof RecyclerView)
                 return (RecyclerView) v.getParent();

@@ -18,6 +18,7 @@ import java.util.UUID;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import retrofit2.Response;
@@ -82,8 +83,13 @@ public final class ProfileSteps {
 
     /** MainActivity after the config is loaded, with the first profile reload answered. */
     public static MainActivity main() {
+        return mainController().get();
+    }
+
+    /** The same, with its controller, to take it through pause and stop as the system does. */
+    public static ActivityController<MainActivity> mainController() {
         call(ApiClient.getApi().config()).save();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         AppHost.run(300);
         return main;
     }

@@ -170,8 +170,7 @@ public class ProfileMainTest {
     @Test
     public void offerItemOpensTheOfferLinkOverMain() {
         ProfileSteps.anonymous();
-        ProfileSteps.call(ApiClient.getApi().config()).save();
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> controller = ProfileSteps.mainController();
         MainActivity main = controller.get();
         View page = profile(main);
 

@@ -188,11 +188,9 @@ public class VideoTrailersTest {
     /** The follow button of the podcast's card in a podcasts strip on home. */
     private static ImageView cardFollow(MainActivity main, String title) {
         for (TextView text : PlayerSteps.withText(main.findViewById(R.id.blocks), title)) {
-            View v = text;
-            while (v.getParent() instanceof View && !(v.getParent() instanceof RecyclerView))
-                v = (View) v.getParent();
-            if (v.getParent() instanceof RecyclerView && ((RecyclerView) v.getParent()).getAdapter() instanceof OwnersAdapter)
-                return v.findViewById(R.id.follow);
+            RecyclerView list = PlayerSteps.list(text);
+            if (list != null && list.getAdapter() instanceof OwnersAdapter)
+                return list.findContainingItemView(text).findViewById(R.id.follow);
         }
         return null;
     }
