@@ -1,8 +1,11 @@
-// Stand-in for Firebase Dynamic Links (com.google.firebase:firebase-dynamic-links): the link is the
-// launching intent's data; with no data the result is null, as for an intent that carries no link.
+// Stand-in for Firebase Dynamic Links (com.google.firebase:firebase-dynamic-links), from the launching
+// intent alone: a long dynamic link (a *.page.link host with a "link" parameter) gives that parameter as
+// the link; any other data is the link itself; with no data the result is null, as for an intent that
+// carries no link. Short links, which only the link service can resolve, are not resolved.
 package com.google.firebase.dynamiclinks;
 
 import android.content.Intent;
+import android.net.Uri;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
@@ -22,6 +25,9 @@ public class FirebaseDynamicLinks {
 
     public Task<PendingDynamicLinkData> getDynamicLink(Intent intent) {
         if (intent == null || intent.getData() == null) return Tasks.forResult(null);
-        return Tasks.forResult(new PendingDynamicLinkData(intent.getData()));
+        Uri data = intent.getData();
+        String link = data.getHost() != null && data.getHost().endsWith(".page.link")
+                ? data.getQueryParameter("link") : null;
+        return Tasks.forResult(new PendingDynamicLinkData(link != null ? Uri.parse(link) : data));
     }
 }

@@ -85,7 +85,7 @@ public final class AppHost {
     }
 
     /**
-     * For tests only: a 30-day monthly plan from the store (source 7, as a verified purchase gives)
+     * For tests only: a 30-day monthly plan of source 7, which the app shows as gift premium,
      * for the signed-in user, put into the backend stand-in's state; returns the user's
      * subscriptions as the server now sends them.
      */

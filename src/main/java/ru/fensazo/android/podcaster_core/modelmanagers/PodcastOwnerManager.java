@@ -57,15 +57,20 @@ public class PodcastOwnerManager {
                     public void onSuccess(FollowStatus response) {
                         podcastOwner.setFollow(true);
                         EventBus.getDefault().post(new PodcastFollowEvent(true, podcastOwner));
-                        getPodcastOwner(podcastOwner.getType(), podcastOwner.getOwnerId(), new ResponseCallback<PodcastOwner>() {
-                            @Override
-                            public void onSuccess(PodcastOwner owner) {
-                                owner.setFollow(true);
-                                EventBus.getDefault().post(new PodcastFollowEvent(true, owner));
-                            }
-                        });
+                        postOwner(podcastOwner, true);
                     }
                 });
+    }
+
+    /** Fetches a trailer's owner and posts it with the new follow state, as the PodcastOwner overloads post it. */
+    private static void postOwner(VideoTrailerObject podcastOwner, boolean follow) {
+        getPodcastOwner(podcastOwner.getType(), podcastOwner.getOwnerId(), new ResponseCallback<PodcastOwner>() {
+            @Override
+            public void onSuccess(PodcastOwner owner) {
+                owner.setFollow(follow);
+                EventBus.getDefault().post(new PodcastFollowEvent(follow, owner));
+            }
+        });
     }
 
     /**
@@ -84,7 +89,8 @@ public class PodcastOwnerManager {
     }
 
     /**
-     * intValue() on a null getOwnerId() throws before the request is built.
+     * intValue() on a null getOwnerId() throws before the request is built. After the trailer's
+     * event, the owner is fetched and posted unfollowed, as follow posts it.
      */
     public static void unfollow(VideoTrailerObject podcastOwner) {
         ApiClient.getApi().podcastEpisodeUnfollow(BaseEpisodeListRequest.EPISODE_TYPES.get(podcastOwner.getType()),
@@ -94,6 +100,7 @@ public class PodcastOwnerManager {
                     public void onSuccess(FollowStatus response) {
                         podcastOwner.setFollow(false);
                         EventBus.getDefault().post(new PodcastFollowEvent(false,podcastOwner));
+                        postOwner(podcastOwner, false);
                     }
                 });
     }

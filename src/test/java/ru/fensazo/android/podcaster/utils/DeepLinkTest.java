@@ -65,18 +65,30 @@ public class DeepLinkTest {
      */
     @Test
     public void customSchemeLinkOpensItsTargetOnceTheOnboardingStoriesAreClosed() {
+        MainActivity main = startFromOutside("podcasts.example://podcast/101");
+
+        assertTrue(AppHost.waitFor(() -> AppHost.topPage(main) instanceof ShowPageFragment, 5000));
+        assertEquals("101", argument(AppHost.topPage(main), "owner.id"));
+    }
+
+    @Test
+    public void dynamicLinkOpensTheLinkItCarries() {
+        MainActivity main = startFromOutside("https://kratko.page.link/?link=https%3A%2F%2Ffensazo.ru%2Fpodcast%2F103&apn=app");
+
+        assertTrue(AppHost.waitFor(() -> AppHost.topPage(main) instanceof ShowPageFragment, 5000));
+        assertEquals("103", argument(AppHost.topPage(main), "owner.id"));
+    }
+
+    /** Starts the app with a browser's VIEW intent for the link, as the package manager resolves it; onboarding closed. */
+    private static MainActivity startFromOutside(String link) {
         AppHost.backend();
-        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("podcasts.example://podcast/101"))
-                .addCategory(Intent.CATEGORY_BROWSABLE);
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE);
         ResolveInfo app = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0);
         assertEquals(SplashActivity.class.getName(), app.activityInfo.name);
         Robolectric.buildActivity(SplashActivity.class, view.setClassName(app.activityInfo.packageName, app.activityInfo.name)).setup();
         MainActivity main = AppHost.next(10000);
-
         StartSteps.closeOnboarding();
-
-        assertTrue(AppHost.waitFor(() -> AppHost.topPage(main) instanceof ShowPageFragment, 5000));
-        assertEquals("101", argument(AppHost.topPage(main), "owner.id"));
+        return main;
     }
 
     @Test

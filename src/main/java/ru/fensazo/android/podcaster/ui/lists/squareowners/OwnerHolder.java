@@ -137,7 +137,7 @@ public class OwnerHolder extends RecyclerView.ViewHolder {
     /**
      * Matches on both id and type. It updates the cached follow flag so the next click toggles the
      * right way. Events are ignored when the layout has no follow view, or without an owner (a
-     * trailer's follow is posted again with its owner).
+     * trailer's follow or unfollow is posted again with its owner).
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void followEvent(PodcastFollowEvent followResponse) {

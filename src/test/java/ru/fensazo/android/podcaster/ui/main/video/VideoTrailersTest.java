@@ -163,7 +163,7 @@ public class VideoTrailersTest {
     }
 
     @Test
-    public void followFromATrailerReachesTheFollowedListAndThePodcastsCard() throws Exception {
+    public void followAndUnfollowFromATrailerReachTheFollowedListAndThePodcastsCard() throws Exception {
         Issue14Steps.signIn();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         SearchTrailerSectionHolder section = Issue14Steps.section(main, SearchTrailerSectionHolder.class);
@@ -179,10 +179,16 @@ public class VideoTrailersTest {
         VideoActivity video = AppHost.next(2000);
         AppHost.run(600);
 
-        page(video, 0).getView().findViewById(R.id.subscribe).performClick();
+        View subscribe = page(video, 0).getView().findViewById(R.id.subscribe);
+        subscribe.performClick();
 
         assertTrue(AppHost.waitFor(() -> followed.adapter.getRealItemCount() == 1, 3000));
         assertEquals(R.drawable.ic_follow_check, shadowOf(card.getDrawable()).getCreatedFromResId());
+
+        subscribe.performClick();
+
+        assertTrue(AppHost.waitFor(() -> followed.adapter.getRealItemCount() == 0, 3000));
+        assertEquals(R.drawable.ic_plus_black, shadowOf(card.getDrawable()).getCreatedFromResId());
     }
 
     /** The follow button of the podcast's card in a podcasts strip on home. */

@@ -62,7 +62,7 @@ public class SubscriptionsFollowsFragment extends Fragment {
     public void podcastFollowEvent(PodcastFollowEvent event) {
         // A follow adds the owner and an unfollow removes it. Each branch only toggles the empty
         // message in the direction its change can cause. A trailer's event carries no owner; a
-        // trailer's follow is posted again with its owner.
+        // trailer's follow or unfollow is posted again with its owner.
         if (event.getOwner() == null)
             return;
         if (event.getOwner().isFollow()) {
