@@ -87,6 +87,7 @@ public class SplashActivity extends AppCompatActivity {
     public void onDestroy() {
         // Pairs with the register call in onCreate.
         EventBus.getDefault().unregister(this);
+        mHideHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -142,6 +143,7 @@ public class SplashActivity extends AppCompatActivity {
      * splash.
      */
     private void startMain(int delay) {
+        if (isDestroyed()) return;
         mHideHandler.postDelayed(() -> {
             Intent intent;
             if (UserProfile.getInstance() != null || SharedPreferencesAPI.getBoolean("firstLogin", false)) {
@@ -182,7 +184,7 @@ public class SplashActivity extends AppCompatActivity {
             Bundle bundle = new Bundle();
             // Extras carrying "google.message_id" are cleared without reading pushLink.
             if (getIntent().getExtras().keySet().contains("google.message_id")){
-                getIntent().getExtras().clear();
+                getIntent().replaceExtras((Bundle) null);
             } else {
                 String link = getIntent().getExtras().getString("pushLink");
 
@@ -191,7 +193,7 @@ public class SplashActivity extends AppCompatActivity {
                     SharedPreferencesAPI.saveString("outerLink", link);
                 }
 
-                getIntent().getExtras().clear();
+                getIntent().replaceExtras((Bundle) null);
             }
         }
 
@@ -249,7 +251,7 @@ public class SplashActivity extends AppCompatActivity {
         if (getIntent().getExtras()!=null){
             Bundle bundle = new Bundle();
             if (getIntent().getExtras().keySet().contains("google.message_id")){
-                getIntent().getExtras().clear();
+                getIntent().replaceExtras((Bundle) null);
             } else {
                 if (getIntent().getExtras().getString("pushUid")!=null){
                     // Click time is sent in seconds, and the response is ignored.
@@ -266,7 +268,7 @@ public class SplashActivity extends AppCompatActivity {
                     SharedPreferencesAPI.saveString("outerLink", link);
                 }
 
-                getIntent().getExtras().clear();
+                getIntent().replaceExtras((Bundle) null);
             }
         }
 
