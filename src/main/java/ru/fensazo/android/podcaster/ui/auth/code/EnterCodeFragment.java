@@ -340,6 +340,7 @@ public class EnterCodeFragment extends BaseFragment {
         @Override
         public void onError(Integer code, String message) {
             errorMessage.setVisibility(View.VISIBLE);
+            progress.setVisibility(View.INVISIBLE);
             String errorText =  "Неизвестная ошибка";
             if (code == 422)
                 errorText =  "Неверный код";
@@ -469,7 +470,7 @@ public class EnterCodeFragment extends BaseFragment {
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     // Any edit clears the error. If one was set, timer or send-again visibility is
                     // restored.
-                    if (passCodeLayout.getError() != null) {
+                    if (passCodeLayout.getError() != null || errorMessage.getVisibility() == View.VISIBLE) {
                         timerCheck();
                     }
                     passCodeLayout.setError(null);
