@@ -27,8 +27,8 @@ public class AppFeedbackSheetDialog extends FullScreenDialog {
     CoreEditText textField;
 
     /**
-     * Shared by every instance. It is cleared only by the dismiss and cancel listeners set in
-     * show().
+     * Shared by every instance. It is cleared by the dismiss and cancel listeners set in
+     * show(), and when the sheet's window is detached.
      */
     public static boolean isOpened = false;
 
@@ -58,6 +58,12 @@ public class AppFeedbackSheetDialog extends FullScreenDialog {
                 }
             });
         }
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        isOpened = false;
     }
 
     private void init() {
