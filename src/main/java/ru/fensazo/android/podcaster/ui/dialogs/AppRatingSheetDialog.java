@@ -43,12 +43,13 @@ public class AppRatingSheetDialog extends FullScreenDialog {
         if (this.context instanceof MainActivity) {
             if (MainActivity.activity.isActivityActive && !isOpened) {
                 isOpened = true;
-                // Any exception from super.show() is swallowed, so the flag and the preference
-                // below are still set.
+                // If super.show() throws, the flag is cleared and the preference below is not
+                // set.
                 try {
                     super.show();
                 } catch (Exception e) {
-
+                    isOpened = false;
+                    return;
                 }
                 SharedPreferencesAPI.saveInt("hasAppScore", 3);
                 this.setOnDismissListener(new DialogInterface.OnDismissListener() {
