@@ -118,6 +118,8 @@ public class MixHolder extends RecyclerView.ViewHolder {
             // Only the first category is shown.
             if (category != null && podcastOwner.getCategories() != null && !podcastOwner.getCategories().isEmpty()) {
                 category.setText(podcastOwner.getCategories().get(0).getName());
+            } else if (category != null) {
+                category.setText("");
             }
             if (image != null && podcastOwner.getImage() != null && !podcastOwner.getImage().isEmpty())
                 image.setImageUri(Image.getProperImage(podcastOwner.getImage()).getUrl(), CoreImageView.requestOptionsCorner4);
