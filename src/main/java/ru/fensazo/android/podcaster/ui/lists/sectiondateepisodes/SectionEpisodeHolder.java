@@ -126,7 +126,7 @@ public class SectionEpisodeHolder extends RecyclerView.ViewHolder {
         // Checked 100 ms after bind; a running download shows the progress layout with the bar at
         // 0 until a ProgressEvent supplies a percent.
         new Handler().postDelayed(() -> {
-            if (Downloader.getInstance().alreadyRunning(episodeObject.getLocalId())) {
+            if (episode == episodeObject && Downloader.getInstance().alreadyRunning(episodeObject.getLocalId())) {
                 refreshView(-1);
             }
         }, 100);
