@@ -9,12 +9,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import ru.fensazo.android.podcaster.R;
 import ru.fensazo.android.podcaster.ui.auth.AuthActivity;
+import ru.fensazo.android.podcaster.utils.EventBusWhileAttached;
 import ru.fensazo.android.podcaster_core.basemodels.PodcastOwner;
 import ru.fensazo.android.podcaster_core.basemodels.UserProfile;
 import ru.fensazo.android.podcaster_core.events.PodcastFollowEvent;
@@ -54,12 +54,13 @@ public class OwnerHolder extends RecyclerView.ViewHolder {
     @BindView(R.id.isBought)
     View isBought;
     /**
-     * Registers on the default EventBus so follow changes made elsewhere reach this card.
+     * Registers on the default EventBus while attached to a window so follow changes made
+     * elsewhere reach this card.
      * bottomLine is looked up by id rather than bound, so it may be null.
      */
     public OwnerHolder(View itemView) {
         super(itemView);
-        EventBus.getDefault().register(this);
+        itemView.addOnAttachStateChangeListener(new EventBusWhileAttached(this));
         bottomLine=itemView.findViewById(R.id.bottom_line);
         ButterKnife.bind(this, itemView);
     }
