@@ -434,9 +434,9 @@ public class MainActivity extends AppCompatActivity implements AppRouter.Activat
         CsEventBus.getDefault().unregister(this);
         if (handler != null) {
             try {
-                // Stops the 10 s subscription poll, which would otherwise keep rescheduling itself
-                // after the activity is gone.
-                handler.removeCallbacks(refreshSub);
+                // Stops the 10 s subscription poll and the 30 s statistic timer, which would
+                // otherwise keep rescheduling themselves after the activity is gone.
+                handler.removeCallbacksAndMessages(null);
             } catch (Exception e) {
 
             }
@@ -637,15 +637,16 @@ public class MainActivity extends AppCompatActivity implements AppRouter.Activat
         }
         // The result callback is stored on AppRouter before parseShortLink runs, so it is in place
         // when the result arrives. Only a true result closes the reader and activates the link.
-        GalveVoManager.getInstance().setUrlClickCallback((url) -> {
-            AppRouter.getInstance().shortParseLinkCallback = (result) -> {
-                if (result) {
-                    GalveVoManager.closeStoryReader();
-                    activateDeeplink();
-                }
-            };
-            AppRouter.getInstance().parseShortLink(url);
-        });
+        if (GalveVoManager.getInstance() != null)
+            GalveVoManager.getInstance().setUrlClickCallback((url) -> {
+                AppRouter.getInstance().shortParseLinkCallback = (result) -> {
+                    if (result) {
+                        GalveVoManager.closeStoryReader();
+                        activateDeeplink();
+                    }
+                };
+                AppRouter.getInstance().parseShortLink(url);
+            });
 
         // Only the url type is handled; other click types are ignored. The reader is closed only
         // when parseLink accepts the link.
@@ -662,27 +663,29 @@ public class MainActivity extends AppCompatActivity implements AppRouter.Activat
             }
         };
 
-        GalveVoManager.getInstance().setAppClickCallback(appclickCallback);
+        if (GalveVoManager.getInstance() != null)
+            GalveVoManager.getInstance().setAppClickCallback(appclickCallback);
 
         // When onboarding stories are empty or fail, the stored link is activated at once. onLoad
         // does nothing here; the link is then activated by closeNarrativeEvent when a
         // CloseStoryReaderEvent arrives.
-        GalveVoManager.getInstance().onboardLoadedListener = new GalveVoManager.OnboardingLoadedListener() {
-            @Override
-            public void onLoad() {
+        if (GalveVoManager.getInstance() != null)
+            GalveVoManager.getInstance().onboardLoadedListener = new GalveVoManager.OnboardingLoadedListener() {
+                @Override
+                public void onLoad() {
 
-            }
+                }
 
-            @Override
-            public void onEmpty() {
-                activateDeeplink();
-            }
+                @Override
+                public void onEmpty() {
+                    activateDeeplink();
+                }
 
-            @Override
-            public void onError() {
-                activateDeeplink();
-            }
-        };
+                @Override
+                public void onError() {
+                    activateDeeplink();
+                }
+            };
         // Static reference read by dialogs built in delayed runnables; it points to the most
         // recently created instance.
         activity = this;
@@ -956,7 +959,7 @@ public class MainActivity extends AppCompatActivity implements AppRouter.Activat
         PodcastsManager.getInstance().podcastManagerListener = new PodcastsManager.PodcastManagerListener() {
             // The timer runs every 30000 ms.
             private static final long statisticUpdateInterval = 1000 * 30;
-            private Handler handler = new Handler();
+            private Handler handler = MainActivity.this.handler;
             private long lastSend = 0;
 
             @Override
@@ -1011,12 +1014,13 @@ public class MainActivity extends AppCompatActivity implements AppRouter.Activat
                     // Each stop sends the whole buffer at once. lastSend is updated so the timer
                     // skips its next send if it comes within 20 s.
                     lastSend = System.currentTimeMillis();
-                    ApiClient.getApi().statisticSend(statisticObjects).enqueue(new ResponseCallback<ResponseBody>() {
+                    List<ListenStatisticObject> sent = new ArrayList<>(statisticObjects);
+                    ApiClient.getApi().statisticSend(sent).enqueue(new ResponseCallback<ResponseBody>() {
                         @Override
                         public void onSuccess(ResponseBody response) {
-                            // The buffer is cleared only after a successful send. A failed batch
+                            // Sent events are removed only after a successful send. A failed batch
                             // stays queued and goes out with later events.
-                            statisticObjects.clear();
+                            statisticObjects.removeAll(sent);
                         }
                     });
                 }
@@ -1070,11 +1074,12 @@ public class MainActivity extends AppCompatActivity implements AppRouter.Activat
             private void sendStatistic() {
                 if (statisticObjects.size() == 0)
                     return;
-                ApiClient.getApi().statisticSend(statisticObjects)
+                List<ListenStatisticObject> sent = new ArrayList<>(statisticObjects);
+                ApiClient.getApi().statisticSend(sent)
                         .enqueue(new ResponseCallback<ResponseBody>() {
                             @Override
                             public void onSuccess(ResponseBody response) {
-                                statisticObjects.clear();
+                                statisticObjects.removeAll(sent);
                             }
                         });
             }
