@@ -78,7 +78,7 @@ public class RestorePassFragmentTest {
         send(screen, "fresh123", "");
         assertEquals(main.getString(R.string.need_repeat_pass), error(screen, R.id.repeat_pass_container));
         send(screen, "fresh", "fresh");
-        assertEquals(main.getString(R.string.wrong_pass_format), error(screen, R.id.repeat_pass_container));
+        assertEquals(main.getString(R.string.wrong_pass_format), error(screen, R.id.new_pass_container));
         send(screen, "fresh123", "fresh124");
         assertEquals(main.getString(R.string.password_not_same), error(screen, R.id.new_pass_container));
         assertEquals(main.getString(R.string.password_not_same), error(screen, R.id.repeat_pass_container));

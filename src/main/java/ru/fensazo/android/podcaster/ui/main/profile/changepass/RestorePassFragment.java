@@ -97,7 +97,7 @@ public class RestorePassFragment extends BaseFragment {
         // needs at least 6 characters, so "abc12" fails and "abc123" passes.
         if (newPass.getText().toString().isEmpty()) newPassContainer.setError(getString(R.string.need_new_pass));
         else if (repeatPass.getText().toString().isEmpty()) repeatPassContainer.setError(getString(R.string.need_repeat_pass));
-        else if (newPass.getText().toString().length()<6) repeatPassContainer.setError(getString(R.string.wrong_pass_format));
+        else if (newPass.getText().toString().length()<6) newPassContainer.setError(getString(R.string.wrong_pass_format));
         else if (!repeatPass.getText().toString().equals(newPass.getText().toString())){
             repeatPassContainer.setError(getString(R.string.password_not_same));
             newPassContainer.setError(getString(R.string.password_not_same));
