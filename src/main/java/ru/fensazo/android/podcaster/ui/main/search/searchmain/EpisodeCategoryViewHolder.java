@@ -5,6 +5,8 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+
 import ru.fensazo.android.podcaster.R;
 import ru.fensazo.android.podcaster_core.roommodels.Category;
 import ru.fensazo.android.podcaster_core.ui.widgets.CoreImageView;
@@ -18,8 +20,7 @@ public class EpisodeCategoryViewHolder extends RecyclerView.ViewHolder {
     final View background;
 
     /**
-     * Stores the category so a click can report it. A zero resource id leaves the image view as it
-     * was.
+     * Stores the category so a click can report it. A zero resource id clears the image view.
      */
     public void bind(Category category) {
         this.category = category;
@@ -27,6 +28,8 @@ public class EpisodeCategoryViewHolder extends RecyclerView.ViewHolder {
         int res = category.getResource(itemView.getContext());
         if(res != 0)
             image.setImageLocal(res, CoreImageView.emptyOptions);
+        else
+            Glide.with(image).clear(image);
         title.setText(category.getName());
     }
 
