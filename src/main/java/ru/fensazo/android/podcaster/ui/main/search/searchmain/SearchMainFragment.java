@@ -77,7 +77,7 @@ public class SearchMainFragment extends BaseFragment {
         // value 4 matches EpisodeTypesAdapter.getItemCount.
         episodeTypes.addItemDecoration(new SpaceItemDecoration(4));
         episodeTypes.setAdapter(new EpisodeTypesAdapter());
-        new CustomSnapHelper();
+        new CustomSnapHelper().attachToRecyclerView(episodeTypes);
 
         episodeCategories.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         // The count comes from the same category list the adapter shows, so the last category gets
@@ -95,7 +95,7 @@ public class SearchMainFragment extends BaseFragment {
                 FragmentWorker.addFragment(((MainActivity) getActivity()).getCurrentFragment(), searchTypeFragment);
             }
         }));
-        new CustomSnapHelper();
+        new CustomSnapHelper().attachToRecyclerView(episodeCategories);
 
 
         ((EpisodeTypesAdapter) episodeTypes.getAdapter()).setTypeClickListener(type -> {
