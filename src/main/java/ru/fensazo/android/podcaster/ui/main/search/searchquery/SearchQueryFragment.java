@@ -94,6 +94,7 @@ public class SearchQueryFragment extends BaseFragment {
     }
 
     public void performSearch(String query) {
+        searchString = query;
         if(query.length()<3) {
             if(adapter!=null)adapter.clear();
             return;
@@ -124,6 +125,7 @@ public class SearchQueryFragment extends BaseFragment {
         ApiClient.getApi().searchPage(query, null).enqueue(new ResponseCallback<DataPageObject>() {
             @Override
             public void onSuccess(DataPageObject data) {
+                if (!query.equals(searchString)) return;
                 List<SectionObject> sectionObjects = data.getSections();
                 adapter.setSections(sectionObjects);
             }
