@@ -97,6 +97,7 @@ public class SearchBannerSectionHolder extends SearchSectionHolder
         // one entry.
         buildCircles();
 
+        pager.clearOnPageChangeListeners();
         pager.addOnPageChangeListener(this);
         // When looping, page indexes run up to 10000. The remainder maps a page back to its
         // banner. For example, page 7 with 3 banners lights bar 1.
@@ -119,6 +120,7 @@ public class SearchBannerSectionHolder extends SearchSectionHolder
         pager.setCurrentItem(curItem);
         title.setText(titleText);
         // The handler takes milliseconds, so an interval of 5 posts after 5000 ms.
+        handler.removeCallbacks(this);
         if (interval > 0) handler.postDelayed(this, interval*1000);
     }
 
@@ -156,7 +158,7 @@ public class SearchBannerSectionHolder extends SearchSectionHolder
      */
     public void restart(){
         handler.removeCallbacks(this);
-        handler.postDelayed(this, interval * 1000);
+        if (interval > 0) handler.postDelayed(this, interval * 1000);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -316,6 +318,7 @@ public class SearchBannerSectionHolder extends SearchSectionHolder
         Log.e("maxSize", maxWidth+" "+maxSize+" "+Sizes.dpToPxExt(50));
         int rMargin = maxSize/5;
         Context context = circlesLayout.getContext();
+        circlesLayout.removeAllViews();
         for (int i = 0; i < owners.size(); i++){
             addCircle(context, maxSize, rMargin/2);
         }
