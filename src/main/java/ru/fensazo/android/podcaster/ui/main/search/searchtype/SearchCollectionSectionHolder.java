@@ -27,6 +27,7 @@ public class SearchCollectionSectionHolder extends SearchSectionHolder {
     ViewPager pager;
     CollectionsAdapter adapter;
     List<PodcastCollection> collections;
+    ViewPager.OnPageChangeListener pageListener;
     int curItem = 0;
 
     public SearchCollectionSectionHolder(View itemView) {
@@ -37,19 +38,22 @@ public class SearchCollectionSectionHolder extends SearchSectionHolder {
     }
 
     /**
-     * The list is copied only on the first bind, while the adapter is still null. Later binds
-     * update the title and the page position but keep the first list.
+     * The list is copied on every bind. The adapter is created on the first bind and notified of
+     * the new list on later binds, which also update the title and the page position.
      */
     public void bind(String collection_title, List<PodcastCollection> mamy_collections) {
         if (collections == null)
             collections = new ArrayList<>();
+        collections.clear();
+        collections.addAll(mamy_collections);
         if (adapter == null) {
             adapter = new CollectionsAdapter();
-            collections.clear();
-            collections.addAll(mamy_collections);
             pager.setAdapter(adapter);
+        } else {
+            adapter.notifyDataSetChanged();
         }
-        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        pager.removeOnPageChangeListener(pageListener);
+        pageListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
             }
@@ -70,7 +74,8 @@ public class SearchCollectionSectionHolder extends SearchSectionHolder {
                         curItem = pager.getCurrentItem();
                 }
             }
-        });
+        };
+        pager.addOnPageChangeListener(pageListener);
         // Keeps two pages on each side alive so neighbouring banners stay laid out.
         pager.setOffscreenPageLimit(2);
         // The negative margin overlaps pages by 24dp so that adjacent banners peek in.
