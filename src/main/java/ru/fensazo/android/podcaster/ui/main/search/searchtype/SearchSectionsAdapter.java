@@ -254,6 +254,12 @@ public class SearchSectionsAdapter extends RecyclerView.Adapter<SearchSectionHol
         }
 
         String contentType = sectionObjects.get(position).contentType;
+        // Without a contentType, owners (1) and episodes (2) sections are bound like their named kinds.
+        int localViewType = getLocalViewType(position);
+        if (contentType == null && localViewType == 1)
+            contentType = "owners";
+        else if (contentType == null && localViewType == 2)
+            contentType = "episodes";
 
         if (contentType == null){
             BaseListRequest request = null;
@@ -262,10 +268,11 @@ public class SearchSectionsAdapter extends RecyclerView.Adapter<SearchSectionHol
             // non-null, because its size is read below.
             MixListWidget widget = (MixListWidget)holder.ownersListWidget;
 
-            // The holder belongs to this position only, so a request that is already set means the
-            // list was filled on an earlier bind. Rebinding would clear it and load it again.
-            if (widget.ownersList.getRequest() != null)
+            // A request that is already set for the same section means the list was filled on an
+            // earlier bind. Rebinding would clear it and load it again.
+            if (widget.ownersList.getRequest() != null && holder.itemView.getTag() == sectionObjects.get(position))
                 return;
+            holder.itemView.setTag(sectionObjects.get(position));
 
 
             // The list is pre-filled from the section's own items. The page size equals that
@@ -326,7 +333,7 @@ public class SearchSectionsAdapter extends RecyclerView.Adapter<SearchSectionHol
             //we have a owners in section itemObject
             widget.ownersList.addOwners(sectionObjects.get(position).items);
             widget.setInfoClickListener(view -> {
-                if (sectionObjects.get(position).info != null) {
+                if (sectionObjects.get(position).info != null && !sectionObjects.get(position).info.isEmpty()) {
                     SummaryInfoSheetDialog summaryInfoSheetDialog = new SummaryInfoSheetDialog(holder.itemView.getContext());
                     summaryInfoSheetDialog.show();
                 }
@@ -346,15 +353,16 @@ public class SearchSectionsAdapter extends RecyclerView.Adapter<SearchSectionHol
             }
 
         }else {
-            switch (sectionObjects.get(position).contentType) {
+            switch (contentType) {
                 case "owners": {
 
                     BaseListRequest ownersRequest = null;
 
                     OwnersListWidget ownersWidget = (OwnersListWidget)holder.ownersListWidget;
 
-                    if (ownersWidget.ownersList.getRequest() != null)
+                    if (ownersWidget.ownersList.getRequest() != null && holder.itemView.getTag() == sectionObjects.get(position))
                         return;
+                    holder.itemView.setTag(sectionObjects.get(position));
 
 
                     BaseOwnerListRequest.Builder builder = new BaseOwnerListRequest.Builder();
@@ -413,7 +421,7 @@ public class SearchSectionsAdapter extends RecyclerView.Adapter<SearchSectionHol
                     //we have a owners in section itemObject
                     ownersWidget.ownersList.addOwners(sectionObjects.get(position).owners);
                     ownersWidget.setInfoClickListener(view -> {
-                        if (sectionObjects.get(position).info != null) {
+                        if (sectionObjects.get(position).info != null && !sectionObjects.get(position).info.isEmpty()) {
                             SummaryInfoSheetDialog summaryInfoSheetDialog = new SummaryInfoSheetDialog(holder.itemView.getContext());
                             summaryInfoSheetDialog.show();
                         }
@@ -436,8 +444,9 @@ public class SearchSectionsAdapter extends RecyclerView.Adapter<SearchSectionHol
 
                     EpisodesListWidget widget = (EpisodesListWidget)holder.ownersListWidget;
 
-                    if (widget.episodesList.getRequest() != null)
+                    if (widget.episodesList.getRequest() != null && holder.itemView.getTag() == sectionObjects.get(position))
                         return;
+                    holder.itemView.setTag(sectionObjects.get(position));
 
 
                     BaseEpisodeListRequest.Builder builderEpi = (BaseEpisodeListRequest.Builder) new BaseEpisodeListRequest.Builder();
@@ -471,7 +480,7 @@ public class SearchSectionsAdapter extends RecyclerView.Adapter<SearchSectionHol
                             if (categoryId != null)
                                 moreClickListener.onClick("episodes", "category", listType, Integer.toString(categoryId));
                             else
-                                moreClickListener.onClick("owners", "type", listType, null);
+                                moreClickListener.onClick("episodes", "type", listType, null);
                         }
                     });
 
@@ -480,7 +489,7 @@ public class SearchSectionsAdapter extends RecyclerView.Adapter<SearchSectionHol
 
                     widget.episodesList.setRequest(epiRequest);
                     widget.episodesList.adapter.setOnItemClickListener(onEpisodeItemClickListener);
-                    widget.episodesList.adapter.setOnItemDetailsClickListener(onEpisodeItemClickListener);
+                    widget.episodesList.adapter.setOnItemDetailsClickListener(onItemDetailsClickListener != null ? onItemDetailsClickListener : onEpisodeItemClickListener);
                     widget.episodesList.adapter.clear();
                     widget.episodesList.setRequestCallback(new ResponseCallback<List<PodcastEpisode>>() {
                         @Override
@@ -543,7 +552,7 @@ public class SearchSectionsAdapter extends RecyclerView.Adapter<SearchSectionHol
                     widget.episodesList.addEpisodes(sectionObjects.get(position).episodes);
 
                     widget.setInfoClickListener(view -> {
-                        if (sectionObjects.get(position).info != null || sectionObjects.get(position).info.isEmpty()) {
+                        if (sectionObjects.get(position).info != null && !sectionObjects.get(position).info.isEmpty()) {
                             SummaryInfoSheetDialog summaryInfoSheetDialog = new SummaryInfoSheetDialog(holder.itemView.getContext());
                             summaryInfoSheetDialog.show();
                         }
