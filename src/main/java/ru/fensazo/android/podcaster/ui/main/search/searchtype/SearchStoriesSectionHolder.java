@@ -12,6 +12,8 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+
 import com.galvevo.sdk.AppearanceManager;
 import com.galvevo.sdk.stories.ui.list.FavoriteImage;
 import com.galvevo.sdk.stories.ui.list.StoriesList;
@@ -140,6 +142,7 @@ public class SearchStoriesSectionHolder extends SearchSectionHolder {
                             if (image != null && !image.isEmpty()) {
                                 imageView.setImageUri(image, CoreImageView.emptyOptions);
                             } else {
+                                Glide.with(imageView).clear(imageView);
                                 imageView.setBackgroundColor(icon);
                             }
                         }
