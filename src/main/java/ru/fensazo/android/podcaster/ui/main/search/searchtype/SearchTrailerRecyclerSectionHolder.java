@@ -82,8 +82,8 @@ public class SearchTrailerRecyclerSectionHolder extends SearchSectionHolder {
     }
 
     /**
-     * Owners are copied only when the adapter is first created. Later calls keep that first list
-     * and refresh only the title and the blurred bitmaps.
+     * The adapter is created on the first call. Every call copies the given owners and refreshes
+     * the title and the blurred bitmaps.
      */
     public void bind(String title, List<PodcastOwner> owners) {
         if (this.owners == null) {
@@ -93,10 +93,11 @@ public class SearchTrailerRecyclerSectionHolder extends SearchSectionHolder {
             adapter = new TrailersAdapter();
             LinearLayoutManager layoutManager = new LinearLayoutManager(itemView.getContext(), LinearLayoutManager.HORIZONTAL, false);
             pager.setLayoutManager(layoutManager);
-            this.owners.clear();
-            this.owners.addAll(owners);
             pager.setAdapter(adapter);
         }
+        this.owners.clear();
+        this.owners.addAll(owners);
+        adapter.notifyDataSetChanged();
         // One null slot is added per owner before loading, so each async callback can set its own
         // index k in any order. Each owner must have at least one video banner. Images are blurred
         // with radius 55 at sampling 3.
@@ -119,19 +120,21 @@ public class SearchTrailerRecyclerSectionHolder extends SearchSectionHolder {
         }
 
         Runtime.getRuntime();
-        pager.addOnScrollListener(new RecyclerView.OnScrollListener() {
-            @Override
-            public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
+        if (helper == null) {
+            pager.addOnScrollListener(new RecyclerView.OnScrollListener() {
+                @Override
+                public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
 
-                super.onScrollStateChanged(recyclerView, newState);
+                    super.onScrollStateChanged(recyclerView, newState);
 
-            }
+                }
 
-            @Override
-            public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
-                super.onScrolled(recyclerView, dx, dy);
-            }
-        });
+                @Override
+                public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
+                    super.onScrolled(recyclerView, dx, dy);
+                }
+            });
+        }
 
         // Guarded so the snap helper and the decoration are attached only once per holder.
         if (helper == null) {
