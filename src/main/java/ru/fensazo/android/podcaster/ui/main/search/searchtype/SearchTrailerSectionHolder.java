@@ -45,6 +45,7 @@ public class SearchTrailerSectionHolder extends SearchSectionHolder {
     ViewPager pager;
     CoreTextView title;
     LinearLayout circlesLayout;
+    ViewPager.OnPageChangeListener pageListener;
 
     public SearchTrailerSectionHolder(View v) {
         super(v);
@@ -69,7 +70,8 @@ public class SearchTrailerSectionHolder extends SearchSectionHolder {
         // The adapter is attached first; buildCircles then adds one indicator per item and
         // highlights the first.
         buildCircles();
-        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        pager.removeOnPageChangeListener(pageListener);
+        pageListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 
@@ -85,7 +87,8 @@ public class SearchTrailerSectionHolder extends SearchSectionHolder {
             public void onPageScrollStateChanged(int i) {
 
             }
-        });
+        };
+        pager.addOnPageChangeListener(pageListener);
         pager.setCurrentItem(curItem);
         this.title.setText(title);
     }
@@ -113,6 +116,7 @@ public class SearchTrailerSectionHolder extends SearchSectionHolder {
         Log.e("maxSize", screenWidth + " " + circleWidth + " " + Sizes.dpToPxExt(50));
         int margins = circleWidth / 5;
         Context mContext = circlesLayout.getContext();
+        circlesLayout.removeAllViews();
         for (int i = 0; i < owners.size(); i++) {
             addCircle(mContext, circleWidth, margins / 2);
         }
