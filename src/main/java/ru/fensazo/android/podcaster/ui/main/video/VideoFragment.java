@@ -88,7 +88,7 @@ public class VideoFragment extends BaseFragment {
 
     @OnClick(R.id.listen)
     void clickListen() {
-        if (loading) {
+        if (loading || owner.getType() == null) {
             return;
         }
         // When the launching intent set doNotOpen, listen does nothing.
@@ -172,7 +172,7 @@ public class VideoFragment extends BaseFragment {
         if (owner == null) {
             return;
         }
-        if (owner.getOwnerId() != null) {
+        if (owner.getOwnerId() != null && owner.getType() != null) {
             PodcastOwnerManager.getPodcastOwner(owner.getType(), owner.getOwnerId(), new ResponseCallback<PodcastOwner>() {
                 @Override
                 public void onSuccess(PodcastOwner response) {
@@ -212,6 +212,8 @@ public class VideoFragment extends BaseFragment {
                     loading = false;
                 }
             });
+        } else {
+            loading = false;
         }
     }
 
@@ -422,7 +424,7 @@ public class VideoFragment extends BaseFragment {
         // Button captions depend on the owner type; anything else keeps the podcast texts
         int resID = R.string.listen_podcasts;
         int infoResID = R.string.info_podcasts;
-        switch (owner.getType()) {
+        switch (owner.getType() == null ? 0 : owner.getType()) {
             case 2:
                 resID = R.string.listen_lectures;
                 infoResID = R.string.info_lectures;
