@@ -109,6 +109,14 @@ public class VideoMainFragment extends BaseFragment {
             }
         }
 
+        @NonNull
+        @Override
+        public Object instantiateItem(@NonNull ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            fragments[position] = (VideoFragment) item;
+            return item;
+        }
+
         @Override
         public int getCount() {
             return owners.size();
@@ -122,8 +130,8 @@ public class VideoMainFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void followEvent(PodcastFollowEvent podcastFollowEvent) {
         for (VideoTrailerObject owner : owners) {
-            if (podcastFollowEvent.getOwner() != null && podcastFollowEvent.getOwner().getId() == owner.getOwnerId().intValue()
-                    && podcastFollowEvent.getOwner().getType() == owner.getType()) {
+            if (podcastFollowEvent.getOwner() != null && owner.getOwnerId() != null && podcastFollowEvent.getOwner().getId() == owner.getOwnerId().intValue()
+                    && Objects.equals(podcastFollowEvent.getOwner().getType(), owner.getType())) {
                 owner.setFollow(podcastFollowEvent.getOwner().isFollow());
             }
             if (podcastFollowEvent.getVideoTrailerObject() != null && Objects.equals(podcastFollowEvent.getVideoTrailerObject().getOwnerId(), owner.getOwnerId())
