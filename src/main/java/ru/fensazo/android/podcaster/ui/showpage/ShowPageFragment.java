@@ -113,6 +113,7 @@ public class ShowPageFragment extends BaseFragment {
     boolean crossLineBottom = false;
     int descLineCount = 0;
     boolean isBought = true;
+    boolean autoPlayed = false;
 
     private OwnerPageViewModel searchTabViewModel;
 
@@ -440,10 +441,11 @@ public class ShowPageFragment extends BaseFragment {
                 playButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_icon_play_fill));
 
                 // Nothing is auto-played while an episode of this show is already playing
-                for (PodcastEpisode pe : episodes)
+                for (PodcastEpisode pe : episodesList.adapter.episodes)
                     if (PodcastsManager.getInstance().getCurrentPodcast() != null && PodcastsManager.getInstance().getCurrentPodcast().getId() == pe.getId()
                             && PodcastsManager.getInstance().isPlaying()) {
                         playButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_icon_pause_fill));
+                        autoPlayed = true;
                         return;
                     }
 
@@ -469,9 +471,10 @@ public class ShowPageFragment extends BaseFragment {
                 if (getArguments().getInt("playIndex", -1) >= 0)
                     playIndex = getArguments().getInt("playIndex");
 
-                if (playIndex >= 0) {
+                if (playIndex >= 0 && playIndex < episodes.size() && !autoPlayed) {
                     // The index refers to the page just received, not to the whole adapter list.
                     PodcastEpisode episode = episodes.get(playIndex);
+                    autoPlayed = true;
                     // The playlist is a copy of this page, so later adapter additions do not
                     // change it.
                     AudioPlaylist playlist = new AudioPlaylist(episode.getType(), (int) episode.getOwner_id(),
