@@ -4,7 +4,6 @@ import android.net.Uri;
 import android.util.Log;
 
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -96,24 +95,24 @@ public class AppRouter implements Router {
             SharedPreferencesAPI.remove("open_path");
             final DeeplinkUtms deeplinkUtms = new DeeplinkUtms();
             try {
-                // UTM values are URL-decoded. Absent keys leave the matching field unset.
+                // UTM values were URL-decoded when stored. Absent keys leave the matching field unset.
                 if (path.params.get("utm_campaign") != null) {
-                    deeplinkUtms.utmCampaign = URLDecoder.decode(path.params.get("utm_campaign"), "UTF-8");
+                    deeplinkUtms.utmCampaign = path.params.get("utm_campaign");
                 }
                 if (path.params.get("utm_medium") != null) {
-                    deeplinkUtms.utmMedium = URLDecoder.decode(path.params.get("utm_medium"), "UTF-8");
+                    deeplinkUtms.utmMedium = path.params.get("utm_medium");
                 }
                 if (path.params.get("utm_source") != null) {
-                    deeplinkUtms.utmSource = URLDecoder.decode(path.params.get("utm_source"), "UTF-8");
+                    deeplinkUtms.utmSource = path.params.get("utm_source");
                 }
                 if (path.params.get("utm_term") != null) {
-                    deeplinkUtms.utmTerm = URLDecoder.decode(path.params.get("utm_term"), "UTF-8");
+                    deeplinkUtms.utmTerm = path.params.get("utm_term");
                 }
                 if (path.params.get("utm_content") != null) {
-                    deeplinkUtms.utmContent = URLDecoder.decode(path.params.get("utm_content"), "UTF-8");
+                    deeplinkUtms.utmContent = path.params.get("utm_content");
                 }
                 deeplinkUtms.link = path.url;
-            } catch (UnsupportedEncodingException e) {
+            } catch (RuntimeException e) {
                 e.printStackTrace();
             }
 
@@ -239,10 +238,16 @@ public class AppRouter implements Router {
                                 }
                             } catch (MalformedURLException ex) {
                                 // On a network or URL failure nothing is parsed and the callback
-                                // is not called.
+                                // receives false.
                                 ex.printStackTrace();
+                                if (shortParseLinkCallback != null) {
+                                    shortParseLinkCallback.shortParse(false);
+                                }
                             } catch (IOException ex) {
                                 ex.printStackTrace();
+                                if (shortParseLinkCallback != null) {
+                                    shortParseLinkCallback.shortParse(false);
+                                }
                             } finally {
                                 if (connection != null)
                                     connection.disconnect();
