@@ -168,6 +168,8 @@ public class SocialsManagerImpl extends SocialsManager
 		public void onError(FacebookException exception)
 		{
 			exception.printStackTrace();
+			if (AuthManager.getInstance().getSocialCancelCallback() != null)
+				AuthManager.getInstance().getSocialCancelCallback().onSuccess(null);
 		}
 	};
 
@@ -243,12 +245,14 @@ public class SocialsManagerImpl extends SocialsManager
 							authGoogleF("wifi", null, token, auth, partner, extId);
 						}
 						else {
-							// A failed sign-in is reported only through authGCallbackCancel, and
-							// the error code is not passed on.
+							// A failed sign-in is reported through authGCallbackCancel when one is
+							// set, otherwise through authGCallback with the error code.
 							if (UserProfile.getInstance() == null) {
 								if (authGCallbackCancel != null){
 									authGCallbackCancel.onSuccess(null);
 								}
+								else if (authGCallback != null)
+									authGCallback.onError(code, error);
 							} else {
 								if (code == 449){
 									Toast.makeText(context, context.getResources().getString(R.string.already_bound), Toast.LENGTH_SHORT).show();
@@ -312,6 +316,7 @@ public class SocialsManagerImpl extends SocialsManager
 	@Override
 	public void authGoogleOld(ResponseCallback<UserProfile> authGCallback) {
 		this.authGCallback = authGCallback;
+		this.authGCallbackCancel = null;
 
 		// The picker lists only Google accounts. Its result comes back under RC_SIGN_IN_OLD and
 		// continues in addGoogle.
@@ -332,6 +337,7 @@ public class SocialsManagerImpl extends SocialsManager
 	{
 		bindGCallback = null;
 		this.authGCallback = authGCallback;
+		this.authGCallbackCancel = null;
 		GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
 				.requestIdToken(context.getResources().getString(R.string.default_web_client_id))
 				.requestEmail()
@@ -475,12 +481,20 @@ public class SocialsManagerImpl extends SocialsManager
 
 	private void handleSignInResult(Task<GoogleSignInAccount> completedTask) {
 		try {
-			// Throws ApiException on a failed sign-in. No event is then posted and no callback is
-			// told.
+			// Throws ApiException on a failed sign-in. No event is then posted; the waiting screen
+			// is released as on RESULT_CANCELED and the callback is told of the error.
 			GoogleSignInAccount account = completedTask.getResult(ApiException.class);
 			String idToken = account.getIdToken();
 			EventBus.getDefault().post(new AuthGoogleEvent(idToken));
 		} catch (ApiException e) {
+			if (AuthManager.getInstance().getSocialCancelCallback() != null)
+				AuthManager.getInstance().getSocialCancelCallback().onSuccess(null);
+			if (authGCallbackCancel != null)
+				authGCallbackCancel.onSuccess(null);
+			else if (authGCallback != null)
+				authGCallback.onError(e.getStatusCode(), e.getMessage());
+			if (bindGCallback != null)
+				bindGCallback.onError(e.getStatusCode(), e.getMessage());
 		}
 	}
 
@@ -523,6 +537,8 @@ public class SocialsManagerImpl extends SocialsManager
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (authGCallback != null)
+					authGCallback.onError(0, e.getMessage());
 			}
 		}
 	}
