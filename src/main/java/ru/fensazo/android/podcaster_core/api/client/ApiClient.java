@@ -172,7 +172,7 @@ public class ApiClient {
         // Request bodies carry passwords and purchase tokens, so they are not logged
         logging.setLevel(HttpLoggingInterceptor.Level.NONE);
         logHeader.setLevel(HttpLoggingInterceptor.Level.HEADERS);
-        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder().cache(new Cache(cacheDir, 10 * 1024 * 1024));
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder().cache(getApiOk().cache());
 
 
         clientBuilder.interceptors().add(0, new LangInterceptor());
