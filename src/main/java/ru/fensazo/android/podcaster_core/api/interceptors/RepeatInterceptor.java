@@ -43,6 +43,7 @@ public class RepeatInterceptor implements Interceptor {
         // tryCount < 1 caps this at a single extra call; the second response is returned whatever
         // its code.
         while (!response.isSuccessful() && !noncheckedCodes.contains(response.code()) && tryCount < 1) {
+            response.close();
             response = chain.proceed(request);
             tryCount++;
         }
