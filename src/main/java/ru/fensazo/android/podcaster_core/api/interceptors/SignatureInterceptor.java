@@ -91,7 +91,7 @@ public class SignatureInterceptor implements Interceptor {
                         try {
                             // Each pair is URL-decoded before splitting. A name without '=' gets
                             // an empty value, and malformed pairs are skipped.
-                            String[] tmp = URLDecoder.decode(paramPair).split("=");
+                            String[] tmp = URLDecoder.decode(paramPair).split("=", 2);
                             String name = tmp[0];
                             String value = "";
                             if (tmp.length > 1)
