@@ -39,7 +39,7 @@ public class BaseListRequest extends BaseRequest {
 
     }
 
-    public static class Builder extends BaseRequest.Builder<BaseIdRequest.Builder> {
+    public static class Builder extends BaseRequest.Builder<BaseListRequest.Builder> {
         public String sort;
         public Integer perPage = BaseListRequest.BASE_COUNT;
         public Integer page = 1;
