@@ -50,9 +50,11 @@ public class BaseEpisodeListRequest extends BaseListRequest {
     public BaseEpisodeListRequest(BaseEpisodeListRequest.Builder builder) {
         super(builder);
         this.ownerId = builder.ownerId;
-        // This overwrites the PODCAST_TYPE default even when the builder left it null. switch on a
+        // The PODCAST_TYPE default is kept when the builder left the type null, since switch on a
         // null String throws NullPointerException.
-        this.episodeType = builder.episodeType;
+        if (builder.episodeType != null) {
+            this.episodeType = builder.episodeType;
+        }
         this.categoryId = builder.categoryId;
         this.query = builder.query;
     }
