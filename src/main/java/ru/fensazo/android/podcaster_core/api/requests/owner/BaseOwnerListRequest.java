@@ -10,8 +10,8 @@ import ru.fensazo.android.podcaster_core.basemodels.PodcastOwner;
 public class BaseOwnerListRequest extends BaseListRequest {
     private Integer rightholderId;
     /**
-     * The constructor always replaces this default with the builder's value, even when that value
-     * is null.
+     * The constructor replaces this default with the builder's value when that value is not
+     * null.
      */
     private String episodeType = "podcast";
     private Integer categoryId;
@@ -20,7 +20,8 @@ public class BaseOwnerListRequest extends BaseListRequest {
     public BaseOwnerListRequest(Builder builder) {
         super(builder);
         rightholderId = builder.rightholderId;
-        episodeType = builder.episodeType;
+        if (builder.episodeType != null)
+            episodeType = builder.episodeType;
         categoryId = builder.categoryId;
         query = builder.query;
     }
