@@ -97,7 +97,8 @@ public class ProgressResponseBody extends ResponseBody {
 
                 // Увеличиваем totalBytesRead на количество данных, которое считывается или
                 // устанавливается в -1 , если был достигнут конец потока *
-                float downloadPercentage = bytesRead == -1 ? 100f : 100f * (float) (totalBytesRead + downloadRange) / (responseBody.contentLength() + downloadRange);
+                long contentLength = responseBody.contentLength();
+                float downloadPercentage = bytesRead == -1 ? 100f : contentLength < 0 ? 0f : 100f * (float) (totalBytesRead + downloadRange) / (contentLength + downloadRange);
 
                 if (progressListener != null) {
 
