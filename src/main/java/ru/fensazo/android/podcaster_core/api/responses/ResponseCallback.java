@@ -291,11 +291,11 @@ public abstract class ResponseCallback<T> implements Callback<T> {
 
     @Override
     public final void onFailure(Call<T> call, Throwable t) {
-        // A SocketException that is not a timeout reaches no error callback. Code 0 marks a
+        // Any failure other than a timeout is reported through onError. Code 0 marks a
         // failure that had no HTTP response.
         if (t instanceof SocketTimeoutException) {
             onTimeout();
-        } else if (!(t instanceof SocketException))
+        } else
             onError(0, t.getMessage());
 
         // A callback made without a fragment never gets releaseUi after a failure.
