@@ -175,7 +175,7 @@ public class PodcastsManager implements CurrentSessionCallback, Slider.OnValueCh
         int time = 0;
         if (getCurrentPodcast() != null && getAudioDuration() != -1) {
             int dur = getAudioDuration();
-            time = progress / 100 * dur;
+            time = (int) ((long) progress * dur / 100000);
         }
         this.maxTime = Math.max(maxTime, time);
         if (reset) {
@@ -628,47 +628,51 @@ public class PodcastsManager implements CurrentSessionCallback, Slider.OnValueCh
                 podcastPlaylist = new AudioPlaylist(3, podcastId, new ArrayList<>());
             }
             AudioPlaylist finalPodcastPlaylist = podcastPlaylist;
+            // Plays a fetched episode, and a stored one the same way.
+            ResponseCallback<PodcastEpisode> play = new ResponseCallback<PodcastEpisode>() {
+                @Override
+                public void onSuccess(PodcastEpisode episode) {
+                    isLoading = false;
+                    if (episode.getAudioFile() == null) {
+                        return;
+                    }
+                    if (finalPodcastPlaylist.podcasts.isEmpty())
+                        finalPodcastPlaylist.podcasts.add(episode);
+                    pauseCurrent();
+
+                    PodcastsManager.getInstance().setSpeed(getSpeed(), getSpeedText());
+                    PodcastsManager.this.currentPodcast = episode;
+
+                    // Here the set and show events follow the fetch, unlike the other
+                    // overload, which posts them before resolving the file.
+                    EventBus.getDefault().post(new PodcastPlayerSetPodcastEvent());
+                    EventBus.getDefault().post(new PodcastPlayerShowEvent());
+
+                    PodcastsManager.getInstance().setProgress(0, true);
+                    PodcastsManager.this.currentPodcast.setFile(episode.getFile());
+                    PodcastsManager.this.currentPodcast.setTrailer(episode.getTrailer());
+                    PodcastsManager.this.currentPodcast.setDescription(episode.getDescription());
+                    setCurrentPodcast(episode);
+                    loadPlaylist(finalPodcastPlaylist);
+                    playCurrent();
+                    EventBus.getDefault().post(new PodcastPlayerSetSpeedAutoEvent());
+                    // playerIsOpen asks the UI to open the player once playback has
+                    // started.
+                    if (playerIsOpen)
+                        EventBus.getDefault().post(new ForceOpenPlayerEvent());
+                }
+            };
             episodeRepository.getEpisode(episode -> {
-                if (episode == null) {
+                if (episode == null || isSub) {
                     if (Connectivity.isConnected()) {
                         isLoading = true;
                         PodcastsManager.getInstance().setProgress(0, true);
                         EventBus.getDefault().post(new PodcastPlayerClearPodcastEvent());
                         ApiClient.getApi().podcastEpisode(PodcastEpisode.getPodcastStringType(typeId), Integer.toString(podcastId),
-                                "description,file,trailer").enqueue(new ResponseCallback<PodcastEpisode>() {
-                            @Override
-                            public void onSuccess(PodcastEpisode episode) {
-                                isLoading = false;
-                                if (episode.getAudioFile() == null) {
-                                    return;
-                                }
-                                if (finalPodcastPlaylist.podcasts.isEmpty())
-                                    finalPodcastPlaylist.podcasts.add(episode);
-                                pauseCurrent();
-
-                                PodcastsManager.getInstance().setSpeed(getSpeed(), getSpeedText());
-                                PodcastsManager.this.currentPodcast = episode;
-
-                                // Here the set and show events follow the fetch, unlike the other
-                                // overload, which posts them before resolving the file.
-                                EventBus.getDefault().post(new PodcastPlayerSetPodcastEvent());
-                                EventBus.getDefault().post(new PodcastPlayerShowEvent());
-
-                                PodcastsManager.getInstance().setProgress(0, true);
-                                PodcastsManager.this.currentPodcast.setFile(episode.getFile());
-                                PodcastsManager.this.currentPodcast.setTrailer(episode.getTrailer());
-                                PodcastsManager.this.currentPodcast.setDescription(episode.getDescription());
-                                setCurrentPodcast(episode);
-                                loadPlaylist(finalPodcastPlaylist);
-                                playCurrent();
-                                EventBus.getDefault().post(new PodcastPlayerSetSpeedAutoEvent());
-                                // playerIsOpen asks the UI to open the player once playback has
-                                // started.
-                                if (playerIsOpen)
-                                    EventBus.getDefault().post(new ForceOpenPlayerEvent());
-                            }
-                        });
+                                "description,file,trailer").enqueue(play);
                     }
+                } else {
+                    new Handler(Looper.getMainLooper()).post(() -> play.onSuccess(episode));
                 }
             }, podcastId, typeId);
         } else if (!isLoading)
