@@ -795,7 +795,7 @@ public class PodcastsManager implements CurrentSessionCallback, Slider.OnValueCh
             if (this.currentPodcast == null) {
                 return;
             }
-            if (streamingManager.isPlaying()) {
+            if (streamingManager.isPlaying() || streamingManager.isPreparing()) {
                 streamingManager.onPause();
                 EventBus.getDefault().post(new PodcastPlayerPauseEvent(currentPodcast.getLocalId()));
             }
@@ -855,7 +855,7 @@ public class PodcastsManager implements CurrentSessionCallback, Slider.OnValueCh
                 loadPodcast(id, false, podcastPlaylist, typeId, true);
                 return;
             }
-            if (streamingManager.isPlaying()) {
+            if (streamingManager.isPlaying() || streamingManager.isPreparing()) {
                 if (podcastManagerListener != null)
                     if (getProgress() == 0)
                         podcastManagerListener.onPlay();

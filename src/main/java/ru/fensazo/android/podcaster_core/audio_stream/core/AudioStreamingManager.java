@@ -49,6 +49,7 @@ public class AudioStreamingManager implements MediaPlayer.OnPreparedListener, Me
     private float speed = 1f;
     private boolean showPlayerNotification;
     private PendingIntent pendingIntentAct;
+    private boolean pauseWhenPrepared;
 
     /**
      * Reports the position every second while playing.
@@ -136,9 +137,12 @@ public class AudioStreamingManager implements MediaPlayer.OnPreparedListener, Me
     public void onPlay(MediaMetaData media) {
         boolean loaded = audioPlayback.mediaPlayer != null && currentMedia != null
                 && currentMedia.getMediaUrl().equals(media.getMediaUrl());
+        pauseWhenPrepared = false;
         if (loaded && !audioPlayback.retry) {
             if (audioPlayback.prepared) {
                 start();
+            } else {
+                setState(PlaybackStateCompat.STATE_BUFFERING);
             }
             return;
         }
@@ -170,7 +174,17 @@ public class AudioStreamingManager implements MediaPlayer.OnPreparedListener, Me
         if (isPlaying()) {
             audioPlayback.mediaPlayer.pause();
             setState(PlaybackStateCompat.STATE_PAUSED);
+        } else if (isPreparing()) {
+            pauseWhenPrepared = true;
+            setState(PlaybackStateCompat.STATE_PAUSED);
         }
+    }
+
+    /**
+     * True while a chosen stream is still being prepared and no pause waits for it.
+     */
+    public boolean isPreparing() {
+        return audioPlayback.mediaPlayer != null && !audioPlayback.prepared && !audioPlayback.retry && !pauseWhenPrepared;
     }
 
     public void onStop() {
@@ -219,6 +233,9 @@ public class AudioStreamingManager implements MediaPlayer.OnPreparedListener, Me
         audioPlayback.prepared = true;
         if (audioPlayback.position > 0) {
             player.seekTo(audioPlayback.position);
+        }
+        if (pauseWhenPrepared) {
+            return;
         }
         start();
     }
