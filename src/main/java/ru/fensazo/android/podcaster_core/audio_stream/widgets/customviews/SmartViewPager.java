@@ -44,12 +44,12 @@ public class SmartViewPager extends ViewPager {
         }
 
         if (!mIsLockOnHorizontalAxis) {
-            // Once a scroll counts as horizontal, the flag stays set until the finger lifts, so
+            // Once a scroll counts as horizontal, the flag stays set until the gesture ends, so
             // later vertical drift does not let the parent take the gesture back.
             mIsLockOnHorizontalAxis = mGestureDetector.onTouchEvent(event);
         }
 
-        if (event.getAction() == MotionEvent.ACTION_UP) {
+        if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             mIsLockOnHorizontalAxis = false;
         }
 
