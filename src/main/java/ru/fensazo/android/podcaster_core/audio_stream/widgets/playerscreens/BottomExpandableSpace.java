@@ -61,6 +61,20 @@ public class BottomExpandableSpace extends View {
         }
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if(!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        EventBus.getDefault().unregister(this);
+        super.onDetachedFromWindow();
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void playerOpenEvent(PodcastPlayerShowEvent event) {
         // The 1 ms duration makes this a jump rather than a visible animation. The jump happens
