@@ -143,9 +143,8 @@ public class BottomPlayerBar extends LinearLayout{
             // zero duration or no current podcast throws, and the empty catch leaves the bar
             // unchanged.
             int duration = (int) (PodcastsManager.getInstance().getCurrentPodcast().getDuration() * 1000L);
-            // currentTime * 100 stays within int range only while currentTime is at most
-            // 21,474,836.
-            int progr = event.getCurrentTime() * 100 / duration;
+            // currentTime * 100 is computed as a long, so it stays in range for long episodes.
+            int progr = (int) (event.getCurrentTime() * 100L / duration);
             playProgress.setProgress(progr);
         } catch (Exception e){
 
