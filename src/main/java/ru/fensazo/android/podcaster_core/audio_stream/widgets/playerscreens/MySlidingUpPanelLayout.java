@@ -57,6 +57,19 @@ public class MySlidingUpPanelLayout extends SlidingUpPanelLayout {
 	}
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (!EventBus.getDefault().isRegistered(this))
+			EventBus.getDefault().register(this);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		EventBus.getDefault().unregister(this);
+		super.onDetachedFromWindow();
+	}
+
+	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
 		// Super still sees every event; only the reported result is replaced with false.
 		boolean result = super.onTouchEvent(ev);
