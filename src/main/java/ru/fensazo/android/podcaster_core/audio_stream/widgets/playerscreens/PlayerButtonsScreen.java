@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import butterknife.Unbinder;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -35,6 +36,8 @@ public class PlayerButtonsScreen extends Fragment {
 
 	boolean playlistActive;
 	boolean dotsActive;
+
+	private Unbinder unbinder;
 
 	public static PlayerButtonsScreen newInstance() {
 		return new PlayerButtonsScreen();
@@ -73,7 +76,7 @@ public class PlayerButtonsScreen extends Fragment {
 		super.onViewCreated(view, savedInstanceState);
 		// Binding needs the inflated view. It must come before init() or any click handler touches
 		// the bound fields.
-		ButterKnife.bind(this, view);
+		unbinder = ButterKnife.bind(this, view);
 		init();
 	}
 
@@ -83,6 +86,10 @@ public class PlayerButtonsScreen extends Fragment {
 	@Override
 	public void onDestroyView() {
 		EventBus.getDefault().unregister(this);
+		if (unbinder != null) {
+			unbinder.unbind();
+			unbinder = null;
+		}
 		super.onDestroyView();
 	}
 }
