@@ -382,6 +382,8 @@ public class PlayerFragmentScreen extends FrameLayout {
             @Override
             public void onAnimationEnd(Animator animator) {
                 super.onAnimationEnd(animator);
+                if (PodcastsManager.getInstance().getCurrentPodcast() == null)
+                    return;
                 moreDescButton.setText(R.string.more);
                 episodeDescription.setText(PodcastsManager.getInstance().getCurrentPodcast().getDescription());
                 episodeDescription.setMaxLines(6);
@@ -1040,7 +1042,7 @@ public class PlayerFragmentScreen extends FrameLayout {
 
 
             SimpleDateFormat sdf2;
-            if (event.getCurrentTime() >= 3600 * 1000) sdf2 = new SimpleDateFormat("H ч m мин");
+            if (PodcastsManager.getInstance().getAudioDuration() / 1000 * 1000 - event.getCurrentTime() >= 3600 * 1000) sdf2 = new SimpleDateFormat("H ч m мин");
             else sdf2 = new SimpleDateFormat("m мин");
             sdf2.setTimeZone(tz);
 
@@ -1118,6 +1120,13 @@ public class PlayerFragmentScreen extends FrameLayout {
                     ((PlaylistItemHolder) holder).bind(PodcastsManager.getInstance().podcastPlaylist.podcasts.get(position));
                 }
             }
+        }
+
+        @Override
+        public void onViewRecycled(RecyclerView.ViewHolder holder) {
+            super.onViewRecycled(holder);
+            if (holder instanceof PlaylistItemHolder && EventBus.getDefault().isRegistered(holder))
+                EventBus.getDefault().unregister(holder);
         }
 
         @Override
@@ -1220,7 +1229,14 @@ public class PlayerFragmentScreen extends FrameLayout {
             equalizerView.animateBars();
         }
 
+        @Subscribe(threadMode = ThreadMode.MAIN)
+        public void destroyActivityEvent(DestroyMainEvent event) {
+            EventBus.getDefault().unregister(this);
+        }
+
         public void bind(PodcastEpisode item) {
+            if (!EventBus.getDefault().isRegistered(this))
+                EventBus.getDefault().register(this);
             this.podcastObject = item;
             title.setText(item.getTitle());
             // The equalizer is hidden by default and shown only on the current episode's row.
