@@ -92,6 +92,8 @@ public class PlayerMainScreen extends Fragment {
     @OnClick(R.id.forward) public void forward(){
         if(PodcastsManager.getInstance().phonePause)
             return;
+        if(PodcastsManager.getInstance().getCurrentPodcast() == null)
+            return;
         // Duration is in seconds; times 1000 gives ms, e.g. 125.5 s gives 125500. An int holds
         // about 24.8 days of ms.
         int total = (int) (PodcastsManager.getInstance().getCurrentPodcast().getDuration() * 1000);
@@ -332,7 +334,7 @@ public class PlayerMainScreen extends Fragment {
 
             // Slider and elapsed time start at the last seek position, not at 0.
             podcastSlider.setValue(PodcastsManager.getInstance().getStreamingManager().lastSeekPosition());
-            if (PodcastsManager.getInstance().getCurrentTime() >= 3600000)
+            if (PodcastsManager.getInstance().getStreamingManager().lastSeekPosition() >= 3600000)
                 outputFormat = outputFormatBig;
             else outputFormat = outputFormatSmall;
             outputFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
