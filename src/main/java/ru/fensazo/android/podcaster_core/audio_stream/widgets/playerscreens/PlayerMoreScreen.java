@@ -316,7 +316,7 @@ public class PlayerMoreScreen extends Fragment {
             podcastSlider.setMax(durationMs);
             podcastSlider.setValue(PodcastsManager.getInstance().getStreamingManager().lastSeekPosition());
 
-            if (PodcastsManager.getInstance().getCurrentTime() >= 3600000)
+            if (PodcastsManager.getInstance().getStreamingManager().lastSeekPosition() >= 3600000)
                 sdf = new SimpleDateFormat("HH:mm:ss");
             else
                 sdf = new SimpleDateFormat("mm:ss");
