@@ -100,6 +100,20 @@ public class PlayerScreen extends RelativeLayout {
         new Handler().postDelayed(() -> pager.setCurrentItem(0), 300);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        EventBus.getDefault().unregister(this);
+        super.onDetachedFromWindow();
+    }
+
     /**
      * The inflate and bind steps must come first, because pager and circlesLayout are null until
      * ButterKnife.bind runs.
@@ -252,7 +266,7 @@ public class PlayerScreen extends RelativeLayout {
                     return playerMainScreenFragment;
                 case 1:
                     playlistFragment = PlayerPlaylistScreen.newInstance(null);
-                    if (onItemClickListener != null) {
+                    if (openArticleClickListener != null) {
                         playlistFragment.setOnOpenItemClickListener(openArticleClickListener);
                     }
                     return playlistFragment;
