@@ -587,9 +587,16 @@ public class PodcastEpisode {
     try {
       if (remoteTrailerDuration == -1 && trailer != null) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(trailer.getUrl(), new HashMap());
+        try {
+          retriever.setDataSource(trailer.getUrl(), new HashMap());
 
-        remoteTrailerDuration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+          remoteTrailerDuration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+        } finally {
+          try {
+            retriever.release();
+          } catch (Exception ignored) {
+          }
+        }
       }
     } catch (Exception e) {
     }
