@@ -13,7 +13,7 @@ import ru.fensazo.android.podcaster_core.basemodels.UserProfile;
 
 /**
  * Holds episode rows and per-episode playback times. Reads run on one single-thread executor, and
- * most writes are handed on from that executor to a new thread each.
+ * some writes are handed on from that executor to a new thread each.
  */
 public class PodcastEpisodeRepository {
     private final PodcastEpisodeDao episodeDao;
@@ -95,8 +95,8 @@ public class PodcastEpisodeRepository {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                // The read and the save run on a fresh thread, not on the executor, so two saves
-                // for one episode may finish in either order.
+                // The read and the save run on the executor thread, so saves for one episode
+                // finish in the order they were queued.
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -119,7 +119,7 @@ public class PodcastEpisodeRepository {
 
                         }
                     }
-                }).start();
+                }).run();
             }
         });
     }
@@ -144,7 +144,7 @@ public class PodcastEpisodeRepository {
 
                         }
                     }
-                }).start();
+                }).run();
             }
         });
     }
@@ -176,7 +176,7 @@ public class PodcastEpisodeRepository {
 
                         }
                     }
-                }).start();
+                }).run();
             }
         });
     }
