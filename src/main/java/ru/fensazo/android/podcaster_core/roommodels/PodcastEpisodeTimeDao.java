@@ -17,7 +17,7 @@ public interface PodcastEpisodeTimeDao {
     @Update(onConflict = OnConflictStrategy.ABORT)
     void update(PodcastEpisodeTime episodeTime);
 
-    @Query("DELETE FROM episodes WHERE local_id = :id AND user_id = :userId")
+    @Query("DELETE FROM episodeTimes WHERE local_id = :id AND user_id = :userId")
     void remove(long id, long userId);
 
     @Query("SELECT * FROM episodeTimes WHERE local_id = :id AND user_id = :userId")

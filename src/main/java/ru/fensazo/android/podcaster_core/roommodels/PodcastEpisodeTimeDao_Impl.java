@@ -103,7 +103,7 @@ public final class PodcastEpisodeTimeDao_Impl implements PodcastEpisodeTimeDao {
     this.__preparedStmtOfRemove = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        final String _query = "DELETE FROM episodes WHERE local_id = ? AND user_id = ?";
+        final String _query = "DELETE FROM episodeTimes WHERE local_id = ? AND user_id = ?";
         return _query;
       }
     };
