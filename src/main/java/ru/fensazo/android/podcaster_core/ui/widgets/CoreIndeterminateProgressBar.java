@@ -213,9 +213,9 @@ public class CoreIndeterminateProgressBar extends View{
          	 Bitmap b = loaderBitmap;
         	    
          	 Matrix m = new Matrix();
-     		 // The bitmap's point at (20dp, 20dp) becomes the rotation pivot, and is then moved to
+     		 // The bitmap's centre becomes the rotation pivot, and is then moved to
      		 // the view centre.
-     		 m.setTranslate(-Sizes.dpToPxExt(20), -Sizes.dpToPxExt(20));
+     		 m.setTranslate(-b.getWidth() / 2f, -b.getHeight() / 2f);
      		 m.postRotate(frame * 15);
      		 m.postTranslate( getWidth()/2, getHeight()/2);
          	 canvas.drawBitmap(b, m, null);
@@ -234,6 +234,7 @@ public class CoreIndeterminateProgressBar extends View{
 
             	 canvas.drawText(Integer.toString(progress)+" %", xPos, yPos, colorPaint);
                  colorPaint.setStrokeWidth(STROKE_WIDTH);
+                 colorPaint.setStyle(Paint.Style.STROKE);
 
              }
          }
