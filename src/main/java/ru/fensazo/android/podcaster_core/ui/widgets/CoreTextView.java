@@ -64,6 +64,9 @@ public class CoreTextView extends androidx.appcompat.widget.AppCompatTextView {
             font = a.getString(R.styleable.CoreTextView_coreTextViewCustomFont);
             tint = a.getColorStateList(R.styleable.CoreTextView_tintStateList);
             a.recycle();
+            if (tint != null) {
+                updateTintColor();
+            }
         }
             setCustomFont(getContext(), font, Typeface.NORMAL);
     }
