@@ -36,6 +36,7 @@ public class DoubleTabLayout extends HorizontalScrollView {
 
     public DoubleTabLayout(Context context) {
         super(context);
+        init();
     }
 
     public DoubleTabLayout(Context context, AttributeSet attrs) {
@@ -165,7 +166,7 @@ public class DoubleTabLayout extends HorizontalScrollView {
     }
 
     /**
-     * Tabs are appended to the rows, which are never cleared; only items is reset. The first
+     * The rows and items are cleared before the new tabs are added. The first
      * setActiveElement may run before layout, when card widths and locations are still 0.
      */
     public void setItems(List<String> strings){
@@ -174,13 +175,15 @@ public class DoubleTabLayout extends HorizontalScrollView {
         firstLineCount = count.x;
         secondLineCount = count.y;
         items.clear();
+        firstLine.removeAllViews();
+        secondLine.removeAllViews();
         for (int i = 0; i < firstLineCount; i++){
             items.add(new TabItem(i,0,strings.get(i)));
             View v = getTabView(strings.get(i), i);
             firstLine.addView(v);
         }
         for (int i = firstLineCount; i<totalSize; i++){
-            items.add(new TabItem(1,i,strings.get(i)));
+            items.add(new TabItem(i,1,strings.get(i)));
             View v = getTabView(strings.get(i), i);
             secondLine.addView(v);
         }
