@@ -91,6 +91,7 @@ public class OuterLayout extends RelativeLayout {
             // means open.
             if ((mDraggingState == ViewDragHelper.STATE_DRAGGING || mDraggingState == ViewDragHelper.STATE_SETTLING) && state == ViewDragHelper.STATE_IDLE) {
                 if (mDraggingBorder == 0) {
+                    mIsOpen = false;
                     onStopDraggingToClosed();
                 } else if (mDraggingBorder == mVerticalRange) {
                     mIsOpen = true;
