@@ -37,14 +37,17 @@ public class TintableImageView extends AppCompatImageView {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TintableImageView, defStyle, 0);
         tint = a.getColorStateList(R.styleable.TintableImageView_tintColorStateList);
         a.recycle();
+        if (tint != null) {
+            updateTintColor();
+        }
     }
 
     @Override
     protected void drawableStateChanged() {
         super.drawableStateChanged();
 
-        // A non-stateful list never changes color, so it is skipped. The filter is set only on
-        // state changes, not at inflation.
+        // A non-stateful list never changes color, so it is skipped. The initial filter is set
+        // at inflation.
         if (tint != null && tint.isStateful()) {
             updateTintColor();
         }
