@@ -20,7 +20,7 @@ public class DeeplinkPath {
         sb.append(url!=null?url:"").append(" ").
                 append(path!=null?path:"").append(" ").
                 append(objectId!=null?objectId:"").append(" ").
-                append(params.toString());
+                append(params!=null?params.toString():"");
 
         return sb.toString();
     }
