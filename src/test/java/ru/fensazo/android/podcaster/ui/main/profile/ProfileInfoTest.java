@@ -188,7 +188,7 @@ public class ProfileInfoTest {
         assertEquals(main.getString(R.string.need_repeat_pass), error(form, R.id.repeat_pass_container));
         type(form, R.id.repeat_pass, "12345");
         ProfileSteps.tap(send);
-        assertEquals(main.getString(R.string.wrong_pass_format), error(form, R.id.repeat_pass_container));
+        assertEquals(main.getString(R.string.wrong_pass_format), error(form, R.id.new_pass_container));
         type(form, R.id.new_pass, "123456");
         ProfileSteps.tap(send);
         assertEquals(main.getString(R.string.password_not_same), error(form, R.id.repeat_pass_container));

@@ -98,11 +98,10 @@ public class ChangePassFragment extends BaseFragment {
     void send(){
         // Checks run in order and stop at the first failure, so one message shows at a time; a
         // mismatch marks two fields. Length counts characters: "12345" (5) fails, "123456" passes.
-        // The length error is shown on the repeat field.
         if (!UserProfile.getInstance().isEmptyPassword()&&oldPass.getText().toString().isEmpty()) oldPassContainer.setError(getString(R.string.need_old_pass));
         else if (newPass.getText().toString().isEmpty()) newPassContainer.setError(getString(R.string.need_new_pass));
         else if (repeatPass.getText().toString().isEmpty()) repeatPassContainer.setError(getString(R.string.need_repeat_pass));
-        else if (newPass.getText().toString().length()<6) repeatPassContainer.setError(getString(R.string.wrong_pass_format));
+        else if (newPass.getText().toString().length()<6) newPassContainer.setError(getString(R.string.wrong_pass_format));
         else if (!repeatPass.getText().toString().equals(newPass.getText().toString())){
             repeatPassContainer.setError(getString(R.string.password_not_same));
             newPassContainer.setError(getString(R.string.password_not_same));
