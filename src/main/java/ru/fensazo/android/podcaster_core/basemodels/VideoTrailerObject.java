@@ -90,7 +90,7 @@ public class VideoTrailerObject {
     public void followEvent(PodcastFollowEvent podcastFollowEvent) {
         // Matches an owner by id and type. The event's own follow flag is not read; the owner's
         // flag is copied instead.
-        if (podcastFollowEvent.getOwner() != null && podcastFollowEvent.getOwner().getId() == getId() && podcastFollowEvent.getOwner().getType() == getType())
+        if (podcastFollowEvent.getOwner() != null && podcastFollowEvent.getOwner().getId() == getId() && Objects.equals(podcastFollowEvent.getOwner().getType(), getType()))
             setFollow(podcastFollowEvent.getOwner().isFollow());
         // Objects.equals counts two null ownerIds or types as a match. If both checks pass, this
         // one runs last and wins.
