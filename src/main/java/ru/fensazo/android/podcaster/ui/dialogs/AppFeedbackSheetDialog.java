@@ -43,8 +43,8 @@ public class AppFeedbackSheetDialog extends FullScreenDialog {
     public void show() {
         // A second show() while one sheet is open does nothing.
         if (!isOpened) {
-            isOpened = true;
             super.show();
+            isOpened = true;
             this.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialogInterface) {

@@ -71,8 +71,8 @@ public class EpisodeRatingSheetDialog extends FullScreenDialog {
     @Override
     public void show() {
         if (!isOpened) {
-            isOpened = true;
             super.show();
+            isOpened = true;
             this.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialogInterface) {
@@ -86,6 +86,12 @@ public class EpisodeRatingSheetDialog extends FullScreenDialog {
                 }
             });
         }
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        isOpened = false;
     }
 
     private void init() {
