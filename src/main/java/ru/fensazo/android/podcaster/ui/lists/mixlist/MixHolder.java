@@ -11,12 +11,12 @@ import butterknife.ButterKnife;
 
 import com.google.gson.Gson;
 
-import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import ru.fensazo.android.podcaster.R;
 import ru.fensazo.android.podcaster.ui.auth.AuthActivity;
+import ru.fensazo.android.podcaster.utils.EventBusWhileAttached;
 import ru.fensazo.android.podcaster_core.basemodels.MixObject;
 import ru.fensazo.android.podcaster_core.basemodels.PodcastOwner;
 import ru.fensazo.android.podcaster_core.basemodels.UserProfile;
@@ -170,7 +170,7 @@ public class MixHolder extends RecyclerView.ViewHolder {
     public MixHolder(View itemView) {
         super(itemView);
         // Each holder subscribes on creation so its follow icon tracks PodcastFollowEvent.
-        EventBus.getDefault().register(this);
+        itemView.addOnAttachStateChangeListener(new EventBusWhileAttached(this));
         bottomLine = itemView.findViewById(R.id.bottom_line);
         listenedProgress = itemView.findViewById(R.id.listened_progress);
         ButterKnife.bind(this, itemView);

@@ -18,11 +18,11 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.TimeZone;
 
-import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import ru.fensazo.android.podcaster.R;
+import ru.fensazo.android.podcaster.utils.EventBusWhileAttached;
 import ru.fensazo.android.podcaster_core.audio_stream.PodcastsManager;
 import ru.fensazo.android.podcaster_core.audio_stream.events.PodcastPlayerProgressEvent;
 import ru.fensazo.android.podcaster_core.audio_stream.events.StopPodcastDownloadingEvent;
@@ -66,7 +66,7 @@ public class SectionEpisodeHolder extends RecyclerView.ViewHolder {
     public SectionEpisodeHolder(View itemView) {
         super(itemView);
         // Registration happens once per holder, at construction rather than in bind().
-        EventBus.getDefault().register(this);
+        itemView.addOnAttachStateChangeListener(new EventBusWhileAttached(this));
 
         time = itemView.findViewById(R.id.left_time);
         download = itemView.findViewById(R.id.download);

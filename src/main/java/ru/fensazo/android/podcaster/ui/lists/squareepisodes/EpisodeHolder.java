@@ -30,6 +30,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import ru.fensazo.android.podcaster.R;
 import ru.fensazo.android.podcaster.ui.dialogs.EpisodeMenu;
+import ru.fensazo.android.podcaster.utils.EventBusWhileAttached;
 import ru.fensazo.android.podcaster_core.api.client.ApiClient;
 import ru.fensazo.android.podcaster_core.api.responses.ResponseCallback;
 import ru.fensazo.android.podcaster_core.audio_stream.PodcastsManager;
@@ -322,14 +323,14 @@ public class EpisodeHolder extends RecyclerView.ViewHolder {
 
     }
     /**
-     * The holder registers with EventBus as soon as it is created. The finds below are optional
+     * The holder is on EventBus while its view is attached. The finds below are optional
      * and give null when a layout lacks the id.
      */
     public EpisodeHolder(View itemView){
         super(itemView);
         context = itemView.getContext();
         episodeMenu = new EpisodeMenu(itemView.getContext());
-        EventBus.getDefault().register(this);
+        itemView.addOnAttachStateChangeListener(new EventBusWhileAttached(this));
 
         date = itemView.findViewById(R.id.date);
 

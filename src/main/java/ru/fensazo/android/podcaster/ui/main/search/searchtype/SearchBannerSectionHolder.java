@@ -38,6 +38,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import ru.fensazo.android.podcaster.R;
 import ru.fensazo.android.podcaster.ui.main.MainActivity;
 import ru.fensazo.android.podcaster.utils.AppRouter;
+import ru.fensazo.android.podcaster.utils.EventBusWhileAttached;
 import ru.fensazo.android.podcaster_core.basemodels.BannerObject;
 import ru.fensazo.android.podcaster_core.events.FirstClickEvent;
 import ru.fensazo.android.podcaster_core.events.PauseMainEvent;
@@ -67,7 +68,7 @@ public class SearchBannerSectionHolder extends SearchSectionHolder
         super(itemView);
         // Registered so that PauseMainEvent and ResumeMainEvent, delivered on the main thread, can
         // switch outerPause.
-        EventBus.getDefault().register(this);
+        itemView.addOnAttachStateChangeListener(new EventBusWhileAttached(this));
         pager = itemView.findViewById(R.id.trailerList);
         title = itemView.findViewById(R.id.title);
         circlesLayout = itemView.findViewById(R.id.circles_layout);

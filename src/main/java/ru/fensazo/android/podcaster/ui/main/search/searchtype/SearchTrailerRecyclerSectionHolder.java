@@ -34,6 +34,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import ru.fensazo.android.podcaster.R;
 import ru.fensazo.android.podcaster.ui.main.MainActivity;
 import ru.fensazo.android.podcaster.ui.main.video.VideoActivity;
+import ru.fensazo.android.podcaster.utils.EventBusWhileAttached;
 import ru.fensazo.android.podcaster_core.basemodels.PodcastOwner;
 import ru.fensazo.android.podcaster_core.events.FirstClickEvent;
 import ru.fensazo.android.podcaster_core.events.PodcastFollowEvent;
@@ -63,7 +64,7 @@ public class SearchTrailerRecyclerSectionHolder extends SearchSectionHolder {
         super(itemView);
         // Registered once per holder at construction. Follow events are delivered on the main
         // thread.
-        EventBus.getDefault().register(this);
+        itemView.addOnAttachStateChangeListener(new EventBusWhileAttached(this));
         pager = itemView.findViewById(R.id.trailerList);
         title = itemView.findViewById(R.id.title);
     }
