@@ -885,7 +885,7 @@ public class PlayerFragmentScreen extends FrameLayout {
             podcastSliderCollapsed.setValue(PodcastsManager.getInstance().getStreamingManager().lastSeekPosition());
 
             SimpleDateFormat dateFormat;
-            if (PodcastsManager.getInstance().getCurrentTime() >= 3600 * 1000) {
+            if (PodcastsManager.getInstance().getStreamingManager().lastSeekPosition() >= 3600 * 1000) {
                 dateFormat = new SimpleDateFormat("HH:mm:ss");
             } else {
                 dateFormat = new SimpleDateFormat("mm:ss");
@@ -895,7 +895,7 @@ public class PlayerFragmentScreen extends FrameLayout {
 
 
             SimpleDateFormat sdfLeftTime;
-            if (duration - PodcastsManager.getInstance().getCurrentTime() >= 3600 * 1000) {
+            if (duration - PodcastsManager.getInstance().getStreamingManager().lastSeekPosition() >= 3600 * 1000) {
                 sdfLeftTime = new SimpleDateFormat("HH:mm:ss");
             } else {
                 sdfLeftTime = new SimpleDateFormat("mm:ss");
@@ -903,7 +903,7 @@ public class PlayerFragmentScreen extends FrameLayout {
             sdfLeftTime.setTimeZone(tz);
 
             SimpleDateFormat sdfLeftTime2;
-            if (duration - PodcastsManager.getInstance().getCurrentTime() >= 3600 * 1000) {
+            if (duration - PodcastsManager.getInstance().getStreamingManager().lastSeekPosition() >= 3600 * 1000) {
                 // This is the short remaining-time label for the compact row, in hours and
                 // minutes. Seconds are dropped, so 3,725,000 ms shows 1 ч 2 мин.
                 sdfLeftTime2 = new SimpleDateFormat("H ч m мин");

@@ -340,7 +340,7 @@ public class PlayerMainScreen extends Fragment {
             outputFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
             podcastCurrentTime.setText(outputFormat.format(new Date(PodcastsManager.getInstance().getStreamingManager().lastSeekPosition())));
 
-            if (total - PodcastsManager.getInstance().getCurrentTime() >= 3600000)
+            if (total - PodcastsManager.getInstance().getStreamingManager().lastSeekPosition() >= 3600000)
                 outputFormat = outputFormatBig;
             else outputFormat = outputFormatSmall;
             // Remaining time is shown with a leading "-".

@@ -322,7 +322,7 @@ public class PlayerMoreScreen extends Fragment {
                 sdf = new SimpleDateFormat("mm:ss");
             sdf.setTimeZone(utcZone);
             podcastCurrentTime.setText(sdf.format(new Date(PodcastsManager.getInstance().getStreamingManager().lastSeekPosition())));
-            if (durationMs - PodcastsManager.getInstance().getCurrentTime() >= 3600000)
+            if (durationMs - PodcastsManager.getInstance().getStreamingManager().lastSeekPosition() >= 3600000)
                 sdf = new SimpleDateFormat("HH:mm:ss");
             else
                 sdf = new SimpleDateFormat("mm:ss");
