@@ -1084,6 +1084,8 @@ public class PlayerFragmentScreen extends FrameLayout {
     public void forward() {
         if (PodcastsManager.getInstance().phonePause)
             return;
+        if (PodcastsManager.getInstance().getCurrentPodcast() == null)
+            return;
 
         int audioDuration = PodcastsManager.getInstance().getAudioDuration();
 

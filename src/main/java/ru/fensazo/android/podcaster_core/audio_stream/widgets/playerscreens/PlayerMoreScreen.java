@@ -102,6 +102,8 @@ public class PlayerMoreScreen extends Fragment {
     public void forward() {
         if (PodcastsManager.getInstance().phonePause)
             return;
+        if (PodcastsManager.getInstance().getCurrentPodcast() == null)
+            return;
         // getDuration() is in seconds, and multiplying by 1000 gives truncated milliseconds, so
         // 125.5 s becomes 125500. Forward jumps are capped there: from 120000 ms the seek goes to
         // 125500, not 135000.
