@@ -102,6 +102,19 @@ public class BottomPlayerBar extends LinearLayout{
         EventBus.getDefault().unregister(this);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        EventBus.getDefault().unregister(this);
+        super.onDetachedFromWindow();
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void playerClearEvent(PodcastPlayerClearPodcastEvent event) {
         playProgress.setProgress(0);

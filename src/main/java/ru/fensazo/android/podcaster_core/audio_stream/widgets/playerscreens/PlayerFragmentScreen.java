@@ -216,9 +216,22 @@ public class PlayerFragmentScreen extends FrameLayout {
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void destroyActivityEvent(DestroyMainEvent event) {
-        // Every constructor registers this view with EventBus. This is the point where it is
-        // unregistered.
+        // Every constructor registers this view with EventBus. It is unregistered here and when
+        // the view leaves its window.
         EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        EventBus.getDefault().unregister(this);
+        super.onDetachedFromWindow();
     }
 
     @OnClick(R2.id.download_episode)
