@@ -122,6 +122,7 @@ public class EnterLoginFragment extends BaseFragment {
             public void onError(Integer error, String message) {
 
                 loginError.setVisibility(View.VISIBLE);
+                progress.setVisibility(View.INVISIBLE);
                 String text;
                 // Status 422 gets a format-specific message; every other status gets a generic
                 // one.
