@@ -113,10 +113,11 @@ public class OwnerHolder extends RecyclerView.ViewHolder {
         if (title != null)
             title.setText(podcastOwner.getTitle());
 
-        // Only the first category is shown. With no categories, the view keeps whatever text it
-        // already had.
+        // Only the first category is shown. With no categories, the text is cleared.
         if (category != null && podcastOwner.getCategories() != null && !podcastOwner.getCategories().isEmpty())
             category.setText(((Category) podcastOwner.getCategories().get(0)).getName());
+        else if (category != null)
+            category.setText("");
 
         if (image != null) {
             // With no image list, the view keeps its previous image.
