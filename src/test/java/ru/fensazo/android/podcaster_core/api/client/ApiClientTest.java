@@ -48,18 +48,19 @@ public class ApiClientTest {
     private int status;
     private String body;
     private String pageCount;
+    private int badGateways;
 
     @Before
     public void setUp() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             seen.set(exchange.getRequestHeaders());
-            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            byte[] bytes = (badGateways > 0 ? "bad gateway" : body).getBytes(StandardCharsets.UTF_8);
             if (pageCount != null) {
                 exchange.getResponseHeaders().add("X-Pagination-Page-Count", pageCount);
                 exchange.getResponseHeaders().add("X-Pagination-Total-Count", "41");
             }
-            exchange.sendResponseHeaders(status, bytes.length);
+            exchange.sendResponseHeaders(badGateways-- > 0 ? 502 : status, bytes.length);
             exchange.getResponseBody().write(bytes);
             exchange.close();
         });
@@ -144,6 +145,35 @@ public class ApiClientTest {
         api().episodes("podcast", 1, 20, null).enqueue(callback);
         AppHost.waitFor(() -> got.get() != null, 5000);
         assertEquals("500", got.get());
+    }
+
+    @Test
+    public void aBadGatewayIsTriedAgainAndARefusedConnectionReachesOnError() {
+        AtomicReference<String> got = new AtomicReference<>();
+        ResponseCallback<List<PodcastEpisode>> callback = new ResponseCallback<List<PodcastEpisode>>() {
+            @Override
+            public void onSuccess(List<PodcastEpisode> model) {
+                got.set("plain " + model.size());
+            }
+
+            @Override
+            public void onError(int code, String body) {
+                got.set("error " + code);
+            }
+        };
+        status = 200;
+        body = "[]";
+        badGateways = 1;
+        api().episodes("podcast", 1, 20, null).enqueue(callback);
+        AppHost.waitFor(() -> got.get() != null, 5000);
+        assertEquals("plain 0", got.get());
+
+        got.set(null);
+        ApiInterface refused = api();
+        server.stop(0);
+        refused.episodes("podcast", 1, 20, null).enqueue(callback);
+        AppHost.waitFor(() -> got.get() != null, 5000);
+        assertEquals("error 0", got.get());
     }
 
     @Test
