@@ -14,6 +14,7 @@ import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.io.File;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Rule;
@@ -37,6 +38,8 @@ import ru.fensazo.android.podcaster_core.api.client.ApiClient;
 import ru.fensazo.android.podcaster_core.audio_stream.widgets.customviews.Slider;
 import ru.fensazo.android.podcaster_core.basemodels.UserProfile;
 import ru.fensazo.android.podcaster_core.roommodels.PodcastEpisode;
+import ru.fensazo.android.podcaster_core.storage.Downloader;
+import ru.fensazo.android.podcaster_core.storage.FileCache;
 
 /**
  * The rules playback rests on, as PodcastsManager and AudioStreamingManager apply them to the
@@ -143,5 +146,28 @@ public class PodcastsManagerTest {
         assertEquals(DataSource.toDataSource(mars.getFile().getUrl()), PlayerSteps.player().getDataSource());
         assertTrue("resumed at " + PlayerSteps.position() + " after " + at, PlayerSteps.position() >= at);
         assertTrue(((ViewGroup.MarginLayoutParams) bar.getLayoutParams()).bottomMargin > 0);
+    }
+
+    @Test
+    public void downloadedEpisodeNextInThePlaylistPlaysWhenTheOneBeforeEnds() throws Exception {
+        main = PlayerSteps.startApp();
+        PodcastEpisode sleep = PlayerSteps.knowAudio("podcast", 1005, 1004).get(1);
+        Downloader.getInstance().downloadPodcastObject(sleep, null, null, main);
+        AtomicBoolean stored = new AtomicBoolean();
+        assertTrue("downloaded", AppHost.waitFor(() -> {
+            PodcastsManager.getInstance().episodeRepository.hasEpisode(stored::set, sleep.getLocalId());
+            return stored.get();
+        }, 10000));
+        File file = FileCache.INSTANCE.getStoredFile(main, Downloader.cropUrl(sleep.getAudioFile().getUrl()), "audio_episodes_media", sleep.getLocalId());
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(40000, 0));
+        PlayerSteps.openPodcast(main, "Наука за завтраком");
+        PlayerSteps.tapEpisode(main, "Марс");
+        assertTrue(AppHost.waitFor(() -> PodcastsManager.getInstance().isPlaying(), 5000));
+
+        PodcastsManager.getInstance().getStreamingManager().onSeekTo(59500);
+
+        assertTrue(AppHost.waitFor(() -> PodcastsManager.getInstance().getCurrentPodcast().getId() == 1004
+                && PodcastsManager.getInstance().isPlaying(), 5000));
+        assertEquals(DataSource.toDataSource(file.getAbsolutePath()), PlayerSteps.player().getDataSource());
     }
 }
