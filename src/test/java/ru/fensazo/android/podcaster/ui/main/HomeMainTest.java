@@ -239,6 +239,19 @@ public class HomeMainTest {
     }
 
     @Test
+    public void sectionsWithoutAContentTypeShowTheirOwnersOrEpisodes() throws Exception {
+        signIn("home-untyped");
+        RecyclerView blocks = homeSections(startMain());
+        SectionObject owners = sectionOfType("owners");
+        SectionObject episodes = sectionOfType("episodes");
+        owners.contentType = null;
+        episodes.contentType = null;
+        showSections(blocks, owners, episodes);
+
+        assertTrue(AppHost.texts(blocks).containsAll(Arrays.asList(owners.owners.get(0).getTitle(), episodes.episodes.get(0).getTitle())));
+    }
+
+    @Test
     public void infoButtonOfASectionOpensItsInfoSheet() throws Exception {
         signIn("home-info");
         RecyclerView blocks = homeSections(startMain());
