@@ -105,4 +105,19 @@ public class SocialSignInTest {
         assertNull(UserProfile.getInstance());
         assertNull(started(MainActivity.class, 100));
     }
+
+    @Test
+    public void failedGoogleAndFacebookSignInsHideTheBlocker() {
+        AuthActivity activity = openAuth(new Intent());
+        IntentForResult google = tapSocial(activity, GOOGLE);
+        shadowOf(activity).receiveResult(google.intent, Activity.RESULT_OK, null);
+        AppHost.run(100);
+        assertEquals(View.GONE, view(activity, R.id.blocker).getVisibility());
+
+        IntentForResult facebook = tapSocial(activity, FACEBOOK);
+        shadowOf(activity).receiveResult(facebook.intent, Activity.RESULT_FIRST_USER, null);
+        AppHost.run(100);
+        assertEquals(View.GONE, view(activity, R.id.blocker).getVisibility());
+        assertNull(UserProfile.getInstance());
+    }
 }
