@@ -97,6 +97,14 @@ public class EnterCodeFragmentTest {
         assertTrue(AppHost.waitFor(() -> errorShown(activity), 5000));
         assertEquals("Неверный код", text(activity, R.id.error_message));
         assertNull(UserProfile.getInstance());
+        assertEquals(View.INVISIBLE, view(activity, R.id.progress).getVisibility());
+
+        // The countdown ends behind the error; an edit then offers a new code.
+        for (int second = 0; second <= 60; second++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        type(activity, R.id.passCode, wrong.substring(0, 3));
+        assertEquals(View.VISIBLE, view(activity, R.id.send_again).getVisibility());
     }
 
     @Test
