@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 
 import java.util.List;
 
@@ -133,6 +134,23 @@ public class VideoTrailersTest {
 
         assertEquals(video.getString(R.string.unknown_error), ShadowToast.getTextOfLatestToast());
         assertTrue(video.isFinishing());
+    }
+
+    @Test
+    public void trailerWithoutATypePlaysWithPodcastCaptionsAndItsListenAndInfoDoNothing() throws Exception {
+        AppHost.backend();
+        JsonArray trailers = new Gson().toJsonTree(homeTrailers()).getAsJsonArray();
+        trailers.get(0).getAsJsonObject().remove("type");
+
+        VideoActivity video = video(trailers.toString(), 0);
+        View page = page(video, 0).getView();
+        assertEquals(ShadowVideoView.START, player(page(video, 0)).getCurrentVideoState());
+        assertEquals(video.getString(R.string.listen_podcasts), ((TextView) page.findViewById(R.id.episode_listen)).getText().toString());
+        page.findViewById(R.id.listen).performClick();
+        page.findViewById(R.id.info).performClick();
+        AppHost.run(500);
+        assertNull(shadowOf(video).getNextStartedActivity());
+        assertFalse(video.isFinishing());
     }
 
     @Test
