@@ -147,6 +147,10 @@ public class DeepLinkTest {
                 () -> SharedPreferencesAPI.getObject("open_path", DeeplinkPath.class) == null);
         assertSame(before, AppHost.topPage(main));
         assertEquals("news", SharedPreferencesAPI.getObject(AppRouter.UTM_PARAMETERS_KEY, DeeplinkUtms.class).utmSource);
+        follow(main, "https://fensazo.ru/?utm_source=a%2Bb&utm_campaign=100%25",
+                () -> SharedPreferencesAPI.getObject("open_path", DeeplinkPath.class) == null);
+        DeeplinkUtms utms = SharedPreferencesAPI.getObject(AppRouter.UTM_PARAMETERS_KEY, DeeplinkUtms.class);
+        assertEquals("a+b 100%", utms.utmSource + " " + utms.utmCampaign);
 
         BottomNavigationView tabs = main.findViewById(R.id.nav_view);
         follow(main, "https://fensazo.ru/search", () -> tabs.getSelectedItemId() == R.id.navigation_search);
