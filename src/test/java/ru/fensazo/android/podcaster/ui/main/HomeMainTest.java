@@ -208,6 +208,27 @@ public class HomeMainTest {
     }
 
     @Test
+    public void promoCarouselAdvancesOncePerIntervalAfterARebindAndStandsStillWithoutOne() throws Exception {
+        signIn("home-carousel-rebind");
+        RecyclerView blocks = homeSections(startMain());
+        SectionObject banners = sectionOfType("banners");
+        showSections(blocks, banners);
+        SearchBannerSectionHolder holder = (SearchBannerSectionHolder) blocks.findViewHolderForAdapterPosition(0);
+        ViewPager pager = find(blocks, ViewPager.class);
+        ((SearchSectionsAdapter) blocks.getAdapter()).onBindViewHolder(holder, 0);
+        jump(5000);
+        assertEquals(1, pager.getCurrentItem());
+
+        banners.interval = 0;
+        showSections(blocks, banners);
+        holder = (SearchBannerSectionHolder) blocks.findViewHolderForAdapterPosition(0);
+        holder.onPageScrollStateChanged(ViewPager.SCROLL_STATE_DRAGGING);
+        holder.onPageScrollStateChanged(ViewPager.SCROLL_STATE_IDLE);
+        jump(5000);
+        assertEquals(0, find(blocks, ViewPager.class).getCurrentItem());
+    }
+
+    @Test
     public void promoBannerWithALinkOutsideTheAppOpensACustomTab() throws Exception {
         signIn("home-banner-out");
         MainActivity main = startMain();
