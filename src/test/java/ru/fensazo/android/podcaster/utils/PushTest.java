@@ -15,8 +15,10 @@ import android.os.Bundle;
 
 import com.google.firebase.messaging.RemoteMessage;
 
+import java.util.Collections;
 import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
@@ -30,6 +32,7 @@ import ru.fensazo.android.podcaster.StartSteps;
 import ru.fensazo.android.podcaster.ui.activity.SplashActivity;
 import ru.fensazo.android.podcaster.ui.main.MainActivity;
 import ru.fensazo.android.podcaster.ui.showpage.CollectionPageFragment;
+import ru.fensazo.android.podcaster_core.utils.RestartNetworkEvent;
 import ru.fensazo.android.podcaster_core.utils.SharedPreferencesAPI;
 
 /** A4-A6: a push arrives, shows, is tapped; the device's token reaches the server. */
@@ -73,7 +76,10 @@ public class PushTest {
         Robolectric.buildActivity(SplashActivity.class, tap("https://fensazo.ru/collection/1", "push-7")).setup();
 
         assertTrue(AppHost.waitFor(() -> AppHost.backend().collected("push_click").contains("push-7"), 5000));
+        // The connection coming back runs the start again; the tap is not counted twice.
+        EventBus.getDefault().post(new RestartNetworkEvent());
         MainActivity main = AppHost.next(10000);
+        assertEquals(1, Collections.frequency(AppHost.backend().collected("push_click"), "push-7"));
         StartSteps.closeOnboarding();
         assertTrue(AppHost.waitFor(() -> AppHost.topPage(main) instanceof CollectionPageFragment, 5000));
     }
