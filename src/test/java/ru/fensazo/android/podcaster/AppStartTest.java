@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLog;
 
@@ -64,6 +65,17 @@ public class AppStartTest {
         Robolectric.buildActivity(SplashActivity.class).setup();
 
         assertTrue(AppHost.next(2500) instanceof AuthActivity);
+    }
+
+    @Test
+    public void backOnTheSplashLeavesWithoutOpeningTheNextScreen() {
+        AppHost.backend();
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+
+        AppHost.run(5000);
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
