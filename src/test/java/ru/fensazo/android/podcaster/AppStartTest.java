@@ -36,7 +36,7 @@ import ru.fensazo.android.podcaster_core.basemodels.UserProfile;
 import ru.fensazo.android.podcaster_core.utils.NetworkStateListener;
 import ru.fensazo.android.podcaster_core.utils.SharedPreferencesAPI;
 
-/** A1, A2, A7, A8: the process start, the splash's routing, a network return and a crash. */
+/** The process start, the splash's routing, a network return and a crash. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 

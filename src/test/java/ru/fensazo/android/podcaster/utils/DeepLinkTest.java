@@ -52,7 +52,7 @@ import ru.fensazo.android.podcaster_core.utils.DeeplinkPath;
 import ru.fensazo.android.podcaster_core.utils.DeeplinkUtms;
 import ru.fensazo.android.podcaster_core.utils.SharedPreferencesAPI;
 
-/** A3: links from outside (the splash's VIEW data, banners, stories) and the screen each route opens. */
+/** Links from outside (the splash's VIEW data, banners, stories) and the screen each route opens. */
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkTest {
 

@@ -35,7 +35,7 @@ import ru.fensazo.android.podcaster.ui.showpage.CollectionPageFragment;
 import ru.fensazo.android.podcaster_core.utils.RestartNetworkEvent;
 import ru.fensazo.android.podcaster_core.utils.SharedPreferencesAPI;
 
-/** A4-A6: a push arrives, shows, is tapped; the device's token reaches the server. */
+/** A push arrives, shows, is tapped; the device's token reaches the server. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

@@ -40,8 +40,8 @@ import ru.fensazo.android.podcaster_core.api.responses.auth.AuthResponse;
 import ru.fensazo.android.podcaster_core.basemodels.UserProfile;
 
 /**
- * The code/password screen: B3 SMS code, B4 password login, B5 register with a new password,
- * B9 skip from it, B10 the subscription chosen before sign-in, I5 the promo code typed before it.
+ * The code/password screen: SMS code, password login, register with a new password, skip from
+ * it, the subscription chosen before sign-in, the promo code typed before it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EnterCodeFragmentTest {

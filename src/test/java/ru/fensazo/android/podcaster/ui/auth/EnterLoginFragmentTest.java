@@ -37,7 +37,7 @@ import ru.fensazo.android.podcaster.ui.main.MainActivity;
 import ru.fensazo.android.podcaster_core.api.responses.auth.AuthResponse;
 import ru.fensazo.android.podcaster_core.basemodels.UserProfile;
 
-/** B2 start sign-in with a phone or e-mail; B9 skip sign-in. */
+/** Start sign-in with a phone or e-mail, or skip sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class EnterLoginFragmentTest {
 

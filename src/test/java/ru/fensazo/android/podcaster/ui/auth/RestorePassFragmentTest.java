@@ -29,7 +29,7 @@ import ru.fensazo.android.podcaster_core.api.client.ApiClient;
 import ru.fensazo.android.podcaster_core.api.responses.auth.AuthResponse;
 import ru.fensazo.android.podcaster_core.basemodels.UserProfile;
 
-/** B7: a new password from a reset link, on the screen MainActivity opens for the link's token. */
+/** A new password from a reset link, on the screen MainActivity opens for the link's token. */
 @RunWith(RobolectricTestRunner.class)
 public class RestorePassFragmentTest {
 

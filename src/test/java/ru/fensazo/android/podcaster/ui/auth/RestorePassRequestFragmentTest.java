@@ -25,7 +25,7 @@ import ru.fensazo.android.podcaster.R;
 import ru.fensazo.android.podcaster.ui.auth.code.EnterCodeFragment;
 import ru.fensazo.android.podcaster.ui.auth.restorepass.RestorePassRequestFragment;
 
-/** B6: ask for a password-restore message from the password screen. */
+/** Ask for a password-restore message from the password screen. */
 @RunWith(RobolectricTestRunner.class)
 public class RestorePassRequestFragmentTest {
 

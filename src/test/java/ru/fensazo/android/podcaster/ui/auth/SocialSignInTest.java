@@ -27,7 +27,7 @@ import ru.fensazo.android.podcaster.ui.auth.restorepass.RestorePassRequestFragme
 import ru.fensazo.android.podcaster.ui.main.MainActivity;
 import ru.fensazo.android.podcaster_core.basemodels.UserProfile;
 
-/** B8: the social icons of the sign-in screens, answered by the sign-in stand-ins. */
+/** The social icons of the sign-in screens, answered by the sign-in stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialSignInTest {
 

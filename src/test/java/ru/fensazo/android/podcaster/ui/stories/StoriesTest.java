@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import ru.fensazo.android.podcaster.AppHost;
 import ru.fensazo.android.podcaster.R;
-import ru.fensazo.android.podcaster.ui.Issue14Steps;
+import ru.fensazo.android.podcaster.ui.StoryTrailerSteps;
 import ru.fensazo.android.podcaster.ui.main.MainActivity;
 import ru.fensazo.android.podcaster.ui.main.search.searchtype.SearchStoriesSectionHolder;
 import ru.fensazo.android.podcaster.ui.podcast.PodcastInfoFragment;
@@ -49,7 +49,7 @@ public class StoriesTest {
     public final TestRule process = AppHost.process();
 
     private static StoriesList storiesRow(MainActivity main) {
-        StoriesList row = Issue14Steps.section(main, SearchStoriesSectionHolder.class).itemView.findViewById(R.id.stories);
+        StoriesList row = StoryTrailerSteps.section(main, SearchStoriesSectionHolder.class).itemView.findViewById(R.id.stories);
         AppHost.run(100);
         return row;
     }
@@ -76,7 +76,7 @@ public class StoriesTest {
     }
 
     private static View readerShowing(String title) {
-        View reader = Issue14Steps.reader() == null ? null : Issue14Steps.reader().getWindow().getDecorView();
+        View reader = StoryTrailerSteps.reader() == null ? null : StoryTrailerSteps.reader().getWindow().getDecorView();
         return reader == null ? null : AppHost.find(reader, title);
     }
 
@@ -92,7 +92,7 @@ public class StoriesTest {
 
     @Test
     public void storiesRowShowsTheStoriesAndOpensTheReader() throws Exception {
-        Issue14Steps.signIn();
+        StoryTrailerSteps.signIn();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         StoriesList row = storiesRow(main);
 
@@ -102,16 +102,16 @@ public class StoriesTest {
 
         tile(row, "Как искать").performClick();
         assertNotNull(readerShowing("Как искать"));
-        Issue14Steps.closeReader();
+        StoryTrailerSteps.closeReader();
         AppHost.run(100);
 
-        assertNull(Issue14Steps.reader());
+        assertNull(StoryTrailerSteps.reader());
         assertFalse(unread(row, "Как искать"));
     }
 
     @Test
     public void storyTilesShowAColouredCoverAndADarkCaption() throws Exception {
-        Issue14Steps.signIn();
+        StoryTrailerSteps.signIn();
         StoriesList row = storiesRow(Robolectric.buildActivity(MainActivity.class).setup().get());
 
         for (String title : Arrays.asList("Новые выпуски недели", "Лекция дня", "Как искать")) {
@@ -124,12 +124,12 @@ public class StoriesTest {
 
     @Test
     public void favouritesTileListsTheFavouriteStories() throws Exception {
-        Issue14Steps.signIn();
+        StoryTrailerSteps.signIn();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         StoriesList row = storiesRow(main);
         tile(row, "Новые выпуски недели").performClick();
-        Issue14Steps.click(Issue14Steps.reader().getWindow().getDecorView(), "В избранном");
-        Issue14Steps.closeReader();
+        StoryTrailerSteps.click(StoryTrailerSteps.reader().getWindow().getDecorView(), "В избранном");
+        StoryTrailerSteps.closeReader();
         AppHost.run(100);
 
         tile(row, main.getString(R.string.nar_favTitle)).performClick();
@@ -144,7 +144,7 @@ public class StoriesTest {
 
     @Test
     public void storyLinkOpensTheReaderOnThatStory() throws Exception {
-        onboardingSeen(Issue14Steps.signIn());
+        onboardingSeen(StoryTrailerSteps.signIn());
         assertTrue(AppRouter.getInstance().parseLink("https://fensazo.ru/ns/3"));
 
         Robolectric.buildActivity(MainActivity.class).setup();
@@ -154,20 +154,20 @@ public class StoriesTest {
 
     @Test
     public void linkInsideStoryOpensItsPageInTheApp() throws Exception {
-        Issue14Steps.signIn();
+        StoryTrailerSteps.signIn();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         tile(storiesRow(main), "Лекция дня").performClick();
 
-        Issue14Steps.click(Issue14Steps.reader().getWindow().getDecorView(), "Открыть лекцию");
+        StoryTrailerSteps.click(StoryTrailerSteps.reader().getWindow().getDecorView(), "Открыть лекцию");
 
         assertTrue(AppHost.waitFor(() -> AppHost.topPage(main) instanceof PodcastInfoFragment, 5000));
-        assertNull(Issue14Steps.reader());
+        assertNull(StoryTrailerSteps.reader());
         assertEquals(2002, new Gson().fromJson(AppHost.topPage(main).getArguments().getString("episode"), PodcastEpisode.class).getId());
     }
 
     @Test
     public void pendingLinkOpensAfterTheOnboardingStories() throws Exception {
-        Issue14Steps.signIn();
+        StoryTrailerSteps.signIn();
         assertTrue(AppRouter.getInstance().parseLink("https://fensazo.ru/podcast/101"));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 
@@ -175,7 +175,7 @@ public class StoriesTest {
         AppHost.run(1000);
         assertFalse(AppHost.topPage(main) instanceof ShowPageFragment);
 
-        Issue14Steps.closeReader();
+        StoryTrailerSteps.closeReader();
 
         assertTrue(AppHost.waitFor(() -> AppHost.topPage(main) instanceof ShowPageFragment, 5000));
         assertEquals(101, shownOwner(main));
@@ -183,7 +183,7 @@ public class StoriesTest {
 
     @Test
     public void pendingPromoLinkAppliesTheCodeThenOpensItsPage() throws Exception {
-        onboardingSeen(Issue14Steps.signIn());
+        onboardingSeen(StoryTrailerSteps.signIn());
         assertTrue(AppRouter.getInstance().parseLink("https://fensazo.ru/podcast/101?promo=" + AppHost.promoCode()));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 

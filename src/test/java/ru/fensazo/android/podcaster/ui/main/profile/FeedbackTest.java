@@ -28,7 +28,7 @@ import ru.fensazo.android.podcaster.ui.main.ProfileSteps;
 import ru.fensazo.android.podcaster.ui.main.profile.feedback.FeedbackFragment;
 import ru.fensazo.android.podcaster.ui.main.profile.profilemain.ProfileMainFragment;
 
-/** Sending feedback from the Profile tab (I8). */
+/** Sending feedback from the Profile tab. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
 

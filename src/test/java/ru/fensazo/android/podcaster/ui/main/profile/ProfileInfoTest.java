@@ -37,7 +37,7 @@ import ru.fensazo.android.podcaster_core.api.client.ApiClient;
 import ru.fensazo.android.podcaster_core.basemodels.UserProfile;
 import ru.fensazo.android.podcaster_core.utils.SharedPreferencesAPI;
 
-/** The profile data page and the password page (I9-I12). */
+/** The profile data page and the password page. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileInfoTest {
 

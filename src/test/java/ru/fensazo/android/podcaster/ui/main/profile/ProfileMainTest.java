@@ -39,7 +39,7 @@ import ru.fensazo.android.podcaster_core.roommodels.PodcastEpisode;
 import ru.fensazo.android.podcaster_core.storage.Downloader;
 import ru.fensazo.android.podcaster_core.utils.SharedPreferencesAPI;
 
-/** The Profile tab's main page: status, sign in and out, promocode, downloads, offer (I1, I2, I5-I7). */
+/** The Profile tab's main page: status, sign in and out, promocode, downloads, offer. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileMainTest {
 

@@ -27,7 +27,7 @@ import ru.fensazo.android.podcaster_core.api.client.ApiClient;
 import ru.fensazo.android.podcaster_core.basemodels.SubscriptionObject;
 import ru.fensazo.android.podcaster_core.basemodels.UserProfile;
 
-/** Buying a subscription from the Profile tab, and the active one (I3, I4). */
+/** Buying a subscription from the Profile tab, and the active one. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileSubscriptionTest {
 

@@ -23,7 +23,7 @@ import ru.fensazo.android.podcaster.ui.main.search.searchtype.SearchCategoryFrag
 import ru.fensazo.android.podcaster.ui.main.search.searchtypemore.SearchTypeMoreFragment;
 import ru.fensazo.android.podcaster_core.ui.widgets.infiniterecyclerview.InfiniteRecyclerView;
 
-/** E4: one category's page; E5: its "see all" lists. */
+/** One category's page and its "see all" lists. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class SearchCategoryTest {

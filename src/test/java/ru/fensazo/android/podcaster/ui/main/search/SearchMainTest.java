@@ -23,7 +23,7 @@ import ru.fensazo.android.podcaster.ui.main.search.searchmain.SearchMainFragment
 import ru.fensazo.android.podcaster_core.basemodels.ConfigObject;
 import ru.fensazo.android.podcaster_core.roommodels.Category;
 
-/** E1: the search tab's start screen. */
+/** The search tab's start screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class SearchMainTest {

@@ -24,7 +24,7 @@ import ru.fensazo.android.podcaster.ui.main.MainActivity;
 import ru.fensazo.android.podcaster.ui.main.search.searchquery.SearchQueryFragment;
 import ru.fensazo.android.podcaster.utils.AppRouter;
 
-/** E2: text search; E7: search from a link. */
+/** Text search, and search from a link. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class SearchQueryTest {

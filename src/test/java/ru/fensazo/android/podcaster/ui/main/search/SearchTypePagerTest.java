@@ -23,7 +23,7 @@ import ru.fensazo.android.podcaster.ui.main.MainActivity;
 import ru.fensazo.android.podcaster.ui.main.search.searchmain.SearchMainFragment;
 import ru.fensazo.android.podcaster.ui.main.search.searchtype.SearchTypePagerFragment;
 
-/** E3: browse by content type. */
+/** Browse by content type. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class SearchTypePagerTest {

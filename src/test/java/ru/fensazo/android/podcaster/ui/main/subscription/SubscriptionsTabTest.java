@@ -45,7 +45,7 @@ import ru.fensazo.android.podcaster_core.roommodels.PodcastEpisode;
 import ru.fensazo.android.podcaster_core.storage.Downloader;
 import ru.fensazo.android.podcaster_core.storage.FileCache;
 
-/** The "my content" tab: feed, followed podcasts, history and downloads (H1-H5). */
+/** The "my content" tab: feed, followed podcasts, history and downloads. */
 @RunWith(RobolectricTestRunner.class)
 public class SubscriptionsTabTest {
 

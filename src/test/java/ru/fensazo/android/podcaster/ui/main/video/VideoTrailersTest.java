@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowVideoView;
 
 import ru.fensazo.android.podcaster.AppHost;
 import ru.fensazo.android.podcaster.R;
-import ru.fensazo.android.podcaster.ui.Issue14Steps;
+import ru.fensazo.android.podcaster.ui.StoryTrailerSteps;
 import ru.fensazo.android.podcaster.ui.auth.AuthActivity;
 import ru.fensazo.android.podcaster.ui.lists.squareowners.OwnersAdapter;
 import ru.fensazo.android.podcaster.ui.lists.squareowners.OwnersList;
@@ -86,9 +86,9 @@ public class VideoTrailersTest {
 
     @Test
     public void trailersFromHomePlayInTurnAndCloseAfterTheLast() throws Exception {
-        Issue14Steps.signIn();
+        StoryTrailerSteps.signIn();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        SearchTrailerSectionHolder section = Issue14Steps.section(main, SearchTrailerSectionHolder.class);
+        SearchTrailerSectionHolder section = StoryTrailerSteps.section(main, SearchTrailerSectionHolder.class);
         ViewPager tiles = section.itemView.findViewById(R.id.trailerList);
         tiles.findViewWithTag(0).performClick();
 
@@ -155,7 +155,7 @@ public class VideoTrailersTest {
 
     @Test
     public void followFromTrailerOfPodcastPageAndItsListenAndInfoStayThere() throws Exception {
-        Issue14Steps.signIn();
+        StoryTrailerSteps.signIn();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.openOwner("podcast", "101", null);
         assertTrue(AppHost.waitFor(() -> AppHost.topPage(main) instanceof ShowPageFragment, 5000));
@@ -182,9 +182,9 @@ public class VideoTrailersTest {
 
     @Test
     public void followAndUnfollowFromATrailerReachTheFollowedListAndThePodcastsCard() throws Exception {
-        Issue14Steps.signIn();
+        StoryTrailerSteps.signIn();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        SearchTrailerSectionHolder section = Issue14Steps.section(main, SearchTrailerSectionHolder.class);
+        SearchTrailerSectionHolder section = StoryTrailerSteps.section(main, SearchTrailerSectionHolder.class);
         assertTrue(AppHost.waitFor(() -> cardFollow(main, "Наука за завтраком") != null, 5000));
         ImageView card = cardFollow(main, "Наука за завтраком");
         main.findViewById(R.id.navigation_subscription).performClick();
@@ -233,7 +233,7 @@ public class VideoTrailersTest {
 
     @Test
     public void listenOpensThePodcastInMainAndPlaysIt() throws Exception {
-        Issue14Steps.signIn();
+        StoryTrailerSteps.signIn();
         List<VideoTrailerObject> trailers = homeTrailers();
         assertEquals(Integer.valueOf(101), trailers.get(0).getOwnerId());
         VideoActivity video = video(new Gson().toJson(trailers), 0);
@@ -252,7 +252,7 @@ public class VideoTrailersTest {
 
     @Test
     public void episodeTrailerLinkOpensTheEpisodesTrailer() throws Exception {
-        Issue14Steps.signIn();
+        StoryTrailerSteps.signIn();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.openTrailer("podcast", "1001", true);
         VideoActivity video = AppHost.next(3000);

@@ -20,8 +20,8 @@ import ru.fensazo.android.podcaster_core.basemodels.UserProfile;
 import ru.fensazo.android.podcaster_core.ui.widgets.AuthManager;
 
 /** Steps the trailer and story tests share: a signed-in start, Main's home sections and pages, the story reader. */
-public final class Issue14Steps {
-    private Issue14Steps() {
+public final class StoryTrailerSteps {
+    private StoryTrailerSteps() {
     }
 
     /** Config and an anonymous profile, as the splash screen gets them. */
