@@ -33,7 +33,7 @@ import androidx.fragment.app.Fragment;
 
 import backend.BackendServer;
 import butterknife.internal.DebouncingOnClickListener;
-import com.galvevo.sdk.eventbus.CsEventBus;
+import com.inappstory.sdk.eventbus.CsEventBus;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -197,8 +197,8 @@ public final class AppHost {
             "com.google.firebase.crashlytics.FirebaseCrashlytics",
             "com.google.firebase.dynamiclinks.FirebaseDynamicLinks",
             "com.google.android.gms.analytics.GoogleAnalytics",
-            "com.galvevo.sdk.GalveVoManager",
-            "com.galvevo.sdk.stories.ui.reader.StoryReader",
+            "com.inappstory.sdk.InAppStoryManager",
+            "com.inappstory.sdk.stories.ui.reader.StoryReader",
     };
 
     /** Runs the main looper, letting time pass, until the condition holds or the time is up. */

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.view.View;
 
-import com.galvevo.sdk.stories.ui.reader.StoryReader;
+import com.inappstory.sdk.stories.ui.reader.StoryReader;
 
 import java.util.ArrayList;
 

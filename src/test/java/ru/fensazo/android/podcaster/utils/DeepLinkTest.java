@@ -14,7 +14,7 @@ import android.net.Uri;
 
 import androidx.fragment.app.Fragment;
 
-import com.galvevo.sdk.stories.ui.reader.StoryReader;
+import com.inappstory.sdk.stories.ui.reader.StoryReader;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.JsonParser;
 

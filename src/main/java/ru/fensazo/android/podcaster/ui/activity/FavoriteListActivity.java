@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.galvevo.sdk.stories.ui.list.StoriesList;
+import com.inappstory.sdk.stories.ui.list.StoriesList;
 
 import ru.fensazo.android.podcaster.ui.BaseActivity;
 import ru.fensazo.android.podcaster_core.utils.Sizes;

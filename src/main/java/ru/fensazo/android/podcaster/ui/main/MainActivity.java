@@ -29,14 +29,14 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.Gson;
-import com.galvevo.sdk.AppearanceManager;
-import com.galvevo.sdk.IShowStoryCallback;
-import com.galvevo.sdk.GalveVoManager;
-import com.galvevo.sdk.eventbus.CsEventBus;
-import com.galvevo.sdk.eventbus.CsSubscribe;
-import com.galvevo.sdk.eventbus.CsThreadMode;
-import com.galvevo.sdk.exceptions.DataException;
-import com.galvevo.sdk.stories.events.CloseStoryReaderEvent;
+import com.inappstory.sdk.AppearanceManager;
+import com.inappstory.sdk.IShowStoryCallback;
+import com.inappstory.sdk.InAppStoryManager;
+import com.inappstory.sdk.eventbus.CsEventBus;
+import com.inappstory.sdk.eventbus.CsSubscribe;
+import com.inappstory.sdk.eventbus.CsThreadMode;
+import com.inappstory.sdk.exceptions.DataException;
+import com.inappstory.sdk.stories.events.CloseStoryReaderEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -402,7 +402,7 @@ public class MainActivity extends AppCompatActivity implements AppRouter.Activat
     @Override
     public void openStory(String sku) {
         Log.e("openStory", "id");
-        GalveVoManager.getInstance().showStory(sku, this, new AppearanceManager(),
+        InAppStoryManager.getInstance().showStory(sku, this, new AppearanceManager(),
                 new IShowStoryCallback() {
                     @Override
                     public void onShow() {
@@ -616,9 +616,9 @@ public class MainActivity extends AppCompatActivity implements AppRouter.Activat
         billingManager = new BillingManager(this);
         // The story manager is built only once per process. A user without a profile is registered
         // as Anonymous, and no placeholders are passed.
-        if (GalveVoManager.getInstance() == null) {
+        if (InAppStoryManager.getInstance() == null) {
             try {
-                GalveVoManager.Builder builder = new GalveVoManager.Builder()
+                InAppStoryManager.Builder builder = new InAppStoryManager.Builder()
                         .context(getApplicationContext())
                         .sandbox(false)
                         .hasLike(true)
@@ -637,11 +637,11 @@ public class MainActivity extends AppCompatActivity implements AppRouter.Activat
         }
         // The result callback is stored on AppRouter before parseShortLink runs, so it is in place
         // when the result arrives. Only a true result closes the reader and activates the link.
-        if (GalveVoManager.getInstance() != null)
-            GalveVoManager.getInstance().setUrlClickCallback((url) -> {
+        if (InAppStoryManager.getInstance() != null)
+            InAppStoryManager.getInstance().setUrlClickCallback((url) -> {
                 AppRouter.getInstance().shortParseLinkCallback = (result) -> {
                     if (result) {
-                        GalveVoManager.closeStoryReader();
+                        InAppStoryManager.closeStoryReader();
                         activateDeeplink();
                     }
                 };
@@ -650,11 +650,11 @@ public class MainActivity extends AppCompatActivity implements AppRouter.Activat
 
         // Only the url type is handled; other click types are ignored. The reader is closed only
         // when parseLink accepts the link.
-        GalveVoManager.AppClickCallback appclickCallback = (type, link) -> {
+        InAppStoryManager.AppClickCallback appclickCallback = (type, link) -> {
             switch (type) {
                 case "url": {
                     if (AppRouter.getInstance().parseLink(link)) {
-                        GalveVoManager.closeStoryReader();
+                        InAppStoryManager.closeStoryReader();
                         activateDeeplink();
                     }
 
@@ -663,14 +663,14 @@ public class MainActivity extends AppCompatActivity implements AppRouter.Activat
             }
         };
 
-        if (GalveVoManager.getInstance() != null)
-            GalveVoManager.getInstance().setAppClickCallback(appclickCallback);
+        if (InAppStoryManager.getInstance() != null)
+            InAppStoryManager.getInstance().setAppClickCallback(appclickCallback);
 
         // When onboarding stories are empty or fail, the stored link is activated at once. onLoad
         // does nothing here; the link is then activated by closeNarrativeEvent when a
         // CloseStoryReaderEvent arrives.
-        if (GalveVoManager.getInstance() != null)
-            GalveVoManager.getInstance().onboardLoadedListener = new GalveVoManager.OnboardingLoadedListener() {
+        if (InAppStoryManager.getInstance() != null)
+            InAppStoryManager.getInstance().onboardLoadedListener = new InAppStoryManager.OnboardingLoadedListener() {
                 @Override
                 public void onLoad() {
 

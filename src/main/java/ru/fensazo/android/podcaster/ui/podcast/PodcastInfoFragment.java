@@ -24,8 +24,8 @@ import butterknife.OnClick;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.gson.Gson;
-import com.galvevo.sdk.AppearanceManager;
-import com.galvevo.sdk.GalveVoManager;
+import com.inappstory.sdk.AppearanceManager;
+import com.inappstory.sdk.InAppStoryManager;
 import com.kikt.view.CustomRatingBar;
 
 import java.text.SimpleDateFormat;
@@ -596,7 +596,7 @@ public class PodcastInfoFragment extends BaseFragment {
             Toast.makeText(getContext(), R.string.no_intennet, Toast.LENGTH_LONG).show();
             return;
         }
-        GalveVoManager.getInstance().showStory(Integer.toString(episode.getQuizId()),
+        InAppStoryManager.getInstance().showStory(Integer.toString(episode.getQuizId()),
                 getContext(), new AppearanceManager());
     }
 

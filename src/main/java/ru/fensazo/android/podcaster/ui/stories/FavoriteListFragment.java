@@ -18,10 +18,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
-import com.galvevo.sdk.AppearanceManager;
-import com.galvevo.sdk.exceptions.DataException;
-import com.galvevo.sdk.stories.ui.list.StoriesList;
-import com.galvevo.sdk.stories.ui.views.IStoriesListItem;
+import com.inappstory.sdk.AppearanceManager;
+import com.inappstory.sdk.exceptions.DataException;
+import com.inappstory.sdk.stories.ui.list.StoriesList;
+import com.inappstory.sdk.stories.ui.views.IStoriesListItem;
 
 import ru.fensazo.android.podcaster.R;
 import ru.fensazo.android.podcaster.ui.BaseFragment;

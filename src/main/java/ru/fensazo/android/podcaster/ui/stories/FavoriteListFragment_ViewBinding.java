@@ -4,7 +4,7 @@ import android.view.View;
 
 import butterknife.internal.Utils;
 
-import com.galvevo.sdk.stories.ui.list.StoriesList;
+import com.inappstory.sdk.stories.ui.list.StoriesList;
 
 import ru.fensazo.android.podcaster.R;
 import ru.fensazo.android.podcaster.ui.BaseFragment_ViewBinding;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.core.graphics.ColorUtils;
 
-import com.galvevo.sdk.stories.ui.list.StoriesList;
+import com.inappstory.sdk.stories.ui.list.StoriesList;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -82,7 +82,7 @@ public class StoriesTest {
 
     /** A user who has already been through the onboarding stories. */
     private static void onboardingSeen(UserProfile profile) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("galvevo_stories_" + profile.getId(), Context.MODE_PRIVATE)
+        RuntimeEnvironment.getApplication().getSharedPreferences("inappstory_stories_" + profile.getId(), Context.MODE_PRIVATE)
                 .edit().putBoolean("1.opened", true).commit();
     }
 

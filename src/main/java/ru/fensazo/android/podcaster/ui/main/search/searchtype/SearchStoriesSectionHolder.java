@@ -14,11 +14,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 
-import com.galvevo.sdk.AppearanceManager;
-import com.galvevo.sdk.stories.ui.list.FavoriteImage;
-import com.galvevo.sdk.stories.ui.list.StoriesList;
-import com.galvevo.sdk.stories.ui.views.IGetFavoriteListItem;
-import com.galvevo.sdk.stories.ui.views.IStoriesListItem;
+import com.inappstory.sdk.AppearanceManager;
+import com.inappstory.sdk.stories.ui.list.FavoriteImage;
+import com.inappstory.sdk.stories.ui.list.StoriesList;
+import com.inappstory.sdk.stories.ui.views.IGetFavoriteListItem;
+import com.inappstory.sdk.stories.ui.views.IStoriesListItem;
 
 import java.util.List;
 

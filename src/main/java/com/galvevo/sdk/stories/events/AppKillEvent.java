@@ -1,9 +1,0 @@
-package com.galvevo.sdk.stories.events;
-
-/**
- * Carries no data; receivers act on the type of the object alone.
- */
-public class AppKillEvent {
-    public AppKillEvent() {
-    }
-}

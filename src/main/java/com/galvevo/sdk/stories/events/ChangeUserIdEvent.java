@@ -1,7 +1,0 @@
-package com.galvevo.sdk.stories.events;
-
-/**
- * No fields or explicit constructor; Java supplies the default no-argument one.
- */
-public class ChangeUserIdEvent {
-}

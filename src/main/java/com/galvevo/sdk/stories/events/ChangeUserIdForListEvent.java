@@ -1,7 +1,0 @@
-package com.galvevo.sdk.stories.events;
-
-/**
- * Bodiless marker type; instances are distinguishable only by their class.
- */
-public class ChangeUserIdForListEvent {
-}

@@ -1,9 +1,0 @@
-package com.galvevo.sdk.stories.events;
-
-/**
- * Holds no state, so any two instances are interchangeable for receivers.
- */
-public class ListFavVisibilityEvent {
-    public ListFavVisibilityEvent() {
-    }
-}

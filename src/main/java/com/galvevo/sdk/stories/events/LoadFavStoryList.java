@@ -1,9 +1,0 @@
-package com.galvevo.sdk.stories.events;
-
-/**
- * Stateless request type; receivers get no parameters, only the class itself.
- */
-public class LoadFavStoryList {
-    public LoadFavStoryList() {
-    }
-}

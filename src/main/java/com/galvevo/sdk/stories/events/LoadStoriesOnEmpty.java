@@ -1,9 +1,0 @@
-package com.galvevo.sdk.stories.events;
-
-/**
- * Carries no details of the empty result; only its type is conveyed.
- */
-public class LoadStoriesOnEmpty {
-    public LoadStoriesOnEmpty() {
-    }
-}

@@ -1,9 +1,0 @@
-package com.galvevo.sdk.stories.events;
-
-/**
- * Carries no error object or message; only its type reaches the receiver.
- */
-public class LoadStoriesOnError {
-    public LoadStoriesOnError() {
-    }
-}

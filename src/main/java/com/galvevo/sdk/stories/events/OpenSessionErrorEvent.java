@@ -1,9 +1,0 @@
-package com.galvevo.sdk.stories.events;
-
-/**
- * Carries no cause or error code; receivers learn only that it occurred.
- */
-public class OpenSessionErrorEvent {
-    public OpenSessionErrorEvent() {
-    }
-}

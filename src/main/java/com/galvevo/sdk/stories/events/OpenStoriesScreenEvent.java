@@ -1,9 +1,0 @@
-package com.galvevo.sdk.stories.events;
-
-/**
- * Fieldless signal type; there are no arguments to validate or copy.
- */
-public class OpenStoriesScreenEvent {
-    public OpenStoriesScreenEvent() {
-    }
-}

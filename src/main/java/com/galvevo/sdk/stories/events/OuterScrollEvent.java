@@ -1,9 +1,0 @@
-package com.galvevo.sdk.stories.events;
-
-/**
- * Stateless signal; carries no scroll offset or direction, only its type.
- */
-public class OuterScrollEvent {
-    public OuterScrollEvent() {
-    }
-}

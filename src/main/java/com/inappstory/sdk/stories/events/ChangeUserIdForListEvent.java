@@ -1,0 +1,7 @@
+package com.inappstory.sdk.stories.events;
+
+/**
+ * Bodiless marker type; instances are distinguishable only by their class.
+ */
+public class ChangeUserIdForListEvent {
+}
