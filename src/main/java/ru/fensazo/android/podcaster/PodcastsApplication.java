@@ -86,9 +86,9 @@ public class PodcastsApplication extends MultiDexApplication {
                 .cacheDirPath(getCacheDir().getAbsolutePath())
                 .cmsId("YOUR_CMS_ID");
 
-        // TryMe reads the current default handler when it is constructed. That happens before this
+        // RestartOnCrashHandler reads the current default handler when it is constructed. That happens before this
         // call replaces it, so the earlier handler is kept for chaining.
-        Thread.setDefaultUncaughtExceptionHandler(new TryMe());
+        Thread.setDefaultUncaughtExceptionHandler(new RestartOnCrashHandler());
 
         notificationManager = new GlobalNotificationManager(getApplicationContext(),"media.kratko.kratko_notification_channel");
 
@@ -108,7 +108,7 @@ public class PodcastsApplication extends MultiDexApplication {
 
 
     //Create UncaughtExceptionHandler() class and define method uncaughtException()
-    public class TryMe implements java.lang.Thread.UncaughtExceptionHandler {
+    public class RestartOnCrashHandler implements java.lang.Thread.UncaughtExceptionHandler {
         Thread.UncaughtExceptionHandler oldHandler =
                 Thread.getDefaultUncaughtExceptionHandler();
         // store default UncaughtExceptionHandler

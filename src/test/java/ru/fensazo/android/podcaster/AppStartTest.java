@@ -47,7 +47,7 @@ public class AppStartTest {
 
     @Test
     public void processStartInstallsCrashHandlerNotificationChannelAndNetworkListener() {
-        assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof PodcastsApplication.TryMe);
+        assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof PodcastsApplication.RestartOnCrashHandler);
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertNotNull(notifications.getNotificationChannel(PodcastsApplication.notificationManager.channelId));
         boolean listening = false;
@@ -107,7 +107,7 @@ public class AppStartTest {
         StartSteps.signInAnonymously("start-crash");
         Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
         Throwable[] chained = new Throwable[1];
-        ((PodcastsApplication.TryMe) handler).oldHandler = (thread, e) -> chained[0] = e;
+        ((PodcastsApplication.RestartOnCrashHandler) handler).oldHandler = (thread, e) -> chained[0] = e;
         RuntimeException crash = new RuntimeException("crash");
 
         // The handler ends the process with System.exit(0): a security manager turns that into an exception.

@@ -71,7 +71,7 @@ public class PodcastsManager implements CurrentSessionCallback, Slider.OnValueCh
     public AudioPlaylist podcastPlaylist;
     PodcastEpisode currentPodcast;
     boolean isLoading;
-    int currensState;
+    int currentState;
     public PodcastManagerListener podcastManagerListener;
     private AudioStreamingManager streamingManager;
     public int curValue;
@@ -417,7 +417,7 @@ public class PodcastsManager implements CurrentSessionCallback, Slider.OnValueCh
                 list.add(Manifest.permission.FOREGROUND_SERVICE);
             if (list.size() > 0) {
                 String[] permissions = new String[list.size()];
-                ActivityCompat.requestPermissions((Activity) context, (String[]) list.toArray(permissions), 1);
+                ActivityCompat.requestPermissions((Activity) context, list.toArray(permissions), 1);
                 return false;
             }
         } catch (Exception ex) {
@@ -491,7 +491,7 @@ public class PodcastsManager implements CurrentSessionCallback, Slider.OnValueCh
                 EventBus.getDefault().post(new PodcastPlayerShowEvent());
 
                 if (podcastPlaylist == null)
-                    podcastPlaylist = new AudioPlaylist(3, (int) currentPodcast.getId(), new ArrayList<>());
+                    podcastPlaylist = new AudioPlaylist(AudioPlaylist.SINGLE, (int) currentPodcast.getId(), new ArrayList<>());
 
                 AudioPlaylist finalPodcastPlaylist = podcastPlaylist;
                 // The file is resolved 300 ms later on the main looper.
@@ -625,7 +625,7 @@ public class PodcastsManager implements CurrentSessionCallback, Slider.OnValueCh
             if (this.currentPodcast != null && podcastManagerListener != null)
                 podcastManagerListener.onStop(getMaxProgress());
             if (podcastPlaylist == null) {
-                podcastPlaylist = new AudioPlaylist(3, podcastId, new ArrayList<>());
+                podcastPlaylist = new AudioPlaylist(AudioPlaylist.SINGLE, podcastId, new ArrayList<>());
             }
             AudioPlaylist finalPodcastPlaylist = podcastPlaylist;
             // Plays a fetched episode, and a stored one the same way.
@@ -699,14 +699,14 @@ public class PodcastsManager implements CurrentSessionCallback, Slider.OnValueCh
     public void updatePlaybackState(int state) {
         // Completion is detected only on a transition from a state above STOPPED into STOPPED. A
         // repeated STOPPED, or NONE to STOPPED, does not fire playSongComplete again.
-        if (currensState > PlaybackStateCompat.STATE_STOPPED && state == PlaybackStateCompat.STATE_STOPPED)
+        if (currentState > PlaybackStateCompat.STATE_STOPPED && state == PlaybackStateCompat.STATE_STOPPED)
             playSongComplete();
-        currensState = state;
+        currentState = state;
 
         if (session != null) {
             // The session gets an unknown position and rate 1, and the actions are rebuilt because
             // PLAY or PAUSE depends on the current playing state.
-            mStateBuilder.setState(currensState, PlaybackStateCompat.PLAYBACK_POSITION_UNKNOWN, 1)
+            mStateBuilder.setState(currentState, PlaybackStateCompat.PLAYBACK_POSITION_UNKNOWN, 1)
                     .setActions(getAvailableActions());
             session.setPlaybackState(mStateBuilder.build());
         }

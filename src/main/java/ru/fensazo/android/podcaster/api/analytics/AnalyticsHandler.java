@@ -74,7 +74,7 @@ public final class AnalyticsHandler implements InvocationHandler {
                 } else if (parameterTypes[i] == String.class) {
                     label = (String) args[i];
                 } else {
-                    thr(method);
+                    throwUnsupportedParameter(method);
                 }
             }
         }
@@ -111,7 +111,7 @@ public final class AnalyticsHandler implements InvocationHandler {
             } else if (parameterTypes[i] == String.class) {
                 label = (String) args[i];
             } else {
-                thr(method);
+                throwUnsupportedParameter(method);
             }
         }
         // A timing hit needs a numeric parameter. Without one, nothing is sent.
@@ -138,7 +138,7 @@ public final class AnalyticsHandler implements InvocationHandler {
         return clazz.isAssignableFrom(Number.class) || clazz == int.class || clazz == long.class;
     }
 
-    private void thr(Method m) {
+    private void throwUnsupportedParameter(Method m) {
         throw new IllegalArgumentException(m.getName() + " method's parameter is not String (for label) or int / long (for value)");
     }
 

@@ -303,19 +303,19 @@ public class ShowPageFragment extends BaseFragment {
         EventBus.getDefault().register(this);
 
         // Types 2, 3 and 4 get their own heading; any other type falls back to podcasts.
-        int ss = R.string.podcasts;
+        int episodesTypeTitle = R.string.podcasts;
         switch (ownerObject.getType()) {
             case 2:
-                ss = R.string.lectures;
+                episodesTypeTitle = R.string.lectures;
                 break;
             case 3:
-                ss = R.string.articles;
+                episodesTypeTitle = R.string.articles;
                 break;
             case 4:
-                ss = R.string.summaries;
+                episodesTypeTitle = R.string.summaries;
                 break;
         }
-        episodesType.setText(ss);
+        episodesType.setText(episodesTypeTitle);
 
         image.setImageUri(Image.getProperImage(ownerObject.getImage()).getUrl(), CoreImageView.emptyOptions);
 

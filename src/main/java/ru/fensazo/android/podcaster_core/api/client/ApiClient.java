@@ -56,7 +56,7 @@ public class ApiClient {
                     .create();
 
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl(ApiSettings.getInstance().getcmsUrl())
+                    .baseUrl(ApiSettings.getInstance().getCmsUrl())
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .client(getApiOk())
                     .build();

@@ -134,16 +134,15 @@ public interface ApiInterface {
 
     @FormUrlEncoded
     @POST("v1/auth-sms-code-request")
-    Call<SmsCode> authSmsCodeRequest(@Field("use_android_sms_verification") String use_android_sms_verification, @Field("session_id") String uuid);
+    Call<SmsCode> authSmsCodeRequest(@Field("use_android_sms_verification") String use_android_sms_verification, @Field("session_id") String sessionId);
 
 
     /**
-     * The parameter named uuid is sent as the session_id field. expand still goes in the query
-     * string.
+     * expand still goes in the query string.
      */
     @FormUrlEncoded
     @POST("v1/auth-sms-code")
-    Call<UserProfile> authSmsCode(@Field("session_id") String uuid, @Field("code") String code, @Query("expand") String expand);
+    Call<UserProfile> authSmsCode(@Field("session_id") String sessionId, @Field("code") String code, @Query("expand") String expand);
 
 
     @FormUrlEncoded

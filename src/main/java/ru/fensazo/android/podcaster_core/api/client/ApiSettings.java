@@ -37,7 +37,7 @@ public class ApiSettings {
     /**
      * Read on every call. Retrofit needs a base URL that ends with '/', so one is added when missing.
      */
-    public String getcmsUrl() {
+    public String getCmsUrl() {
         String url = setting(URL_PROPERTY, URL_ENV, DEFAULT_URL);
         return url.endsWith("/") ? url : url + "/";
     }

@@ -44,27 +44,27 @@ public class OuterLayout extends RelativeLayout {
     }
 
     /**
-     * True when raw touch Y lies strictly inside dragView's on-screen vertical span; left and
-     * right hold its top and bottom. dragView must be set before touches arrive.
+     * True when raw touch Y lies strictly inside dragView's on-screen vertical span. dragView must
+     * be set before touches arrive.
      */
-    private boolean isQueenTarget(MotionEvent event) {
-        int[] l = new int[2];
-        dragView.getLocationOnScreen(l);
-        int right = l[1] + dragView.getMeasuredHeight();
-        int left = l[1];
-        int x = (int) event.getRawY();
-        return x > left && x < right;
+    private boolean isOnDragView(MotionEvent event) {
+        int[] location = new int[2];
+        dragView.getLocationOnScreen(location);
+        int bottom = location[1] + dragView.getMeasuredHeight();
+        int top = location[1];
+        int y = (int) event.getRawY();
+        return y > top && y < bottom;
     }
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
-        return isQueenTarget(event) && mDragHelper.shouldInterceptTouchEvent(event);
+        return isOnDragView(event) && mDragHelper.shouldInterceptTouchEvent(event);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         // While moving, events reach the helper even off dragView, so a drag is not cut short.
-        if (isQueenTarget(event) || isMoving()){
+        if (isOnDragView(event) || isMoving()){
             mDragHelper.processTouchEvent(event);
             return true;
         }

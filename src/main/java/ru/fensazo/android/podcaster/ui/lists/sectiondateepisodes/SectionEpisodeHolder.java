@@ -287,14 +287,14 @@ public class SectionEpisodeHolder extends RecyclerView.ViewHolder {
                     valueAnimator.setInterpolator(new Interpolator() {
                         @Override
                         public float getInterpolation(float v) {
-                            double input = (double) v;
-                            float result = (float) Math.sin(Math.PI * input);
-                            float sin2 = (float) Math.cos(Math.PI * input);
+                            double input = v;
+                            float sin = (float) Math.sin(Math.PI * input);
+                            float cos = (float) Math.cos(Math.PI * input);
 
-                            if (result == 0) {
+                            if (sin == 0) {
                                 return v;
                             }
-                            float v1 = -(sin2 / result) / 10 + 0.5f;
+                            float v1 = -(cos / sin) / 10 + 0.5f;
                             if (v1 < 0) {
                                 return 0;
                             }

@@ -134,7 +134,7 @@ public class SearchBannerSectionHolder extends SearchSectionHolder
      */
     @Override
     public void run() {
-        if (!isPausable && !isPausable2 && !outerPause){
+        if (!isPausable && !isDragging && !outerPause){
             try {
                 if (adapter != null){
                     // With more than one banner the count is 10000, so adding one page keeps
@@ -173,7 +173,7 @@ public class SearchBannerSectionHolder extends SearchSectionHolder
     }
 
     public boolean isPausable = false;
-    public boolean isPausable2 = false;
+    public boolean isDragging = false;
     public boolean outerPause = false;
 
     private int oldState = 0;
@@ -188,31 +188,29 @@ public class SearchBannerSectionHolder extends SearchSectionHolder
     }
 
     /**
-     * State 1 is ViewPager.SCROLL_STATE_DRAGGING. When a drag starts, the running bar stops and
-     * empties. When the drag ends, the bars and the timer restart from the page the user landed
-     * on.
+     * When a drag starts, the running bar stops and empties. When the drag ends, the bars and the
+     * timer restart from the page the user landed on.
      */
     @Override
     public void onPageScrollStateChanged(int state) {
 
 
-        if (state == 1) {
+        if (state == ViewPager.SCROLL_STATE_DRAGGING) {
             if (curAnimation != null) curAnimation.cancel();
             ((ProgressBar)circlesLayout.getChildAt(pager.getCurrentItem()%owners.size())).setProgress(0);
         }
 
-        if (state != 1 && oldState == 1) {
+        if (state != ViewPager.SCROLL_STATE_DRAGGING && oldState == ViewPager.SCROLL_STATE_DRAGGING) {
             setIndicator(pager.getCurrentItem() % owners.size());
             restart();
         }
         oldState = state;
 
 
-        // isPausable2 is true exactly while the user is dragging.
-        if (state == 1){
-            isPausable2 = true;
+        if (state == ViewPager.SCROLL_STATE_DRAGGING){
+            isDragging = true;
         } else {
-            isPausable2 = false;
+            isDragging = false;
         }
     }
 

@@ -41,11 +41,11 @@ public class SearchCollectionSectionHolder extends SearchSectionHolder {
      * The list is copied on every bind. The adapter is created on the first bind and notified of
      * the new list on later binds, which also update the title and the page position.
      */
-    public void bind(String collection_title, List<PodcastCollection> mamy_collections) {
+    public void bind(String collection_title, List<PodcastCollection> collectionsList) {
         if (collections == null)
             collections = new ArrayList<>();
         collections.clear();
-        collections.addAll(mamy_collections);
+        collections.addAll(collectionsList);
         if (adapter == null) {
             adapter = new CollectionsAdapter();
             pager.setAdapter(adapter);
@@ -139,7 +139,7 @@ public class SearchCollectionSectionHolder extends SearchSectionHolder {
                         List<PodcastEpisode> episodes = new ArrayList<>();
                         // A separate list, so the playlist does not share the response's list.
                         episodes.addAll(collection.getEpisodes());
-                        AudioPlaylist playlist = new AudioPlaylist(4, (int) collection.getId(), episodes);
+                        AudioPlaylist playlist = new AudioPlaylist(AudioPlaylist.COLLECTION_TYPE, (int) collection.getId(), episodes);
                         PodcastsManager.getInstance().loadPodcast(collection.getEpisodes().get(0), playlist);
                     }
                 }

@@ -46,7 +46,7 @@ public class SearchSectionsAdapter extends RecyclerView.Adapter<SearchSectionHol
     public boolean dynamic = false;
     public boolean hasMoreClick = false;
     List<SectionObject> sectionObjects = new ArrayList<>();
-    int ltype = 0;
+    int forcedItemType = 0;
 
     OwnersAdapter.OnItemTemplateClickListener<PodcastOwner> onOwnerItemClickListener;
     MixAdapter.OnItemTemplateClickListener<MixObject> onMixItemClickListener;
@@ -244,9 +244,9 @@ public class SearchSectionsAdapter extends RecyclerView.Adapter<SearchSectionHol
     @Override
     public void onBindViewHolder(SearchSectionHolder holder, int position) {
 
-        // Starts from the constructor's ltype. The per-section itemType is used only when that
-        // value is -1.
-        int ltemplate = ltype;
+        // Starts from the constructor's forcedItemType. The per-section itemType is used only when
+        // that value is -1.
+        int itemType = forcedItemType;
         Integer categoryId = sectionObjects.get(position).categoryId;
 
         if (sectionObjects.get(position).subtitle != null) {
@@ -277,19 +277,19 @@ public class SearchSectionsAdapter extends RecyclerView.Adapter<SearchSectionHol
 
             // The list is pre-filled from the section's own items. The page size equals that
             // count, and loadedAll marks the list as complete from the start.
-            BaseOwnerListRequest.Builder builder = (BaseOwnerListRequest.Builder) new BaseOwnerListRequest.Builder();
+            BaseOwnerListRequest.Builder builder = new BaseOwnerListRequest.Builder();
             builder.perPage = sectionObjects.get(position).items.size();
             builder.loadedAll = true;
             builder.categoryId(categoryId);
             Integer pageToLoad = builder.page;
             builder.page++;
 
-            // An ltype of -1 means each section chooses its own item type. Any other value forces
-            // one type for every section. Only 1 (podcast), 2 (lecture) and 3 (article) build a
+            // A forcedItemType of -1 means each section chooses its own item type. Any other value
+            // forces one type for every section. Only 1 (podcast), 2 (lecture) and 3 (article) build a
             // request, so any other value leaves the request null.
-            ltemplate = (ltemplate == -1) ? sectionObjects.get(position).itemType : ltemplate;
+            itemType = (itemType == -1) ? sectionObjects.get(position).itemType : itemType;
 
-            switch (ltemplate) {
+            switch (itemType) {
                 case 1:
                     request = new PodcastOwnerListRequest(builder);
                     break;
@@ -305,8 +305,8 @@ public class SearchSectionsAdapter extends RecyclerView.Adapter<SearchSectionHol
 
 
             widget.ownersList.setRequest(request);
-            // ltemplate is reassigned above, so the lambda needs this final copy.
-            final int listType = ltemplate;
+            // itemType is reassigned above, so the lambda needs this final copy.
+            final int listType = itemType;
             // If the section has a categoryId, "more" opens that category with the id as a decimal
             // string. Otherwise it opens by type with a null id.
             widget.setMoreClickListener(view -> {
@@ -373,9 +373,9 @@ public class SearchSectionsAdapter extends RecyclerView.Adapter<SearchSectionHol
                     Integer pageToLoad = builder.page;
                     builder.page++;
 
-                    ltemplate = (ltemplate == -1) ? sectionObjects.get(position).itemType : ltemplate;
+                    itemType = (itemType == -1) ? sectionObjects.get(position).itemType : itemType;
 
-                    switch (ltemplate) {
+                    switch (itemType) {
                         case 1:
                             ownersRequest = new PodcastOwnerListRequest(builder);
                             break;
@@ -391,7 +391,7 @@ public class SearchSectionsAdapter extends RecyclerView.Adapter<SearchSectionHol
 
 
                     ownersWidget.ownersList.setRequest(ownersRequest);
-                    final int ownersListType = ltemplate;
+                    final int ownersListType = itemType;
                     ownersWidget.setMoreClickListener(view -> {
                         if (moreClickListener != null){
                             if (categoryId != null)
@@ -449,7 +449,7 @@ public class SearchSectionsAdapter extends RecyclerView.Adapter<SearchSectionHol
                     holder.itemView.setTag(sectionObjects.get(position));
 
 
-                    BaseEpisodeListRequest.Builder builderEpi = (BaseEpisodeListRequest.Builder) new BaseEpisodeListRequest.Builder();
+                    BaseEpisodeListRequest.Builder builderEpi = new BaseEpisodeListRequest.Builder();
                     // episodes must be non-null. Unlike owners, this request carries no
                     // categoryId.
                     builderEpi.perPage = sectionObjects.get(position).episodes.size();
@@ -457,9 +457,9 @@ public class SearchSectionsAdapter extends RecyclerView.Adapter<SearchSectionHol
                     Integer pageToLoadEpi = builderEpi.page;
                     builderEpi.page++;
 
-                    ltemplate = (ltemplate == -1) ? sectionObjects.get(position).itemType : ltemplate;
+                    itemType = (itemType == -1) ? sectionObjects.get(position).itemType : itemType;
 
-                    switch (ltemplate) {
+                    switch (itemType) {
                         case 1:
                             epiRequest = new PodcastEpisodeListRequest(builderEpi);
                             break;
@@ -474,7 +474,7 @@ public class SearchSectionsAdapter extends RecyclerView.Adapter<SearchSectionHol
                     holder.ownersListWidget.setTitle(sectionObjects.get(position).title);
 
 
-                    final int listType = ltemplate;
+                    final int listType = itemType;
                     widget.setMoreClickListener(view -> {
                         if (moreClickListener != null){
                             if (categoryId != null)
@@ -616,10 +616,10 @@ public class SearchSectionsAdapter extends RecyclerView.Adapter<SearchSectionHol
     }
 
     /**
-     * ltype is the item type forced on every section, or -1 to let each section use its own
-     * itemType.
+     * forcedItemType is the item type forced on every section, or -1 to let each section use its
+     * own itemType.
      */
-    public SearchSectionsAdapter(int ltype){
-        this.ltype = ltype;
+    public SearchSectionsAdapter(int forcedItemType){
+        this.forcedItemType = forcedItemType;
     }
 }

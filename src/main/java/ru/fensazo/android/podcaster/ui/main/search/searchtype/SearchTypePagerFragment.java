@@ -52,7 +52,7 @@ import ru.fensazo.android.podcaster_core.ui.widgets.infiniterecyclerview.Infinit
 import ru.fensazo.android.podcaster_core.utils.Sizes;
 
 public class SearchTypePagerFragment extends BaseFragment {
-    public interface STAFMoreClickListener {
+    public interface SearchTypeAllMoreClickListener {
         void onClick(int category);
     }
 
@@ -362,9 +362,9 @@ public class SearchTypePagerFragment extends BaseFragment {
          * Set by the pager adapter when it creates this fragment. A "more" click calls it without
          * a null check.
          */
-        STAFMoreClickListener listener;
+        SearchTypeAllMoreClickListener listener;
 
-        public void setListener(STAFMoreClickListener listener) {
+        public void setListener(SearchTypeAllMoreClickListener listener) {
             this.listener = listener;
         }
 

@@ -142,9 +142,9 @@ public class SubscriptionsHistoryFragment extends Fragment {
         // Tablets use two columns; phones use one.
         int spanCount = Sizes.isTablet() ? 2 : 1;
 
-        GridLayoutManager managr = new GridLayoutManager(getContext(), spanCount, GridLayoutManager.VERTICAL, false);
+        GridLayoutManager layoutManager = new GridLayoutManager(getContext(), spanCount, GridLayoutManager.VERTICAL, false);
         if (Sizes.isTablet()) {
-            managr.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+            layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
                     // View types of 0 or more take the full width of both columns; negative types,
@@ -153,7 +153,7 @@ public class SubscriptionsHistoryFragment extends Fragment {
                 }
             });
         }
-        episodesList.setLayoutManager(managr);
+        episodesList.setLayoutManager(layoutManager);
 
         // Set again after the layout manager so the list is laid out with the grid, then the first
         // page is loaded.
