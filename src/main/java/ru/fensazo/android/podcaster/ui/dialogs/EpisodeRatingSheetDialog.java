@@ -135,7 +135,7 @@ public class EpisodeRatingSheetDialog extends FullScreenDialog {
             @Override
             public void onStarChange(CustomRatingBar customRatingBar, float v) {
                 // The value is rounded to the nearest whole star, e.g. 3.5 becomes 4.
-                ratingVal[0] = (int) Math.round(v);
+                ratingVal[0] = Math.round(v);
             }
         });
         final String[] finalFirstName = new String[1];

@@ -1385,7 +1385,7 @@ public class MainActivity extends AppCompatActivity implements AppRouter.Activat
         if (playerLayout != null) {
             RelativeLayout.LayoutParams playerLp = (RelativeLayout.LayoutParams) playerLayout.getLayoutParams();
             playerLayout.setAlpha(0f);
-            playerLp.topMargin = (int) (1 * Sizes.getScreenSize().y);
+            playerLp.topMargin = 1 * Sizes.getScreenSize().y;
             playerLayout.setLayoutParams(playerLp);
             PodcastsManager.getInstance().playerIsOpened = false;
         }

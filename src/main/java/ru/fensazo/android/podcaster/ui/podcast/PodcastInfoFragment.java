@@ -672,7 +672,7 @@ public class PodcastInfoFragment extends BaseFragment {
         // at 200 dp, i.e. a 25 dp fade.
         appBarLayout.addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) (layout, verticalOffset) -> {
             if (getContext() == null) return;
-            float alpha = (float) Math.min(Math.max(0, (verticalOffset + Sizes.dpToPxExt(175)) * -2f / Sizes.dpToPxExt(50)), 1);
+            float alpha = Math.min(Math.max(0, (verticalOffset + Sizes.dpToPxExt(175)) * -2f / Sizes.dpToPxExt(50)), 1);
             toolbar.setAlpha(alpha);
         });
 
@@ -747,7 +747,7 @@ public class PodcastInfoFragment extends BaseFragment {
             playlist = new Gson().fromJson(getArguments().getString("playlist"), AudioPlaylist.class);
         } else {
             // Without a passed playlist, a playlist holding only this episode is built.
-            playlist = new AudioPlaylist(3, (int) episode.getId(), new ArrayList<PodcastEpisode>() {{
+            playlist = new AudioPlaylist(AudioPlaylist.SINGLE, (int) episode.getId(), new ArrayList<PodcastEpisode>() {{
                 add(episode);
             }});
         }

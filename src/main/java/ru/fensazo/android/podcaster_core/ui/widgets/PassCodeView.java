@@ -72,9 +72,8 @@ public class PassCodeView extends RelativeLayout {
         editText.setLayoutParams(params);
         editText.setInputType(InputType.TYPE_CLASS_NUMBER);
         editText.setAlpha(0f);
-        // Keeps the text within four chars, so onTextChanged never indexes past dotViews; the
-        // limit must not exceed COLUMN_COUNT.
-        editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(4)});
+        // Keeps the text within COLUMN_COUNT chars, so onTextChanged never indexes past dotViews.
+        editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(COLUMN_COUNT)});
         editText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
@@ -90,7 +89,7 @@ public class PassCodeView extends RelativeLayout {
                     dotViews[i].number = null;
                 }
                 // Fires on every change that leaves four chars, not just once per code.
-                if (s.length() >= 4 && listener != null) {
+                if (s.length() >= COLUMN_COUNT && listener != null) {
                     listener.onComplete(s.toString());
                 }
             }

@@ -168,7 +168,7 @@ public class EpisodeHolder extends RecyclerView.ViewHolder {
             // The timestamp is in seconds. It is widened to long before multiplying, because
             // 1,600,000,000 s is 1.6e12 ms, which is beyond int range. Formatting uses the default
             // time zone and locale.
-            Date date1 = new Date(((long) episode.getTimestamp())*1000);
+            Date date1 = new Date(episode.getTimestamp()*1000);
             date.setText(formatter.format(date1));
         }
 
@@ -255,8 +255,8 @@ public class EpisodeHolder extends RecyclerView.ViewHolder {
         dateFormat.setTimeZone(tz);
 
 
-        long time2 = (long) ((long) episode.getDuration() * 1000);
-        long time1 = ((long) episode.getDuration() * 1000);
+        long time2 = episode.getDuration() * 1000;
+        long time1 = episode.getDuration() * 1000;
         Date date2 = new Date(time1);
         Date date = new Date(time2);
         String formatted = dateFormat.format(date2);
@@ -470,9 +470,9 @@ public class EpisodeHolder extends RecyclerView.ViewHolder {
                 valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animation) {
-                        download.setAlpha((float) ((255 - Math.abs((int) animation.getAnimatedValue()))/255f));
-                        download.setScaleX((float) ((255 - Math.abs((int) animation.getAnimatedValue()))/255f));
-                        download.setScaleY((float) ((255 - Math.abs((int) animation.getAnimatedValue()))/255f));
+                        download.setAlpha((255 - Math.abs((int) animation.getAnimatedValue()))/255f);
+                        download.setScaleX((255 - Math.abs((int) animation.getAnimatedValue()))/255f);
+                        download.setScaleY((255 - Math.abs((int) animation.getAnimatedValue()))/255f);
                     }
                 });
                 // Eases through the middle of the animation, clamped to [0, 1]
@@ -489,7 +489,7 @@ public class EpisodeHolder extends RecyclerView.ViewHolder {
                             return input;
                         }
                         else {
-                            float value = (float) (0.5f - cosv / sinv / 10f);
+                            float value = 0.5f - cosv / sinv / 10f;
                             if (value < 0)
                                 return 0;
                             else if (value > 1)

@@ -19,7 +19,6 @@ import ru.fensazo.android.podcaster_core.basemodels.PodcastOwner;
 import ru.fensazo.android.podcaster_core.basemodels.UserProfile;
 import ru.fensazo.android.podcaster_core.events.PodcastFollowEvent;
 import ru.fensazo.android.podcaster_core.modelmanagers.PodcastOwnerManager;
-import ru.fensazo.android.podcaster_core.roommodels.Category;
 import ru.fensazo.android.podcaster_core.roommodels.Image;
 import ru.fensazo.android.podcaster_core.ui.widgets.CoreImageView;
 import ru.fensazo.android.podcaster_core.ui.widgets.CoreTextView;
@@ -115,7 +114,7 @@ public class OwnerHolder extends RecyclerView.ViewHolder {
 
         // Only the first category is shown. With no categories, the text is cleared.
         if (category != null && podcastOwner.getCategories() != null && !podcastOwner.getCategories().isEmpty())
-            category.setText(((Category) podcastOwner.getCategories().get(0)).getName());
+            category.setText(podcastOwner.getCategories().get(0).getName());
         else if (category != null)
             category.setText("");
 

@@ -168,8 +168,8 @@ public class OwnersAdapter extends ClickableRecyclerAdapter<OwnerHolder> {
         // Square side = (screen width − 40dp − 10dp × (columns − 1)) / columns. With 2 columns
         // that is (width − 50dp) / 2. The layout must contain image_container.
         if (dynamic) {
-            holder.imageContainer.getLayoutParams().height = (int) (Sizes.getScreenSize().x - Sizes.dpToPxExt(40 + (dynamicColumn - 1) * 10)) / dynamicColumn;
-            holder.imageContainer.getLayoutParams().width = (int) (Sizes.getScreenSize().x - Sizes.dpToPxExt(40 + (dynamicColumn - 1) * 10)) / dynamicColumn;
+            holder.imageContainer.getLayoutParams().height = (Sizes.getScreenSize().x - Sizes.dpToPxExt(40 + (dynamicColumn - 1) * 10)) / dynamicColumn;
+            holder.imageContainer.getLayoutParams().width = (Sizes.getScreenSize().x - Sizes.dpToPxExt(40 + (dynamicColumn - 1) * 10)) / dynamicColumn;
             Log.e("getHeight", dynamicColumn + " " + holder.imageContainer.getLayoutParams().height + " " + Sizes.getScreenSize().x + " " + Sizes.dpToPxExt(10));
             holder.imageContainer.requestLayout();
         }

@@ -240,7 +240,7 @@ public class PlayerMainScreen extends Fragment {
         podcastTitle.setSelected(true);
         // Extra screen height beyond 660dp, never negative. With height 2000 px at density 3
         // (660dp = 1980 px) this is 20 px, so the cover is 600 + 20 = 620 px.
-        int dpTop = (int) Math.max(0, Sizes.getScreenSize().y - Sizes.dpToPxExt(660));
+        int dpTop = Math.max(0, Sizes.getScreenSize().y - Sizes.dpToPxExt(660));
         imageSize = Sizes.dpToPxExt(200) + dpTop;
         Sizes.dpToPxExt(80);
 
@@ -248,7 +248,7 @@ public class PlayerMainScreen extends Fragment {
         params.height = imageSize;
         params.width = imageSize;
         // Centres the cover horizontally: on a 1080 px wide screen, (1080 - 620) / 2 = 230.
-        params.leftMargin = ((int) Sizes.getScreenSize().x - imageSize) / 2;
+        params.leftMargin = (Sizes.getScreenSize().x - imageSize) / 2;
 
         // Saved so animExpand can return the cover to its centred position.
         leftMargin = params.leftMargin;
