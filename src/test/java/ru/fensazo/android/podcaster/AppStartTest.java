@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLog;
 
@@ -35,7 +36,7 @@ import ru.fensazo.android.podcaster_core.basemodels.UserProfile;
 import ru.fensazo.android.podcaster_core.utils.NetworkStateListener;
 import ru.fensazo.android.podcaster_core.utils.SharedPreferencesAPI;
 
-/** A1, A2, A7, A8: the process start, the splash's routing, a network return and a crash. */
+/** The process start, the splash's routing, a network return and a crash. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
@@ -46,7 +47,7 @@ public class AppStartTest {
 
     @Test
     public void processStartInstallsCrashHandlerNotificationChannelAndNetworkListener() {
-        assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof PodcastsApplication.TryMe);
+        assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof PodcastsApplication.RestartOnCrashHandler);
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertNotNull(notifications.getNotificationChannel(PodcastsApplication.notificationManager.channelId));
         boolean listening = false;
@@ -64,6 +65,17 @@ public class AppStartTest {
         Robolectric.buildActivity(SplashActivity.class).setup();
 
         assertTrue(AppHost.next(2500) instanceof AuthActivity);
+    }
+
+    @Test
+    public void backOnTheSplashLeavesWithoutOpeningTheNextScreen() {
+        AppHost.backend();
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+
+        AppHost.run(5000);
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
@@ -95,7 +107,7 @@ public class AppStartTest {
         StartSteps.signInAnonymously("start-crash");
         Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
         Throwable[] chained = new Throwable[1];
-        ((PodcastsApplication.TryMe) handler).oldHandler = (thread, e) -> chained[0] = e;
+        ((PodcastsApplication.RestartOnCrashHandler) handler).oldHandler = (thread, e) -> chained[0] = e;
         RuntimeException crash = new RuntimeException("crash");
 
         // The handler ends the process with System.exit(0): a security manager turns that into an exception.

@@ -71,7 +71,7 @@ public class PodcastsManager implements CurrentSessionCallback, Slider.OnValueCh
     public AudioPlaylist podcastPlaylist;
     PodcastEpisode currentPodcast;
     boolean isLoading;
-    int currensState;
+    int currentState;
     public PodcastManagerListener podcastManagerListener;
     private AudioStreamingManager streamingManager;
     public int curValue;
@@ -175,7 +175,7 @@ public class PodcastsManager implements CurrentSessionCallback, Slider.OnValueCh
         int time = 0;
         if (getCurrentPodcast() != null && getAudioDuration() != -1) {
             int dur = getAudioDuration();
-            time = progress / 100 * dur;
+            time = (int) ((long) progress * dur / 100000);
         }
         this.maxTime = Math.max(maxTime, time);
         if (reset) {
@@ -417,7 +417,7 @@ public class PodcastsManager implements CurrentSessionCallback, Slider.OnValueCh
                 list.add(Manifest.permission.FOREGROUND_SERVICE);
             if (list.size() > 0) {
                 String[] permissions = new String[list.size()];
-                ActivityCompat.requestPermissions((Activity) context, (String[]) list.toArray(permissions), 1);
+                ActivityCompat.requestPermissions((Activity) context, list.toArray(permissions), 1);
                 return false;
             }
         } catch (Exception ex) {
@@ -491,7 +491,7 @@ public class PodcastsManager implements CurrentSessionCallback, Slider.OnValueCh
                 EventBus.getDefault().post(new PodcastPlayerShowEvent());
 
                 if (podcastPlaylist == null)
-                    podcastPlaylist = new AudioPlaylist(3, (int) currentPodcast.getId(), new ArrayList<>());
+                    podcastPlaylist = new AudioPlaylist(AudioPlaylist.SINGLE, (int) currentPodcast.getId(), new ArrayList<>());
 
                 AudioPlaylist finalPodcastPlaylist = podcastPlaylist;
                 // The file is resolved 300 ms later on the main looper.
@@ -625,50 +625,54 @@ public class PodcastsManager implements CurrentSessionCallback, Slider.OnValueCh
             if (this.currentPodcast != null && podcastManagerListener != null)
                 podcastManagerListener.onStop(getMaxProgress());
             if (podcastPlaylist == null) {
-                podcastPlaylist = new AudioPlaylist(3, podcastId, new ArrayList<>());
+                podcastPlaylist = new AudioPlaylist(AudioPlaylist.SINGLE, podcastId, new ArrayList<>());
             }
             AudioPlaylist finalPodcastPlaylist = podcastPlaylist;
+            // Plays a fetched episode, and a stored one the same way.
+            ResponseCallback<PodcastEpisode> play = new ResponseCallback<PodcastEpisode>() {
+                @Override
+                public void onSuccess(PodcastEpisode episode) {
+                    isLoading = false;
+                    if (episode.getAudioFile() == null) {
+                        return;
+                    }
+                    if (finalPodcastPlaylist.podcasts.isEmpty())
+                        finalPodcastPlaylist.podcasts.add(episode);
+                    pauseCurrent();
+
+                    PodcastsManager.getInstance().setSpeed(getSpeed(), getSpeedText());
+                    PodcastsManager.this.currentPodcast = episode;
+
+                    // Here the set and show events follow the fetch, unlike the other
+                    // overload, which posts them before resolving the file.
+                    EventBus.getDefault().post(new PodcastPlayerSetPodcastEvent());
+                    EventBus.getDefault().post(new PodcastPlayerShowEvent());
+
+                    PodcastsManager.getInstance().setProgress(0, true);
+                    PodcastsManager.this.currentPodcast.setFile(episode.getFile());
+                    PodcastsManager.this.currentPodcast.setTrailer(episode.getTrailer());
+                    PodcastsManager.this.currentPodcast.setDescription(episode.getDescription());
+                    setCurrentPodcast(episode);
+                    loadPlaylist(finalPodcastPlaylist);
+                    playCurrent();
+                    EventBus.getDefault().post(new PodcastPlayerSetSpeedAutoEvent());
+                    // playerIsOpen asks the UI to open the player once playback has
+                    // started.
+                    if (playerIsOpen)
+                        EventBus.getDefault().post(new ForceOpenPlayerEvent());
+                }
+            };
             episodeRepository.getEpisode(episode -> {
-                if (episode == null) {
+                if (episode == null || isSub) {
                     if (Connectivity.isConnected()) {
                         isLoading = true;
                         PodcastsManager.getInstance().setProgress(0, true);
                         EventBus.getDefault().post(new PodcastPlayerClearPodcastEvent());
                         ApiClient.getApi().podcastEpisode(PodcastEpisode.getPodcastStringType(typeId), Integer.toString(podcastId),
-                                "description,file,trailer").enqueue(new ResponseCallback<PodcastEpisode>() {
-                            @Override
-                            public void onSuccess(PodcastEpisode episode) {
-                                isLoading = false;
-                                if (episode.getAudioFile() == null) {
-                                    return;
-                                }
-                                if (finalPodcastPlaylist.podcasts.isEmpty())
-                                    finalPodcastPlaylist.podcasts.add(episode);
-                                pauseCurrent();
-
-                                PodcastsManager.getInstance().setSpeed(getSpeed(), getSpeedText());
-                                PodcastsManager.this.currentPodcast = episode;
-
-                                // Here the set and show events follow the fetch, unlike the other
-                                // overload, which posts them before resolving the file.
-                                EventBus.getDefault().post(new PodcastPlayerSetPodcastEvent());
-                                EventBus.getDefault().post(new PodcastPlayerShowEvent());
-
-                                PodcastsManager.getInstance().setProgress(0, true);
-                                PodcastsManager.this.currentPodcast.setFile(episode.getFile());
-                                PodcastsManager.this.currentPodcast.setTrailer(episode.getTrailer());
-                                PodcastsManager.this.currentPodcast.setDescription(episode.getDescription());
-                                setCurrentPodcast(episode);
-                                loadPlaylist(finalPodcastPlaylist);
-                                playCurrent();
-                                EventBus.getDefault().post(new PodcastPlayerSetSpeedAutoEvent());
-                                // playerIsOpen asks the UI to open the player once playback has
-                                // started.
-                                if (playerIsOpen)
-                                    EventBus.getDefault().post(new ForceOpenPlayerEvent());
-                            }
-                        });
+                                "description,file,trailer").enqueue(play);
                     }
+                } else {
+                    new Handler(Looper.getMainLooper()).post(() -> play.onSuccess(episode));
                 }
             }, podcastId, typeId);
         } else if (!isLoading)
@@ -695,14 +699,14 @@ public class PodcastsManager implements CurrentSessionCallback, Slider.OnValueCh
     public void updatePlaybackState(int state) {
         // Completion is detected only on a transition from a state above STOPPED into STOPPED. A
         // repeated STOPPED, or NONE to STOPPED, does not fire playSongComplete again.
-        if (currensState > PlaybackStateCompat.STATE_STOPPED && state == PlaybackStateCompat.STATE_STOPPED)
+        if (currentState > PlaybackStateCompat.STATE_STOPPED && state == PlaybackStateCompat.STATE_STOPPED)
             playSongComplete();
-        currensState = state;
+        currentState = state;
 
         if (session != null) {
             // The session gets an unknown position and rate 1, and the actions are rebuilt because
             // PLAY or PAUSE depends on the current playing state.
-            mStateBuilder.setState(currensState, PlaybackStateCompat.PLAYBACK_POSITION_UNKNOWN, 1)
+            mStateBuilder.setState(currentState, PlaybackStateCompat.PLAYBACK_POSITION_UNKNOWN, 1)
                     .setActions(getAvailableActions());
             session.setPlaybackState(mStateBuilder.build());
         }
@@ -791,7 +795,7 @@ public class PodcastsManager implements CurrentSessionCallback, Slider.OnValueCh
             if (this.currentPodcast == null) {
                 return;
             }
-            if (streamingManager.isPlaying()) {
+            if (streamingManager.isPlaying() || streamingManager.isPreparing()) {
                 streamingManager.onPause();
                 EventBus.getDefault().post(new PodcastPlayerPauseEvent(currentPodcast.getLocalId()));
             }
@@ -851,7 +855,7 @@ public class PodcastsManager implements CurrentSessionCallback, Slider.OnValueCh
                 loadPodcast(id, false, podcastPlaylist, typeId, true);
                 return;
             }
-            if (streamingManager.isPlaying()) {
+            if (streamingManager.isPlaying() || streamingManager.isPreparing()) {
                 if (podcastManagerListener != null)
                     if (getProgress() == 0)
                         podcastManagerListener.onPlay();

@@ -14,7 +14,7 @@ import android.net.Uri;
 
 import androidx.fragment.app.Fragment;
 
-import com.galvevo.sdk.stories.ui.reader.StoryReader;
+import com.inappstory.sdk.stories.ui.reader.StoryReader;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.JsonParser;
 
@@ -52,7 +52,7 @@ import ru.fensazo.android.podcaster_core.utils.DeeplinkPath;
 import ru.fensazo.android.podcaster_core.utils.DeeplinkUtms;
 import ru.fensazo.android.podcaster_core.utils.SharedPreferencesAPI;
 
-/** A3: links from outside (the splash's VIEW data, banners, stories) and the screen each route opens. */
+/** Links from outside (the splash's VIEW data, banners, stories) and the screen each route opens. */
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkTest {
 
@@ -147,6 +147,10 @@ public class DeepLinkTest {
                 () -> SharedPreferencesAPI.getObject("open_path", DeeplinkPath.class) == null);
         assertSame(before, AppHost.topPage(main));
         assertEquals("news", SharedPreferencesAPI.getObject(AppRouter.UTM_PARAMETERS_KEY, DeeplinkUtms.class).utmSource);
+        follow(main, "https://fensazo.ru/?utm_source=a%2Bb&utm_campaign=100%25",
+                () -> SharedPreferencesAPI.getObject("open_path", DeeplinkPath.class) == null);
+        DeeplinkUtms utms = SharedPreferencesAPI.getObject(AppRouter.UTM_PARAMETERS_KEY, DeeplinkUtms.class);
+        assertEquals("a+b 100%", utms.utmSource + " " + utms.utmCampaign);
 
         BottomNavigationView tabs = main.findViewById(R.id.nav_view);
         follow(main, "https://fensazo.ru/search", () -> tabs.getSelectedItemId() == R.id.navigation_search);

@@ -71,8 +71,8 @@ public class EpisodeRatingSheetDialog extends FullScreenDialog {
     @Override
     public void show() {
         if (!isOpened) {
-            isOpened = true;
             super.show();
+            isOpened = true;
             this.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialogInterface) {
@@ -86,6 +86,12 @@ public class EpisodeRatingSheetDialog extends FullScreenDialog {
                 }
             });
         }
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        isOpened = false;
     }
 
     private void init() {
@@ -129,7 +135,7 @@ public class EpisodeRatingSheetDialog extends FullScreenDialog {
             @Override
             public void onStarChange(CustomRatingBar customRatingBar, float v) {
                 // The value is rounded to the nearest whole star, e.g. 3.5 becomes 4.
-                ratingVal[0] = (int) Math.round(v);
+                ratingVal[0] = Math.round(v);
             }
         });
         final String[] finalFirstName = new String[1];

@@ -29,14 +29,14 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.Gson;
-import com.galvevo.sdk.AppearanceManager;
-import com.galvevo.sdk.IShowStoryCallback;
-import com.galvevo.sdk.GalveVoManager;
-import com.galvevo.sdk.eventbus.CsEventBus;
-import com.galvevo.sdk.eventbus.CsSubscribe;
-import com.galvevo.sdk.eventbus.CsThreadMode;
-import com.galvevo.sdk.exceptions.DataException;
-import com.galvevo.sdk.stories.events.CloseStoryReaderEvent;
+import com.inappstory.sdk.AppearanceManager;
+import com.inappstory.sdk.IShowStoryCallback;
+import com.inappstory.sdk.InAppStoryManager;
+import com.inappstory.sdk.eventbus.CsEventBus;
+import com.inappstory.sdk.eventbus.CsSubscribe;
+import com.inappstory.sdk.eventbus.CsThreadMode;
+import com.inappstory.sdk.exceptions.DataException;
+import com.inappstory.sdk.stories.events.CloseStoryReaderEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -402,7 +402,7 @@ public class MainActivity extends AppCompatActivity implements AppRouter.Activat
     @Override
     public void openStory(String sku) {
         Log.e("openStory", "id");
-        GalveVoManager.getInstance().showStory(sku, this, new AppearanceManager(),
+        InAppStoryManager.getInstance().showStory(sku, this, new AppearanceManager(),
                 new IShowStoryCallback() {
                     @Override
                     public void onShow() {
@@ -434,9 +434,9 @@ public class MainActivity extends AppCompatActivity implements AppRouter.Activat
         CsEventBus.getDefault().unregister(this);
         if (handler != null) {
             try {
-                // Stops the 10 s subscription poll, which would otherwise keep rescheduling itself
-                // after the activity is gone.
-                handler.removeCallbacks(refreshSub);
+                // Stops the 10 s subscription poll and the 30 s statistic timer, which would
+                // otherwise keep rescheduling themselves after the activity is gone.
+                handler.removeCallbacksAndMessages(null);
             } catch (Exception e) {
 
             }
@@ -616,9 +616,9 @@ public class MainActivity extends AppCompatActivity implements AppRouter.Activat
         billingManager = new BillingManager(this);
         // The story manager is built only once per process. A user without a profile is registered
         // as Anonymous, and no placeholders are passed.
-        if (GalveVoManager.getInstance() == null) {
+        if (InAppStoryManager.getInstance() == null) {
             try {
-                GalveVoManager.Builder builder = new GalveVoManager.Builder()
+                InAppStoryManager.Builder builder = new InAppStoryManager.Builder()
                         .context(getApplicationContext())
                         .sandbox(false)
                         .hasLike(true)
@@ -637,23 +637,24 @@ public class MainActivity extends AppCompatActivity implements AppRouter.Activat
         }
         // The result callback is stored on AppRouter before parseShortLink runs, so it is in place
         // when the result arrives. Only a true result closes the reader and activates the link.
-        GalveVoManager.getInstance().setUrlClickCallback((url) -> {
-            AppRouter.getInstance().shortParseLinkCallback = (result) -> {
-                if (result) {
-                    GalveVoManager.closeStoryReader();
-                    activateDeeplink();
-                }
-            };
-            AppRouter.getInstance().parseShortLink(url);
-        });
+        if (InAppStoryManager.getInstance() != null)
+            InAppStoryManager.getInstance().setUrlClickCallback((url) -> {
+                AppRouter.getInstance().shortParseLinkCallback = (result) -> {
+                    if (result) {
+                        InAppStoryManager.closeStoryReader();
+                        activateDeeplink();
+                    }
+                };
+                AppRouter.getInstance().parseShortLink(url);
+            });
 
         // Only the url type is handled; other click types are ignored. The reader is closed only
         // when parseLink accepts the link.
-        GalveVoManager.AppClickCallback appclickCallback = (type, link) -> {
+        InAppStoryManager.AppClickCallback appclickCallback = (type, link) -> {
             switch (type) {
                 case "url": {
                     if (AppRouter.getInstance().parseLink(link)) {
-                        GalveVoManager.closeStoryReader();
+                        InAppStoryManager.closeStoryReader();
                         activateDeeplink();
                     }
 
@@ -662,27 +663,29 @@ public class MainActivity extends AppCompatActivity implements AppRouter.Activat
             }
         };
 
-        GalveVoManager.getInstance().setAppClickCallback(appclickCallback);
+        if (InAppStoryManager.getInstance() != null)
+            InAppStoryManager.getInstance().setAppClickCallback(appclickCallback);
 
         // When onboarding stories are empty or fail, the stored link is activated at once. onLoad
         // does nothing here; the link is then activated by closeNarrativeEvent when a
         // CloseStoryReaderEvent arrives.
-        GalveVoManager.getInstance().onboardLoadedListener = new GalveVoManager.OnboardingLoadedListener() {
-            @Override
-            public void onLoad() {
+        if (InAppStoryManager.getInstance() != null)
+            InAppStoryManager.getInstance().onboardLoadedListener = new InAppStoryManager.OnboardingLoadedListener() {
+                @Override
+                public void onLoad() {
 
-            }
+                }
 
-            @Override
-            public void onEmpty() {
-                activateDeeplink();
-            }
+                @Override
+                public void onEmpty() {
+                    activateDeeplink();
+                }
 
-            @Override
-            public void onError() {
-                activateDeeplink();
-            }
-        };
+                @Override
+                public void onError() {
+                    activateDeeplink();
+                }
+            };
         // Static reference read by dialogs built in delayed runnables; it points to the most
         // recently created instance.
         activity = this;
@@ -956,7 +959,7 @@ public class MainActivity extends AppCompatActivity implements AppRouter.Activat
         PodcastsManager.getInstance().podcastManagerListener = new PodcastsManager.PodcastManagerListener() {
             // The timer runs every 30000 ms.
             private static final long statisticUpdateInterval = 1000 * 30;
-            private Handler handler = new Handler();
+            private Handler handler = MainActivity.this.handler;
             private long lastSend = 0;
 
             @Override
@@ -1011,12 +1014,13 @@ public class MainActivity extends AppCompatActivity implements AppRouter.Activat
                     // Each stop sends the whole buffer at once. lastSend is updated so the timer
                     // skips its next send if it comes within 20 s.
                     lastSend = System.currentTimeMillis();
-                    ApiClient.getApi().statisticSend(statisticObjects).enqueue(new ResponseCallback<ResponseBody>() {
+                    List<ListenStatisticObject> sent = new ArrayList<>(statisticObjects);
+                    ApiClient.getApi().statisticSend(sent).enqueue(new ResponseCallback<ResponseBody>() {
                         @Override
                         public void onSuccess(ResponseBody response) {
-                            // The buffer is cleared only after a successful send. A failed batch
+                            // Sent events are removed only after a successful send. A failed batch
                             // stays queued and goes out with later events.
-                            statisticObjects.clear();
+                            statisticObjects.removeAll(sent);
                         }
                     });
                 }
@@ -1070,11 +1074,12 @@ public class MainActivity extends AppCompatActivity implements AppRouter.Activat
             private void sendStatistic() {
                 if (statisticObjects.size() == 0)
                     return;
-                ApiClient.getApi().statisticSend(statisticObjects)
+                List<ListenStatisticObject> sent = new ArrayList<>(statisticObjects);
+                ApiClient.getApi().statisticSend(sent)
                         .enqueue(new ResponseCallback<ResponseBody>() {
                             @Override
                             public void onSuccess(ResponseBody response) {
-                                statisticObjects.clear();
+                                statisticObjects.removeAll(sent);
                             }
                         });
             }
@@ -1380,7 +1385,7 @@ public class MainActivity extends AppCompatActivity implements AppRouter.Activat
         if (playerLayout != null) {
             RelativeLayout.LayoutParams playerLp = (RelativeLayout.LayoutParams) playerLayout.getLayoutParams();
             playerLayout.setAlpha(0f);
-            playerLp.topMargin = (int) (1 * Sizes.getScreenSize().y);
+            playerLp.topMargin = 1 * Sizes.getScreenSize().y;
             playerLayout.setLayoutParams(playerLp);
             PodcastsManager.getInstance().playerIsOpened = false;
         }

@@ -24,8 +24,8 @@ import butterknife.OnClick;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.gson.Gson;
-import com.galvevo.sdk.AppearanceManager;
-import com.galvevo.sdk.GalveVoManager;
+import com.inappstory.sdk.AppearanceManager;
+import com.inappstory.sdk.InAppStoryManager;
 import com.kikt.view.CustomRatingBar;
 
 import java.text.SimpleDateFormat;
@@ -596,7 +596,7 @@ public class PodcastInfoFragment extends BaseFragment {
             Toast.makeText(getContext(), R.string.no_intennet, Toast.LENGTH_LONG).show();
             return;
         }
-        GalveVoManager.getInstance().showStory(Integer.toString(episode.getQuizId()),
+        InAppStoryManager.getInstance().showStory(Integer.toString(episode.getQuizId()),
                 getContext(), new AppearanceManager());
     }
 
@@ -672,7 +672,7 @@ public class PodcastInfoFragment extends BaseFragment {
         // at 200 dp, i.e. a 25 dp fade.
         appBarLayout.addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) (layout, verticalOffset) -> {
             if (getContext() == null) return;
-            float alpha = (float) Math.min(Math.max(0, (verticalOffset + Sizes.dpToPxExt(175)) * -2f / Sizes.dpToPxExt(50)), 1);
+            float alpha = Math.min(Math.max(0, (verticalOffset + Sizes.dpToPxExt(175)) * -2f / Sizes.dpToPxExt(50)), 1);
             toolbar.setAlpha(alpha);
         });
 
@@ -747,7 +747,7 @@ public class PodcastInfoFragment extends BaseFragment {
             playlist = new Gson().fromJson(getArguments().getString("playlist"), AudioPlaylist.class);
         } else {
             // Without a passed playlist, a playlist holding only this episode is built.
-            playlist = new AudioPlaylist(3, (int) episode.getId(), new ArrayList<PodcastEpisode>() {{
+            playlist = new AudioPlaylist(AudioPlaylist.SINGLE, (int) episode.getId(), new ArrayList<PodcastEpisode>() {{
                 add(episode);
             }});
         }

@@ -40,8 +40,8 @@ import ru.fensazo.android.podcaster_core.api.responses.auth.AuthResponse;
 import ru.fensazo.android.podcaster_core.basemodels.UserProfile;
 
 /**
- * The code/password screen: B3 SMS code, B4 password login, B5 register with a new password,
- * B9 skip from it, B10 the subscription chosen before sign-in, I5 the promo code typed before it.
+ * The code/password screen: SMS code, password login, register with a new password, skip from
+ * it, the subscription chosen before sign-in, the promo code typed before it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EnterCodeFragmentTest {
@@ -97,6 +97,14 @@ public class EnterCodeFragmentTest {
         assertTrue(AppHost.waitFor(() -> errorShown(activity), 5000));
         assertEquals("Неверный код", text(activity, R.id.error_message));
         assertNull(UserProfile.getInstance());
+        assertEquals(View.INVISIBLE, view(activity, R.id.progress).getVisibility());
+
+        // The countdown ends behind the error; an edit then offers a new code.
+        for (int second = 0; second <= 60; second++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        type(activity, R.id.passCode, wrong.substring(0, 3));
+        assertEquals(View.VISIBLE, view(activity, R.id.send_again).getVisibility());
     }
 
     @Test

@@ -29,7 +29,7 @@ import ru.fensazo.android.podcaster_core.api.client.ApiClient;
 import ru.fensazo.android.podcaster_core.api.responses.auth.AuthResponse;
 import ru.fensazo.android.podcaster_core.basemodels.UserProfile;
 
-/** B7: a new password from a reset link, on the screen MainActivity opens for the link's token. */
+/** A new password from a reset link, on the screen MainActivity opens for the link's token. */
 @RunWith(RobolectricTestRunner.class)
 public class RestorePassFragmentTest {
 
@@ -78,7 +78,7 @@ public class RestorePassFragmentTest {
         send(screen, "fresh123", "");
         assertEquals(main.getString(R.string.need_repeat_pass), error(screen, R.id.repeat_pass_container));
         send(screen, "fresh", "fresh");
-        assertEquals(main.getString(R.string.wrong_pass_format), error(screen, R.id.repeat_pass_container));
+        assertEquals(main.getString(R.string.wrong_pass_format), error(screen, R.id.new_pass_container));
         send(screen, "fresh123", "fresh124");
         assertEquals(main.getString(R.string.password_not_same), error(screen, R.id.new_pass_container));
         assertEquals(main.getString(R.string.password_not_same), error(screen, R.id.repeat_pass_container));

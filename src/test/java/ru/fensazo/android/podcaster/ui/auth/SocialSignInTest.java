@@ -27,7 +27,7 @@ import ru.fensazo.android.podcaster.ui.auth.restorepass.RestorePassRequestFragme
 import ru.fensazo.android.podcaster.ui.main.MainActivity;
 import ru.fensazo.android.podcaster_core.basemodels.UserProfile;
 
-/** B8: the social icons of the sign-in screens, answered by the sign-in stand-ins. */
+/** The social icons of the sign-in screens, answered by the sign-in stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialSignInTest {
 
@@ -104,5 +104,20 @@ public class SocialSignInTest {
         assertEquals(View.GONE, view(activity, R.id.blocker).getVisibility());
         assertNull(UserProfile.getInstance());
         assertNull(started(MainActivity.class, 100));
+    }
+
+    @Test
+    public void failedGoogleAndFacebookSignInsHideTheBlocker() {
+        AuthActivity activity = openAuth(new Intent());
+        IntentForResult google = tapSocial(activity, GOOGLE);
+        shadowOf(activity).receiveResult(google.intent, Activity.RESULT_OK, null);
+        AppHost.run(100);
+        assertEquals(View.GONE, view(activity, R.id.blocker).getVisibility());
+
+        IntentForResult facebook = tapSocial(activity, FACEBOOK);
+        shadowOf(activity).receiveResult(facebook.intent, Activity.RESULT_FIRST_USER, null);
+        AppHost.run(100);
+        assertEquals(View.GONE, view(activity, R.id.blocker).getVisibility());
+        assertNull(UserProfile.getInstance());
     }
 }

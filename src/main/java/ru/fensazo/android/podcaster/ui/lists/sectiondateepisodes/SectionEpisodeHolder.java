@@ -18,11 +18,11 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.TimeZone;
 
-import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import ru.fensazo.android.podcaster.R;
+import ru.fensazo.android.podcaster.utils.EventBusWhileAttached;
 import ru.fensazo.android.podcaster_core.audio_stream.PodcastsManager;
 import ru.fensazo.android.podcaster_core.audio_stream.events.PodcastPlayerProgressEvent;
 import ru.fensazo.android.podcaster_core.audio_stream.events.StopPodcastDownloadingEvent;
@@ -66,7 +66,7 @@ public class SectionEpisodeHolder extends RecyclerView.ViewHolder {
     public SectionEpisodeHolder(View itemView) {
         super(itemView);
         // Registration happens once per holder, at construction rather than in bind().
-        EventBus.getDefault().register(this);
+        itemView.addOnAttachStateChangeListener(new EventBusWhileAttached(this));
 
         time = itemView.findViewById(R.id.left_time);
         download = itemView.findViewById(R.id.download);
@@ -126,7 +126,7 @@ public class SectionEpisodeHolder extends RecyclerView.ViewHolder {
         // Checked 100 ms after bind; a running download shows the progress layout with the bar at
         // 0 until a ProgressEvent supplies a percent.
         new Handler().postDelayed(() -> {
-            if (Downloader.getInstance().alreadyRunning(episodeObject.getLocalId())) {
+            if (episode == episodeObject && Downloader.getInstance().alreadyRunning(episodeObject.getLocalId())) {
                 refreshView(-1);
             }
         }, 100);
@@ -287,14 +287,14 @@ public class SectionEpisodeHolder extends RecyclerView.ViewHolder {
                     valueAnimator.setInterpolator(new Interpolator() {
                         @Override
                         public float getInterpolation(float v) {
-                            double input = (double) v;
-                            float result = (float) Math.sin(Math.PI * input);
-                            float sin2 = (float) Math.cos(Math.PI * input);
+                            double input = v;
+                            float sin = (float) Math.sin(Math.PI * input);
+                            float cos = (float) Math.cos(Math.PI * input);
 
-                            if (result == 0) {
+                            if (sin == 0) {
                                 return v;
                             }
-                            float v1 = -(sin2 / result) / 10 + 0.5f;
+                            float v1 = -(cos / sin) / 10 + 0.5f;
                             if (v1 < 0) {
                                 return 0;
                             }

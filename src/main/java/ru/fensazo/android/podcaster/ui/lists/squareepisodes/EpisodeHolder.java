@@ -30,6 +30,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import ru.fensazo.android.podcaster.R;
 import ru.fensazo.android.podcaster.ui.dialogs.EpisodeMenu;
+import ru.fensazo.android.podcaster.utils.EventBusWhileAttached;
 import ru.fensazo.android.podcaster_core.api.client.ApiClient;
 import ru.fensazo.android.podcaster_core.api.responses.ResponseCallback;
 import ru.fensazo.android.podcaster_core.audio_stream.PodcastsManager;
@@ -167,7 +168,7 @@ public class EpisodeHolder extends RecyclerView.ViewHolder {
             // The timestamp is in seconds. It is widened to long before multiplying, because
             // 1,600,000,000 s is 1.6e12 ms, which is beyond int range. Formatting uses the default
             // time zone and locale.
-            Date date1 = new Date(((long) episode.getTimestamp())*1000);
+            Date date1 = new Date(episode.getTimestamp()*1000);
             date.setText(formatter.format(date1));
         }
 
@@ -254,8 +255,8 @@ public class EpisodeHolder extends RecyclerView.ViewHolder {
         dateFormat.setTimeZone(tz);
 
 
-        long time2 = (long) ((long) episode.getDuration() * 1000);
-        long time1 = ((long) episode.getDuration() * 1000);
+        long time2 = episode.getDuration() * 1000;
+        long time1 = episode.getDuration() * 1000;
         Date date2 = new Date(time1);
         Date date = new Date(time2);
         String formatted = dateFormat.format(date2);
@@ -322,14 +323,14 @@ public class EpisodeHolder extends RecyclerView.ViewHolder {
 
     }
     /**
-     * The holder registers with EventBus as soon as it is created. The finds below are optional
+     * The holder is on EventBus while its view is attached. The finds below are optional
      * and give null when a layout lacks the id.
      */
     public EpisodeHolder(View itemView){
         super(itemView);
         context = itemView.getContext();
         episodeMenu = new EpisodeMenu(itemView.getContext());
-        EventBus.getDefault().register(this);
+        itemView.addOnAttachStateChangeListener(new EventBusWhileAttached(this));
 
         date = itemView.findViewById(R.id.date);
 
@@ -469,9 +470,9 @@ public class EpisodeHolder extends RecyclerView.ViewHolder {
                 valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animation) {
-                        download.setAlpha((float) ((255 - Math.abs((int) animation.getAnimatedValue()))/255f));
-                        download.setScaleX((float) ((255 - Math.abs((int) animation.getAnimatedValue()))/255f));
-                        download.setScaleY((float) ((255 - Math.abs((int) animation.getAnimatedValue()))/255f));
+                        download.setAlpha((255 - Math.abs((int) animation.getAnimatedValue()))/255f);
+                        download.setScaleX((255 - Math.abs((int) animation.getAnimatedValue()))/255f);
+                        download.setScaleY((255 - Math.abs((int) animation.getAnimatedValue()))/255f);
                     }
                 });
                 // Eases through the middle of the animation, clamped to [0, 1]
@@ -488,7 +489,7 @@ public class EpisodeHolder extends RecyclerView.ViewHolder {
                             return input;
                         }
                         else {
-                            float value = (float) (0.5f - cosv / sinv / 10f);
+                            float value = 0.5f - cosv / sinv / 10f;
                             if (value < 0)
                                 return 0;
                             else if (value > 1)

@@ -9,17 +9,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import ru.fensazo.android.podcaster.R;
 import ru.fensazo.android.podcaster.ui.auth.AuthActivity;
+import ru.fensazo.android.podcaster.utils.EventBusWhileAttached;
 import ru.fensazo.android.podcaster_core.basemodels.PodcastOwner;
 import ru.fensazo.android.podcaster_core.basemodels.UserProfile;
 import ru.fensazo.android.podcaster_core.events.PodcastFollowEvent;
 import ru.fensazo.android.podcaster_core.modelmanagers.PodcastOwnerManager;
-import ru.fensazo.android.podcaster_core.roommodels.Category;
 import ru.fensazo.android.podcaster_core.roommodels.Image;
 import ru.fensazo.android.podcaster_core.ui.widgets.CoreImageView;
 import ru.fensazo.android.podcaster_core.ui.widgets.CoreTextView;
@@ -54,12 +53,13 @@ public class OwnerHolder extends RecyclerView.ViewHolder {
     @BindView(R.id.isBought)
     View isBought;
     /**
-     * Registers on the default EventBus so follow changes made elsewhere reach this card.
+     * Registers on the default EventBus while attached to a window so follow changes made
+     * elsewhere reach this card.
      * bottomLine is looked up by id rather than bound, so it may be null.
      */
     public OwnerHolder(View itemView) {
         super(itemView);
-        EventBus.getDefault().register(this);
+        itemView.addOnAttachStateChangeListener(new EventBusWhileAttached(this));
         bottomLine=itemView.findViewById(R.id.bottom_line);
         ButterKnife.bind(this, itemView);
     }
@@ -112,10 +112,11 @@ public class OwnerHolder extends RecyclerView.ViewHolder {
         if (title != null)
             title.setText(podcastOwner.getTitle());
 
-        // Only the first category is shown. With no categories, the view keeps whatever text it
-        // already had.
+        // Only the first category is shown. With no categories, the text is cleared.
         if (category != null && podcastOwner.getCategories() != null && !podcastOwner.getCategories().isEmpty())
-            category.setText(((Category) podcastOwner.getCategories().get(0)).getName());
+            category.setText(podcastOwner.getCategories().get(0).getName());
+        else if (category != null)
+            category.setText("");
 
         if (image != null) {
             // With no image list, the view keeps its previous image.

@@ -216,9 +216,22 @@ public class PlayerFragmentScreen extends FrameLayout {
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void destroyActivityEvent(DestroyMainEvent event) {
-        // Every constructor registers this view with EventBus. This is the point where it is
-        // unregistered.
+        // Every constructor registers this view with EventBus. It is unregistered here and when
+        // the view leaves its window.
         EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        EventBus.getDefault().unregister(this);
+        super.onDetachedFromWindow();
     }
 
     @OnClick(R2.id.download_episode)
@@ -382,6 +395,8 @@ public class PlayerFragmentScreen extends FrameLayout {
             @Override
             public void onAnimationEnd(Animator animator) {
                 super.onAnimationEnd(animator);
+                if (PodcastsManager.getInstance().getCurrentPodcast() == null)
+                    return;
                 moreDescButton.setText(R.string.more);
                 episodeDescription.setText(PodcastsManager.getInstance().getCurrentPodcast().getDescription());
                 episodeDescription.setMaxLines(6);
@@ -883,7 +898,7 @@ public class PlayerFragmentScreen extends FrameLayout {
             podcastSliderCollapsed.setValue(PodcastsManager.getInstance().getStreamingManager().lastSeekPosition());
 
             SimpleDateFormat dateFormat;
-            if (PodcastsManager.getInstance().getCurrentTime() >= 3600 * 1000) {
+            if (PodcastsManager.getInstance().getStreamingManager().lastSeekPosition() >= 3600 * 1000) {
                 dateFormat = new SimpleDateFormat("HH:mm:ss");
             } else {
                 dateFormat = new SimpleDateFormat("mm:ss");
@@ -893,7 +908,7 @@ public class PlayerFragmentScreen extends FrameLayout {
 
 
             SimpleDateFormat sdfLeftTime;
-            if (duration - PodcastsManager.getInstance().getCurrentTime() >= 3600 * 1000) {
+            if (duration - PodcastsManager.getInstance().getStreamingManager().lastSeekPosition() >= 3600 * 1000) {
                 sdfLeftTime = new SimpleDateFormat("HH:mm:ss");
             } else {
                 sdfLeftTime = new SimpleDateFormat("mm:ss");
@@ -901,7 +916,7 @@ public class PlayerFragmentScreen extends FrameLayout {
             sdfLeftTime.setTimeZone(tz);
 
             SimpleDateFormat sdfLeftTime2;
-            if (duration - PodcastsManager.getInstance().getCurrentTime() >= 3600 * 1000) {
+            if (duration - PodcastsManager.getInstance().getStreamingManager().lastSeekPosition() >= 3600 * 1000) {
                 // This is the short remaining-time label for the compact row, in hours and
                 // minutes. Seconds are dropped, so 3,725,000 ms shows 1 ч 2 мин.
                 sdfLeftTime2 = new SimpleDateFormat("H ч m мин");
@@ -1040,7 +1055,7 @@ public class PlayerFragmentScreen extends FrameLayout {
 
 
             SimpleDateFormat sdf2;
-            if (event.getCurrentTime() >= 3600 * 1000) sdf2 = new SimpleDateFormat("H ч m мин");
+            if (PodcastsManager.getInstance().getAudioDuration() / 1000 * 1000 - event.getCurrentTime() >= 3600 * 1000) sdf2 = new SimpleDateFormat("H ч m мин");
             else sdf2 = new SimpleDateFormat("m мин");
             sdf2.setTimeZone(tz);
 
@@ -1082,6 +1097,8 @@ public class PlayerFragmentScreen extends FrameLayout {
     public void forward() {
         if (PodcastsManager.getInstance().phonePause)
             return;
+        if (PodcastsManager.getInstance().getCurrentPodcast() == null)
+            return;
 
         int audioDuration = PodcastsManager.getInstance().getAudioDuration();
 
@@ -1118,6 +1135,13 @@ public class PlayerFragmentScreen extends FrameLayout {
                     ((PlaylistItemHolder) holder).bind(PodcastsManager.getInstance().podcastPlaylist.podcasts.get(position));
                 }
             }
+        }
+
+        @Override
+        public void onViewRecycled(RecyclerView.ViewHolder holder) {
+            super.onViewRecycled(holder);
+            if (holder instanceof PlaylistItemHolder && EventBus.getDefault().isRegistered(holder))
+                EventBus.getDefault().unregister(holder);
         }
 
         @Override
@@ -1220,7 +1244,14 @@ public class PlayerFragmentScreen extends FrameLayout {
             equalizerView.animateBars();
         }
 
+        @Subscribe(threadMode = ThreadMode.MAIN)
+        public void destroyActivityEvent(DestroyMainEvent event) {
+            EventBus.getDefault().unregister(this);
+        }
+
         public void bind(PodcastEpisode item) {
+            if (!EventBus.getDefault().isRegistered(this))
+                EventBus.getDefault().register(this);
             this.podcastObject = item;
             title.setText(item.getTitle());
             // The equalizer is hidden by default and shown only on the current episode's row.

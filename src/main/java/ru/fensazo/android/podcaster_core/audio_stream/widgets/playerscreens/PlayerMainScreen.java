@@ -92,6 +92,8 @@ public class PlayerMainScreen extends Fragment {
     @OnClick(R.id.forward) public void forward(){
         if(PodcastsManager.getInstance().phonePause)
             return;
+        if(PodcastsManager.getInstance().getCurrentPodcast() == null)
+            return;
         // Duration is in seconds; times 1000 gives ms, e.g. 125.5 s gives 125500. An int holds
         // about 24.8 days of ms.
         int total = (int) (PodcastsManager.getInstance().getCurrentPodcast().getDuration() * 1000);
@@ -238,7 +240,7 @@ public class PlayerMainScreen extends Fragment {
         podcastTitle.setSelected(true);
         // Extra screen height beyond 660dp, never negative. With height 2000 px at density 3
         // (660dp = 1980 px) this is 20 px, so the cover is 600 + 20 = 620 px.
-        int dpTop = (int) Math.max(0, Sizes.getScreenSize().y - Sizes.dpToPxExt(660));
+        int dpTop = Math.max(0, Sizes.getScreenSize().y - Sizes.dpToPxExt(660));
         imageSize = Sizes.dpToPxExt(200) + dpTop;
         Sizes.dpToPxExt(80);
 
@@ -246,7 +248,7 @@ public class PlayerMainScreen extends Fragment {
         params.height = imageSize;
         params.width = imageSize;
         // Centres the cover horizontally: on a 1080 px wide screen, (1080 - 620) / 2 = 230.
-        params.leftMargin = ((int) Sizes.getScreenSize().x - imageSize) / 2;
+        params.leftMargin = (Sizes.getScreenSize().x - imageSize) / 2;
 
         // Saved so animExpand can return the cover to its centred position.
         leftMargin = params.leftMargin;
@@ -332,13 +334,13 @@ public class PlayerMainScreen extends Fragment {
 
             // Slider and elapsed time start at the last seek position, not at 0.
             podcastSlider.setValue(PodcastsManager.getInstance().getStreamingManager().lastSeekPosition());
-            if (PodcastsManager.getInstance().getCurrentTime() >= 3600000)
+            if (PodcastsManager.getInstance().getStreamingManager().lastSeekPosition() >= 3600000)
                 outputFormat = outputFormatBig;
             else outputFormat = outputFormatSmall;
             outputFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
             podcastCurrentTime.setText(outputFormat.format(new Date(PodcastsManager.getInstance().getStreamingManager().lastSeekPosition())));
 
-            if (total - PodcastsManager.getInstance().getCurrentTime() >= 3600000)
+            if (total - PodcastsManager.getInstance().getStreamingManager().lastSeekPosition() >= 3600000)
                 outputFormat = outputFormatBig;
             else outputFormat = outputFormatSmall;
             // Remaining time is shown with a leading "-".

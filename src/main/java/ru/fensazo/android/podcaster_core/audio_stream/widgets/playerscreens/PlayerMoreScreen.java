@@ -102,6 +102,8 @@ public class PlayerMoreScreen extends Fragment {
     public void forward() {
         if (PodcastsManager.getInstance().phonePause)
             return;
+        if (PodcastsManager.getInstance().getCurrentPodcast() == null)
+            return;
         // getDuration() is in seconds, and multiplying by 1000 gives truncated milliseconds, so
         // 125.5 s becomes 125500. Forward jumps are capped there: from 120000 ms the seek goes to
         // 125500, not 135000.
@@ -316,13 +318,13 @@ public class PlayerMoreScreen extends Fragment {
             podcastSlider.setMax(durationMs);
             podcastSlider.setValue(PodcastsManager.getInstance().getStreamingManager().lastSeekPosition());
 
-            if (PodcastsManager.getInstance().getCurrentTime() >= 3600000)
+            if (PodcastsManager.getInstance().getStreamingManager().lastSeekPosition() >= 3600000)
                 sdf = new SimpleDateFormat("HH:mm:ss");
             else
                 sdf = new SimpleDateFormat("mm:ss");
             sdf.setTimeZone(utcZone);
             podcastCurrentTime.setText(sdf.format(new Date(PodcastsManager.getInstance().getStreamingManager().lastSeekPosition())));
-            if (durationMs - PodcastsManager.getInstance().getCurrentTime() >= 3600000)
+            if (durationMs - PodcastsManager.getInstance().getStreamingManager().lastSeekPosition() >= 3600000)
                 sdf = new SimpleDateFormat("HH:mm:ss");
             else
                 sdf = new SimpleDateFormat("mm:ss");

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 
 import java.util.List;
 
@@ -31,7 +32,7 @@ import org.robolectric.shadows.ShadowVideoView;
 
 import ru.fensazo.android.podcaster.AppHost;
 import ru.fensazo.android.podcaster.R;
-import ru.fensazo.android.podcaster.ui.Issue14Steps;
+import ru.fensazo.android.podcaster.ui.StoryTrailerSteps;
 import ru.fensazo.android.podcaster.ui.auth.AuthActivity;
 import ru.fensazo.android.podcaster.ui.lists.squareowners.OwnersAdapter;
 import ru.fensazo.android.podcaster.ui.lists.squareowners.OwnersList;
@@ -85,9 +86,9 @@ public class VideoTrailersTest {
 
     @Test
     public void trailersFromHomePlayInTurnAndCloseAfterTheLast() throws Exception {
-        Issue14Steps.signIn();
+        StoryTrailerSteps.signIn();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        SearchTrailerSectionHolder section = Issue14Steps.section(main, SearchTrailerSectionHolder.class);
+        SearchTrailerSectionHolder section = StoryTrailerSteps.section(main, SearchTrailerSectionHolder.class);
         ViewPager tiles = section.itemView.findViewById(R.id.trailerList);
         tiles.findViewWithTag(0).performClick();
 
@@ -136,8 +137,25 @@ public class VideoTrailersTest {
     }
 
     @Test
+    public void trailerWithoutATypePlaysWithPodcastCaptionsAndItsListenAndInfoDoNothing() throws Exception {
+        AppHost.backend();
+        JsonArray trailers = new Gson().toJsonTree(homeTrailers()).getAsJsonArray();
+        trailers.get(0).getAsJsonObject().remove("type");
+
+        VideoActivity video = video(trailers.toString(), 0);
+        View page = page(video, 0).getView();
+        assertEquals(ShadowVideoView.START, player(page(video, 0)).getCurrentVideoState());
+        assertEquals(video.getString(R.string.listen_podcasts), ((TextView) page.findViewById(R.id.episode_listen)).getText().toString());
+        page.findViewById(R.id.listen).performClick();
+        page.findViewById(R.id.info).performClick();
+        AppHost.run(500);
+        assertNull(shadowOf(video).getNextStartedActivity());
+        assertFalse(video.isFinishing());
+    }
+
+    @Test
     public void followFromTrailerOfPodcastPageAndItsListenAndInfoStayThere() throws Exception {
-        Issue14Steps.signIn();
+        StoryTrailerSteps.signIn();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.openOwner("podcast", "101", null);
         assertTrue(AppHost.waitFor(() -> AppHost.topPage(main) instanceof ShowPageFragment, 5000));
@@ -164,9 +182,9 @@ public class VideoTrailersTest {
 
     @Test
     public void followAndUnfollowFromATrailerReachTheFollowedListAndThePodcastsCard() throws Exception {
-        Issue14Steps.signIn();
+        StoryTrailerSteps.signIn();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        SearchTrailerSectionHolder section = Issue14Steps.section(main, SearchTrailerSectionHolder.class);
+        SearchTrailerSectionHolder section = StoryTrailerSteps.section(main, SearchTrailerSectionHolder.class);
         assertTrue(AppHost.waitFor(() -> cardFollow(main, "Наука за завтраком") != null, 5000));
         ImageView card = cardFollow(main, "Наука за завтраком");
         main.findViewById(R.id.navigation_subscription).performClick();
@@ -215,7 +233,7 @@ public class VideoTrailersTest {
 
     @Test
     public void listenOpensThePodcastInMainAndPlaysIt() throws Exception {
-        Issue14Steps.signIn();
+        StoryTrailerSteps.signIn();
         List<VideoTrailerObject> trailers = homeTrailers();
         assertEquals(Integer.valueOf(101), trailers.get(0).getOwnerId());
         VideoActivity video = video(new Gson().toJson(trailers), 0);
@@ -234,7 +252,7 @@ public class VideoTrailersTest {
 
     @Test
     public void episodeTrailerLinkOpensTheEpisodesTrailer() throws Exception {
-        Issue14Steps.signIn();
+        StoryTrailerSteps.signIn();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.openTrailer("podcast", "1001", true);
         VideoActivity video = AppHost.next(3000);

@@ -38,6 +38,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import ru.fensazo.android.podcaster.R;
 import ru.fensazo.android.podcaster.ui.main.MainActivity;
 import ru.fensazo.android.podcaster.utils.AppRouter;
+import ru.fensazo.android.podcaster.utils.EventBusWhileAttached;
 import ru.fensazo.android.podcaster_core.basemodels.BannerObject;
 import ru.fensazo.android.podcaster_core.events.FirstClickEvent;
 import ru.fensazo.android.podcaster_core.events.PauseMainEvent;
@@ -67,7 +68,7 @@ public class SearchBannerSectionHolder extends SearchSectionHolder
         super(itemView);
         // Registered so that PauseMainEvent and ResumeMainEvent, delivered on the main thread, can
         // switch outerPause.
-        EventBus.getDefault().register(this);
+        itemView.addOnAttachStateChangeListener(new EventBusWhileAttached(this));
         pager = itemView.findViewById(R.id.trailerList);
         title = itemView.findViewById(R.id.title);
         circlesLayout = itemView.findViewById(R.id.circles_layout);
@@ -97,6 +98,7 @@ public class SearchBannerSectionHolder extends SearchSectionHolder
         // one entry.
         buildCircles();
 
+        pager.clearOnPageChangeListeners();
         pager.addOnPageChangeListener(this);
         // When looping, page indexes run up to 10000. The remainder maps a page back to its
         // banner. For example, page 7 with 3 banners lights bar 1.
@@ -119,6 +121,7 @@ public class SearchBannerSectionHolder extends SearchSectionHolder
         pager.setCurrentItem(curItem);
         title.setText(titleText);
         // The handler takes milliseconds, so an interval of 5 posts after 5000 ms.
+        handler.removeCallbacks(this);
         if (interval > 0) handler.postDelayed(this, interval*1000);
     }
 
@@ -131,7 +134,7 @@ public class SearchBannerSectionHolder extends SearchSectionHolder
      */
     @Override
     public void run() {
-        if (!isPausable && !isPausable2 && !outerPause){
+        if (!isPausable && !isDragging && !outerPause){
             try {
                 if (adapter != null){
                     // With more than one banner the count is 10000, so adding one page keeps
@@ -156,7 +159,7 @@ public class SearchBannerSectionHolder extends SearchSectionHolder
      */
     public void restart(){
         handler.removeCallbacks(this);
-        handler.postDelayed(this, interval * 1000);
+        if (interval > 0) handler.postDelayed(this, interval * 1000);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -170,7 +173,7 @@ public class SearchBannerSectionHolder extends SearchSectionHolder
     }
 
     public boolean isPausable = false;
-    public boolean isPausable2 = false;
+    public boolean isDragging = false;
     public boolean outerPause = false;
 
     private int oldState = 0;
@@ -185,31 +188,29 @@ public class SearchBannerSectionHolder extends SearchSectionHolder
     }
 
     /**
-     * State 1 is ViewPager.SCROLL_STATE_DRAGGING. When a drag starts, the running bar stops and
-     * empties. When the drag ends, the bars and the timer restart from the page the user landed
-     * on.
+     * When a drag starts, the running bar stops and empties. When the drag ends, the bars and the
+     * timer restart from the page the user landed on.
      */
     @Override
     public void onPageScrollStateChanged(int state) {
 
 
-        if (state == 1) {
+        if (state == ViewPager.SCROLL_STATE_DRAGGING) {
             if (curAnimation != null) curAnimation.cancel();
             ((ProgressBar)circlesLayout.getChildAt(pager.getCurrentItem()%owners.size())).setProgress(0);
         }
 
-        if (state != 1 && oldState == 1) {
+        if (state != ViewPager.SCROLL_STATE_DRAGGING && oldState == ViewPager.SCROLL_STATE_DRAGGING) {
             setIndicator(pager.getCurrentItem() % owners.size());
             restart();
         }
         oldState = state;
 
 
-        // isPausable2 is true exactly while the user is dragging.
-        if (state == 1){
-            isPausable2 = true;
+        if (state == ViewPager.SCROLL_STATE_DRAGGING){
+            isDragging = true;
         } else {
-            isPausable2 = false;
+            isDragging = false;
         }
     }
 
@@ -316,6 +317,7 @@ public class SearchBannerSectionHolder extends SearchSectionHolder
         Log.e("maxSize", maxWidth+" "+maxSize+" "+Sizes.dpToPxExt(50));
         int rMargin = maxSize/5;
         Context context = circlesLayout.getContext();
+        circlesLayout.removeAllViews();
         for (int i = 0; i < owners.size(); i++){
             addCircle(context, maxSize, rMargin/2);
         }

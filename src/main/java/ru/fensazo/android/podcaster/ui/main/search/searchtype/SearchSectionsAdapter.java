@@ -46,7 +46,7 @@ public class SearchSectionsAdapter extends RecyclerView.Adapter<SearchSectionHol
     public boolean dynamic = false;
     public boolean hasMoreClick = false;
     List<SectionObject> sectionObjects = new ArrayList<>();
-    int ltype = 0;
+    int forcedItemType = 0;
 
     OwnersAdapter.OnItemTemplateClickListener<PodcastOwner> onOwnerItemClickListener;
     MixAdapter.OnItemTemplateClickListener<MixObject> onMixItemClickListener;
@@ -244,9 +244,9 @@ public class SearchSectionsAdapter extends RecyclerView.Adapter<SearchSectionHol
     @Override
     public void onBindViewHolder(SearchSectionHolder holder, int position) {
 
-        // Starts from the constructor's ltype. The per-section itemType is used only when that
-        // value is -1.
-        int ltemplate = ltype;
+        // Starts from the constructor's forcedItemType. The per-section itemType is used only when
+        // that value is -1.
+        int itemType = forcedItemType;
         Integer categoryId = sectionObjects.get(position).categoryId;
 
         if (sectionObjects.get(position).subtitle != null) {
@@ -254,6 +254,12 @@ public class SearchSectionsAdapter extends RecyclerView.Adapter<SearchSectionHol
         }
 
         String contentType = sectionObjects.get(position).contentType;
+        // Without a contentType, owners (1) and episodes (2) sections are bound like their named kinds.
+        int localViewType = getLocalViewType(position);
+        if (contentType == null && localViewType == 1)
+            contentType = "owners";
+        else if (contentType == null && localViewType == 2)
+            contentType = "episodes";
 
         if (contentType == null){
             BaseListRequest request = null;
@@ -262,27 +268,28 @@ public class SearchSectionsAdapter extends RecyclerView.Adapter<SearchSectionHol
             // non-null, because its size is read below.
             MixListWidget widget = (MixListWidget)holder.ownersListWidget;
 
-            // The holder belongs to this position only, so a request that is already set means the
-            // list was filled on an earlier bind. Rebinding would clear it and load it again.
-            if (widget.ownersList.getRequest() != null)
+            // A request that is already set for the same section means the list was filled on an
+            // earlier bind. Rebinding would clear it and load it again.
+            if (widget.ownersList.getRequest() != null && holder.itemView.getTag() == sectionObjects.get(position))
                 return;
+            holder.itemView.setTag(sectionObjects.get(position));
 
 
             // The list is pre-filled from the section's own items. The page size equals that
             // count, and loadedAll marks the list as complete from the start.
-            BaseOwnerListRequest.Builder builder = (BaseOwnerListRequest.Builder) new BaseOwnerListRequest.Builder();
+            BaseOwnerListRequest.Builder builder = new BaseOwnerListRequest.Builder();
             builder.perPage = sectionObjects.get(position).items.size();
             builder.loadedAll = true;
             builder.categoryId(categoryId);
             Integer pageToLoad = builder.page;
             builder.page++;
 
-            // An ltype of -1 means each section chooses its own item type. Any other value forces
-            // one type for every section. Only 1 (podcast), 2 (lecture) and 3 (article) build a
+            // A forcedItemType of -1 means each section chooses its own item type. Any other value
+            // forces one type for every section. Only 1 (podcast), 2 (lecture) and 3 (article) build a
             // request, so any other value leaves the request null.
-            ltemplate = (ltemplate == -1) ? sectionObjects.get(position).itemType : ltemplate;
+            itemType = (itemType == -1) ? sectionObjects.get(position).itemType : itemType;
 
-            switch (ltemplate) {
+            switch (itemType) {
                 case 1:
                     request = new PodcastOwnerListRequest(builder);
                     break;
@@ -298,8 +305,8 @@ public class SearchSectionsAdapter extends RecyclerView.Adapter<SearchSectionHol
 
 
             widget.ownersList.setRequest(request);
-            // ltemplate is reassigned above, so the lambda needs this final copy.
-            final int listType = ltemplate;
+            // itemType is reassigned above, so the lambda needs this final copy.
+            final int listType = itemType;
             // If the section has a categoryId, "more" opens that category with the id as a decimal
             // string. Otherwise it opens by type with a null id.
             widget.setMoreClickListener(view -> {
@@ -326,7 +333,7 @@ public class SearchSectionsAdapter extends RecyclerView.Adapter<SearchSectionHol
             //we have a owners in section itemObject
             widget.ownersList.addOwners(sectionObjects.get(position).items);
             widget.setInfoClickListener(view -> {
-                if (sectionObjects.get(position).info != null) {
+                if (sectionObjects.get(position).info != null && !sectionObjects.get(position).info.isEmpty()) {
                     SummaryInfoSheetDialog summaryInfoSheetDialog = new SummaryInfoSheetDialog(holder.itemView.getContext());
                     summaryInfoSheetDialog.show();
                 }
@@ -346,15 +353,16 @@ public class SearchSectionsAdapter extends RecyclerView.Adapter<SearchSectionHol
             }
 
         }else {
-            switch (sectionObjects.get(position).contentType) {
+            switch (contentType) {
                 case "owners": {
 
                     BaseListRequest ownersRequest = null;
 
                     OwnersListWidget ownersWidget = (OwnersListWidget)holder.ownersListWidget;
 
-                    if (ownersWidget.ownersList.getRequest() != null)
+                    if (ownersWidget.ownersList.getRequest() != null && holder.itemView.getTag() == sectionObjects.get(position))
                         return;
+                    holder.itemView.setTag(sectionObjects.get(position));
 
 
                     BaseOwnerListRequest.Builder builder = new BaseOwnerListRequest.Builder();
@@ -365,9 +373,9 @@ public class SearchSectionsAdapter extends RecyclerView.Adapter<SearchSectionHol
                     Integer pageToLoad = builder.page;
                     builder.page++;
 
-                    ltemplate = (ltemplate == -1) ? sectionObjects.get(position).itemType : ltemplate;
+                    itemType = (itemType == -1) ? sectionObjects.get(position).itemType : itemType;
 
-                    switch (ltemplate) {
+                    switch (itemType) {
                         case 1:
                             ownersRequest = new PodcastOwnerListRequest(builder);
                             break;
@@ -383,7 +391,7 @@ public class SearchSectionsAdapter extends RecyclerView.Adapter<SearchSectionHol
 
 
                     ownersWidget.ownersList.setRequest(ownersRequest);
-                    final int ownersListType = ltemplate;
+                    final int ownersListType = itemType;
                     ownersWidget.setMoreClickListener(view -> {
                         if (moreClickListener != null){
                             if (categoryId != null)
@@ -413,7 +421,7 @@ public class SearchSectionsAdapter extends RecyclerView.Adapter<SearchSectionHol
                     //we have a owners in section itemObject
                     ownersWidget.ownersList.addOwners(sectionObjects.get(position).owners);
                     ownersWidget.setInfoClickListener(view -> {
-                        if (sectionObjects.get(position).info != null) {
+                        if (sectionObjects.get(position).info != null && !sectionObjects.get(position).info.isEmpty()) {
                             SummaryInfoSheetDialog summaryInfoSheetDialog = new SummaryInfoSheetDialog(holder.itemView.getContext());
                             summaryInfoSheetDialog.show();
                         }
@@ -436,11 +444,12 @@ public class SearchSectionsAdapter extends RecyclerView.Adapter<SearchSectionHol
 
                     EpisodesListWidget widget = (EpisodesListWidget)holder.ownersListWidget;
 
-                    if (widget.episodesList.getRequest() != null)
+                    if (widget.episodesList.getRequest() != null && holder.itemView.getTag() == sectionObjects.get(position))
                         return;
+                    holder.itemView.setTag(sectionObjects.get(position));
 
 
-                    BaseEpisodeListRequest.Builder builderEpi = (BaseEpisodeListRequest.Builder) new BaseEpisodeListRequest.Builder();
+                    BaseEpisodeListRequest.Builder builderEpi = new BaseEpisodeListRequest.Builder();
                     // episodes must be non-null. Unlike owners, this request carries no
                     // categoryId.
                     builderEpi.perPage = sectionObjects.get(position).episodes.size();
@@ -448,9 +457,9 @@ public class SearchSectionsAdapter extends RecyclerView.Adapter<SearchSectionHol
                     Integer pageToLoadEpi = builderEpi.page;
                     builderEpi.page++;
 
-                    ltemplate = (ltemplate == -1) ? sectionObjects.get(position).itemType : ltemplate;
+                    itemType = (itemType == -1) ? sectionObjects.get(position).itemType : itemType;
 
-                    switch (ltemplate) {
+                    switch (itemType) {
                         case 1:
                             epiRequest = new PodcastEpisodeListRequest(builderEpi);
                             break;
@@ -465,13 +474,13 @@ public class SearchSectionsAdapter extends RecyclerView.Adapter<SearchSectionHol
                     holder.ownersListWidget.setTitle(sectionObjects.get(position).title);
 
 
-                    final int listType = ltemplate;
+                    final int listType = itemType;
                     widget.setMoreClickListener(view -> {
                         if (moreClickListener != null){
                             if (categoryId != null)
                                 moreClickListener.onClick("episodes", "category", listType, Integer.toString(categoryId));
                             else
-                                moreClickListener.onClick("owners", "type", listType, null);
+                                moreClickListener.onClick("episodes", "type", listType, null);
                         }
                     });
 
@@ -480,7 +489,7 @@ public class SearchSectionsAdapter extends RecyclerView.Adapter<SearchSectionHol
 
                     widget.episodesList.setRequest(epiRequest);
                     widget.episodesList.adapter.setOnItemClickListener(onEpisodeItemClickListener);
-                    widget.episodesList.adapter.setOnItemDetailsClickListener(onEpisodeItemClickListener);
+                    widget.episodesList.adapter.setOnItemDetailsClickListener(onItemDetailsClickListener != null ? onItemDetailsClickListener : onEpisodeItemClickListener);
                     widget.episodesList.adapter.clear();
                     widget.episodesList.setRequestCallback(new ResponseCallback<List<PodcastEpisode>>() {
                         @Override
@@ -543,7 +552,7 @@ public class SearchSectionsAdapter extends RecyclerView.Adapter<SearchSectionHol
                     widget.episodesList.addEpisodes(sectionObjects.get(position).episodes);
 
                     widget.setInfoClickListener(view -> {
-                        if (sectionObjects.get(position).info != null || sectionObjects.get(position).info.isEmpty()) {
+                        if (sectionObjects.get(position).info != null && !sectionObjects.get(position).info.isEmpty()) {
                             SummaryInfoSheetDialog summaryInfoSheetDialog = new SummaryInfoSheetDialog(holder.itemView.getContext());
                             summaryInfoSheetDialog.show();
                         }
@@ -607,10 +616,10 @@ public class SearchSectionsAdapter extends RecyclerView.Adapter<SearchSectionHol
     }
 
     /**
-     * ltype is the item type forced on every section, or -1 to let each section use its own
-     * itemType.
+     * forcedItemType is the item type forced on every section, or -1 to let each section use its
+     * own itemType.
      */
-    public SearchSectionsAdapter(int ltype){
-        this.ltype = ltype;
+    public SearchSectionsAdapter(int forcedItemType){
+        this.forcedItemType = forcedItemType;
     }
 }

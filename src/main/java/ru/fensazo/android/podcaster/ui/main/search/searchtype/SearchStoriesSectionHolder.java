@@ -12,11 +12,13 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.galvevo.sdk.AppearanceManager;
-import com.galvevo.sdk.stories.ui.list.FavoriteImage;
-import com.galvevo.sdk.stories.ui.list.StoriesList;
-import com.galvevo.sdk.stories.ui.views.IGetFavoriteListItem;
-import com.galvevo.sdk.stories.ui.views.IStoriesListItem;
+import com.bumptech.glide.Glide;
+
+import com.inappstory.sdk.AppearanceManager;
+import com.inappstory.sdk.stories.ui.list.FavoriteImage;
+import com.inappstory.sdk.stories.ui.list.StoriesList;
+import com.inappstory.sdk.stories.ui.views.IGetFavoriteListItem;
+import com.inappstory.sdk.stories.ui.views.IStoriesListItem;
 
 import java.util.List;
 
@@ -140,6 +142,7 @@ public class SearchStoriesSectionHolder extends SearchSectionHolder {
                             if (image != null && !image.isEmpty()) {
                                 imageView.setImageUri(image, CoreImageView.emptyOptions);
                             } else {
+                                Glide.with(imageView).clear(imageView);
                                 imageView.setBackgroundColor(icon);
                             }
                         }
