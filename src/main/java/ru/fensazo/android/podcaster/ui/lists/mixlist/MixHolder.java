@@ -16,7 +16,6 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import ru.fensazo.android.podcaster.R;
 import ru.fensazo.android.podcaster.ui.auth.AuthActivity;
-import ru.fensazo.android.podcaster.utils.EventBusWhileAttached;
 import ru.fensazo.android.podcaster_core.basemodels.MixObject;
 import ru.fensazo.android.podcaster_core.basemodels.PodcastOwner;
 import ru.fensazo.android.podcaster_core.basemodels.UserProfile;
@@ -26,6 +25,7 @@ import ru.fensazo.android.podcaster_core.roommodels.Image;
 import ru.fensazo.android.podcaster_core.roommodels.PodcastEpisode;
 import ru.fensazo.android.podcaster_core.ui.widgets.CoreImageView;
 import ru.fensazo.android.podcaster_core.ui.widgets.CoreTextView;
+import ru.fensazo.android.podcaster_core.utils.EventBusWhileAttached;
 
 /**
  * There are two kinds of holder. The spacer constructor binds nothing and never registers; the

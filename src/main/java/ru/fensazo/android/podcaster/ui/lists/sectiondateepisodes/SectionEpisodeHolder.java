@@ -22,7 +22,6 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import ru.fensazo.android.podcaster.R;
-import ru.fensazo.android.podcaster.utils.EventBusWhileAttached;
 import ru.fensazo.android.podcaster_core.audio_stream.PodcastsManager;
 import ru.fensazo.android.podcaster_core.audio_stream.events.PodcastPlayerProgressEvent;
 import ru.fensazo.android.podcaster_core.audio_stream.events.StopPodcastDownloadingEvent;
@@ -36,6 +35,7 @@ import ru.fensazo.android.podcaster_core.roommodels.PodcastEpisode;
 import ru.fensazo.android.podcaster_core.storage.Downloader;
 import ru.fensazo.android.podcaster_core.ui.widgets.CoreImageView;
 import ru.fensazo.android.podcaster_core.ui.widgets.CoreTextView;
+import ru.fensazo.android.podcaster_core.utils.EventBusWhileAttached;
 import ru.fensazo.android.podcaster_core.utils.Sizes;
 
 /**

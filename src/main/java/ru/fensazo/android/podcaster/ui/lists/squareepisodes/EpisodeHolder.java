@@ -30,7 +30,6 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import ru.fensazo.android.podcaster.R;
 import ru.fensazo.android.podcaster.ui.dialogs.EpisodeMenu;
-import ru.fensazo.android.podcaster.utils.EventBusWhileAttached;
 import ru.fensazo.android.podcaster_core.api.client.ApiClient;
 import ru.fensazo.android.podcaster_core.api.responses.ResponseCallback;
 import ru.fensazo.android.podcaster_core.audio_stream.PodcastsManager;
@@ -53,6 +52,7 @@ import ru.fensazo.android.podcaster_core.storage.Downloader;
 import ru.fensazo.android.podcaster_core.ui.widgets.CoreImageView;
 import ru.fensazo.android.podcaster_core.ui.widgets.CoreTextView;
 import ru.fensazo.android.podcaster_core.ui.widgets.PreventScrollImageView;
+import ru.fensazo.android.podcaster_core.utils.EventBusWhileAttached;
 import ru.fensazo.android.podcaster_core.utils.Sizes;
 
 /**

@@ -14,7 +14,6 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import ru.fensazo.android.podcaster.R;
 import ru.fensazo.android.podcaster.ui.auth.AuthActivity;
-import ru.fensazo.android.podcaster.utils.EventBusWhileAttached;
 import ru.fensazo.android.podcaster_core.basemodels.PodcastOwner;
 import ru.fensazo.android.podcaster_core.basemodels.UserProfile;
 import ru.fensazo.android.podcaster_core.events.PodcastFollowEvent;
@@ -22,6 +21,7 @@ import ru.fensazo.android.podcaster_core.modelmanagers.PodcastOwnerManager;
 import ru.fensazo.android.podcaster_core.roommodels.Image;
 import ru.fensazo.android.podcaster_core.ui.widgets.CoreImageView;
 import ru.fensazo.android.podcaster_core.ui.widgets.CoreTextView;
+import ru.fensazo.android.podcaster_core.utils.EventBusWhileAttached;
 
 /**
  * Holder for one podcast owner card. Every view except image may be missing, so one holder serves

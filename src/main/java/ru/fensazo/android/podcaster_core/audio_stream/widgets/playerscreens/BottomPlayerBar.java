@@ -28,6 +28,7 @@ import ru.fensazo.android.podcaster_core.roommodels.Image;
 import ru.fensazo.android.podcaster_core.roommodels.PodcastEpisode;
 import ru.fensazo.android.podcaster_core.ui.widgets.CoreImageView;
 import ru.fensazo.android.podcaster_core.ui.widgets.CoreTextView;
+import ru.fensazo.android.podcaster_core.utils.EventBusWhileAttached;
 
 /**
  * Mini player bar showing the current episode's title, cover, play or pause icon and progress. It
@@ -102,19 +103,6 @@ public class BottomPlayerBar extends LinearLayout{
         EventBus.getDefault().unregister(this);
     }
 
-    @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        if (!EventBus.getDefault().isRegistered(this))
-            EventBus.getDefault().register(this);
-    }
-
-    @Override
-    protected void onDetachedFromWindow() {
-        EventBus.getDefault().unregister(this);
-        super.onDetachedFromWindow();
-    }
-
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void playerClearEvent(PodcastPlayerClearPodcastEvent event) {
         playProgress.setProgress(0);
@@ -185,6 +173,7 @@ public class BottomPlayerBar extends LinearLayout{
         View v = inflater.inflate(R.layout.bottom_player_bar, this, true);
         ButterKnife.bind(this, v);
         EventBus.getDefault().register(this);
+        addOnAttachStateChangeListener(new EventBusWhileAttached(this));
 
         playProgress.setIndeterminate(false);
         playProgress.setProgress(PodcastsManager.getInstance().getProgress());

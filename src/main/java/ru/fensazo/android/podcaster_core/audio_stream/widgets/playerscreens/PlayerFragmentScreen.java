@@ -78,6 +78,7 @@ import ru.fensazo.android.podcaster_core.ui.widgets.CoreTextView;
 import ru.fensazo.android.podcaster_core.ui.widgets.TintableImageView;
 import ru.fensazo.android.podcaster_core.ui.widgets.infiniterecyclerview.OnItemClickListener;
 import ru.fensazo.android.podcaster_core.utils.Connectivity;
+import ru.fensazo.android.podcaster_core.utils.EventBusWhileAttached;
 import ru.fensazo.android.podcaster_core.utils.OnSwipeListener;
 import ru.fensazo.android.podcaster_core.utils.Sizes;
 import ru.fensazo.android.podcaster_core.utils.TextSizeCounter;
@@ -219,19 +220,6 @@ public class PlayerFragmentScreen extends FrameLayout {
         // Every constructor registers this view with EventBus. It is unregistered here and when
         // the view leaves its window.
         EventBus.getDefault().unregister(this);
-    }
-
-    @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        if (!EventBus.getDefault().isRegistered(this))
-            EventBus.getDefault().register(this);
-    }
-
-    @Override
-    protected void onDetachedFromWindow() {
-        EventBus.getDefault().unregister(this);
-        super.onDetachedFromWindow();
     }
 
     @OnClick(R2.id.download_episode)
@@ -655,6 +643,7 @@ public class PlayerFragmentScreen extends FrameLayout {
                 .inflate(R.layout.fragment_container_player_screen, this, true));
         //Подписываемся на события жизненного цикла
         EventBus.getDefault().register(this);
+        addOnAttachStateChangeListener(new EventBusWhileAttached(this));
         mainContainer = findViewById(R.id.main_container);
         playlistContainer = findViewById(R.id.playlist_container);
         infoContainer = findViewById(R.id.info_container);

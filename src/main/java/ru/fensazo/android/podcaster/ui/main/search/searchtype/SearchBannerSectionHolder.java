@@ -38,7 +38,6 @@ import org.greenrobot.eventbus.ThreadMode;
 import ru.fensazo.android.podcaster.R;
 import ru.fensazo.android.podcaster.ui.main.MainActivity;
 import ru.fensazo.android.podcaster.utils.AppRouter;
-import ru.fensazo.android.podcaster.utils.EventBusWhileAttached;
 import ru.fensazo.android.podcaster_core.basemodels.BannerObject;
 import ru.fensazo.android.podcaster_core.events.FirstClickEvent;
 import ru.fensazo.android.podcaster_core.events.PauseMainEvent;
@@ -48,6 +47,7 @@ import ru.fensazo.android.podcaster_core.ui.widgets.CoreImageView;
 import ru.fensazo.android.podcaster_core.ui.widgets.CoreTextView;
 import ru.fensazo.android.podcaster_core.ui.widgets.FixedProgressBar;
 import ru.fensazo.android.podcaster_core.ui.widgets.InfinitePagerAdapter;
+import ru.fensazo.android.podcaster_core.utils.EventBusWhileAttached;
 import ru.fensazo.android.podcaster_core.utils.Sizes;
 
 /**

@@ -34,12 +34,12 @@ import org.greenrobot.eventbus.ThreadMode;
 import ru.fensazo.android.podcaster.R;
 import ru.fensazo.android.podcaster.ui.main.MainActivity;
 import ru.fensazo.android.podcaster.ui.main.video.VideoActivity;
-import ru.fensazo.android.podcaster.utils.EventBusWhileAttached;
 import ru.fensazo.android.podcaster_core.basemodels.PodcastOwner;
 import ru.fensazo.android.podcaster_core.events.FirstClickEvent;
 import ru.fensazo.android.podcaster_core.events.PodcastFollowEvent;
 import ru.fensazo.android.podcaster_core.ui.widgets.CoreImageView;
 import ru.fensazo.android.podcaster_core.ui.widgets.CoreTextView;
+import ru.fensazo.android.podcaster_core.utils.EventBusWhileAttached;
 import ru.fensazo.android.podcaster_core.utils.Sizes;
 
 /**

@@ -1,12 +1,12 @@
-package ru.fensazo.android.podcaster.utils;
+package ru.fensazo.android.podcaster_core.utils;
 
 import android.view.View;
 
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Keeps a list holder on the default EventBus only while its item view is attached to a window,
- * so holders of a closed screen are let go.
+ * Keeps a subscriber on the default EventBus only while its view is attached to a window,
+ * so the views and holders of a closed screen are let go.
  */
 public class EventBusWhileAttached implements View.OnAttachStateChangeListener {
     private final Object subscriber;
