@@ -16,6 +16,7 @@ import ru.fensazo.android.podcaster_core.audio_stream.events.PodcastPlayerDownEv
 import ru.fensazo.android.podcaster_core.audio_stream.events.PodcastPlayerHideEvent;
 import ru.fensazo.android.podcaster_core.audio_stream.events.PodcastPlayerShowEvent;
 import ru.fensazo.android.podcaster_core.audio_stream.events.PodcastPlayerUpEvent;
+import ru.fensazo.android.podcaster_core.utils.EventBusWhileAttached;
 import ru.fensazo.android.podcaster_core.utils.Sizes;
 
 /**
@@ -40,6 +41,7 @@ public class BottomExpandableSpace extends View {
 
     private void init(){
         EventBus.getDefault().register(this);
+        addOnAttachStateChangeListener(new EventBusWhileAttached(this));
         if(PodcastsManager.getInstance().playerIsVisible) {
             ViewGroup.LayoutParams params = getLayoutParams();
             // Layout params are usually still null inside a constructor during inflation, because
@@ -59,20 +61,6 @@ public class BottomExpandableSpace extends View {
                 }, 300);
             }
         }
-    }
-
-    @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        if(!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
-        }
-    }
-
-    @Override
-    protected void onDetachedFromWindow() {
-        EventBus.getDefault().unregister(this);
-        super.onDetachedFromWindow();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -9,6 +9,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import ru.fensazo.android.podcaster_core.ui.slidinguppanel.SlidingUpPanelLayout;
+import ru.fensazo.android.podcaster_core.utils.EventBusWhileAttached;
 
 /**
  * While expanded, this panel leaves touches to its children whenever the last SetScrollableEvent
@@ -24,16 +25,19 @@ public class MySlidingUpPanelLayout extends SlidingUpPanelLayout {
 	public MySlidingUpPanelLayout(Context context) {
 		super(context);
 		EventBus.getDefault().register(this);
+		addOnAttachStateChangeListener(new EventBusWhileAttached(this));
 	}
 
 	public MySlidingUpPanelLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		EventBus.getDefault().register(this);
+		addOnAttachStateChangeListener(new EventBusWhileAttached(this));
 	}
 
 	public MySlidingUpPanelLayout(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		EventBus.getDefault().register(this);
+		addOnAttachStateChangeListener(new EventBusWhileAttached(this));
 	}
 
 	/**
@@ -54,19 +58,6 @@ public class MySlidingUpPanelLayout extends SlidingUpPanelLayout {
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		return super.dispatchTouchEvent(ev);
-	}
-
-	@Override
-	protected void onAttachedToWindow() {
-		super.onAttachedToWindow();
-		if (!EventBus.getDefault().isRegistered(this))
-			EventBus.getDefault().register(this);
-	}
-
-	@Override
-	protected void onDetachedFromWindow() {
-		EventBus.getDefault().unregister(this);
-		super.onDetachedFromWindow();
 	}
 
 	@Override

@@ -33,6 +33,7 @@ import ru.fensazo.android.podcaster_core.audio_stream.events.PodcastPlayerSetPod
 import ru.fensazo.android.podcaster_core.audio_stream.widgets.customviews.SmartViewPager;
 import ru.fensazo.android.podcaster_core.roommodels.PodcastEpisode;
 import ru.fensazo.android.podcaster_core.ui.widgets.infiniterecyclerview.OnItemClickListener;
+import ru.fensazo.android.podcaster_core.utils.EventBusWhileAttached;
 
 /**
  * Two-page player: page 0 is the main screen and page 1 the playlist. A row of two dots shows the
@@ -100,20 +101,6 @@ public class PlayerScreen extends RelativeLayout {
         new Handler().postDelayed(() -> pager.setCurrentItem(0), 300);
     }
 
-    @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
-        }
-    }
-
-    @Override
-    protected void onDetachedFromWindow() {
-        EventBus.getDefault().unregister(this);
-        super.onDetachedFromWindow();
-    }
-
     /**
      * The inflate and bind steps must come first, because pager and circlesLayout are null until
      * ButterKnife.bind runs.
@@ -123,6 +110,7 @@ public class PlayerScreen extends RelativeLayout {
         View rootView = inflater.inflate(R.layout.fragment_player_screen, this, true);
         ButterKnife.bind(this, rootView);
         EventBus.getDefault().register(this);
+        addOnAttachStateChangeListener(new EventBusWhileAttached(this));
 
         // The cast throws ClassCastException unless the view's context is an AppCompatActivity.
         pager.setAdapter(new PlayerPagerAdapter(((AppCompatActivity) getContext()).getSupportFragmentManager(), getContext()));
