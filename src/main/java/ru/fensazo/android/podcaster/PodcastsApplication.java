@@ -131,10 +131,6 @@ public class PodcastsApplication extends MultiDexApplication {
 
             FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
 
-            // Pass exception to default "Thread's" ExceptionHandler
-            if (oldHandler != null)
-                oldHandler.uncaughtException(t, e);
-
             try {
                 // Errors while reading the profile are swallowed so that the exception is still
                 // recorded below.
@@ -146,6 +142,11 @@ public class PodcastsApplication extends MultiDexApplication {
             } catch (Exception exc) {}
 
             crashlytics.recordException(e);
+
+            // Pass exception to default "Thread's" ExceptionHandler, which may end the process,
+            // so it runs once the exception is recorded
+            if (oldHandler != null)
+                oldHandler.uncaughtException(t, e);
             System.exit(0);
         }
 

@@ -107,10 +107,14 @@ public class AppStartTest {
         StartSteps.signInAnonymously("start-crash");
         Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
         Throwable[] chained = new Throwable[1];
-        ((PodcastsApplication.RestartOnCrashHandler) handler).oldHandler = (thread, e) -> chained[0] = e;
+        // The previous handler ends the process, as the platform's does.
+        ((PodcastsApplication.RestartOnCrashHandler) handler).oldHandler = (thread, e) -> {
+            chained[0] = e;
+            System.exit(10);
+        };
         RuntimeException crash = new RuntimeException("crash");
 
-        // The handler ends the process with System.exit(0): a security manager turns that into an exception.
+        // A security manager turns the end of the process into an exception.
         System.setSecurityManager(new SecurityManager() {
             @Override
             public void checkPermission(Permission permission) {
@@ -125,7 +129,7 @@ public class AppStartTest {
             handler.uncaughtException(Thread.currentThread(), crash);
             fail("the handler returned without ending the process");
         } catch (SecurityException exit) {
-            assertEquals("exit 0", exit.getMessage());
+            assertEquals("exit 10", exit.getMessage());
         } finally {
             System.setSecurityManager(null);
         }
