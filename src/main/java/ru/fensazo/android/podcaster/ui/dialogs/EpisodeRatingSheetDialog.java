@@ -103,9 +103,8 @@ public class EpisodeRatingSheetDialog extends FullScreenDialog {
         titleView = sheetView.findViewById(R.id.title);
 
         int titleString;
-        // Requires a non-null episodeType, since switching on a null String throws
-        // NullPointerException.
-        switch (episodeType) {
+        // The context-only constructor leaves episodeType null, which gets the podcasts title.
+        switch (episodeType != null ? episodeType : "") {
             case "summary":
                 titleString = R.string.rate_summaries;
                 break;
