@@ -199,5 +199,11 @@ public class ProfileInfoTest {
         assertTrue(AppHost.waitFor(() -> main.getString(R.string.wrong_pass).equals(error(form, R.id.old_pass_container)), 3000));
         assertTrue(form.findViewById(R.id.send_button).isEnabled());
         assertTrue(AppHost.topPage(main) instanceof ChangePassFragment);
+
+        // A refusal that comes once the user has gone back shows nowhere.
+        send.performClick();
+        main.onBackPressed();
+        ProfileSteps.waitTop(main, ProfileInfoFragment.class);
+        AppHost.run(1000);
     }
 }

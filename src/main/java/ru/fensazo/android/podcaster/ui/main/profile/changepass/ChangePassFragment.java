@@ -123,6 +123,8 @@ public class ChangePassFragment extends BaseFragment {
                 public void error422(String errorMessage) {
                     // A 422 reply is reported as a wrong old password.
                     super.error422(errorMessage);
+                    // A reply that comes after the user left has no screen to show it.
+                    if (!isAdded()) return;
                     oldPassContainer.setError(getString(R.string.wrong_pass));
                 }
 
