@@ -81,5 +81,13 @@ public class RestorePassRequestFragmentTest {
             assertTrue(AppHost.waitFor(() -> fieldError(activity) != null, 5000));
         }
         assertEquals(activity.getString(R.string.unknown_error), fieldError(activity).toString());
+
+        // An error that comes once the user has gone back shows nowhere.
+        try (Closeable ignored = SignInSteps.serverAnswering(500, "[]")) {
+            view(activity, R.id.next_button).performClick();
+            activity.onBackPressed();
+            SignInSteps.waitShown(activity, EnterCodeFragment.class);
+            AppHost.run(1000);
+        }
     }
 }

@@ -100,8 +100,8 @@ public class RestorePassRequestFragment extends BaseFragment {
             @Override
             public void onError(int code, String message) {
                 // A 422 leaves the layout's current error unchanged; any other code replaces it
-                // with the generic unknown-error text.
-                if (code == 422) {
+                // with the generic unknown-error text. A reply after the user left shows nothing.
+                if (code == 422 || !isAdded()) {
 
                 } else {
                     passCodeLayout.setError(getResources().getString(R.string.unknown_error));
