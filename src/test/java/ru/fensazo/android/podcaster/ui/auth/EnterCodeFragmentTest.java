@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import ru.fensazo.android.podcaster.AppHost;
 import ru.fensazo.android.podcaster.R;
+import ru.fensazo.android.podcaster.ui.auth.login.EnterLoginFragment;
 import ru.fensazo.android.podcaster.ui.main.MainActivity;
 import ru.fensazo.android.podcaster_core.api.client.ApiClient;
 import ru.fensazo.android.podcaster_core.api.responses.auth.AuthResponse;
@@ -155,6 +156,12 @@ public class EnterCodeFragmentTest {
         assertTrue(AppHost.waitFor(() -> errorShown(activity), 5000));
         assertEquals(activity.getString(R.string.wrong_pass), text(activity, R.id.error_message));
         assertNull(UserProfile.getInstance());
+
+        // A refusal that comes once the user has gone back shows nowhere.
+        view(activity, R.id.next_button).performClick();
+        activity.onBackPressed();
+        SignInSteps.waitShown(activity, EnterLoginFragment.class);
+        AppHost.run(1000);
     }
 
     @Test

@@ -268,6 +268,8 @@ public class EnterCodeFragment extends BaseFragment {
 
                     @Override
                     public void onError(Integer code, String message) {
+                        // A reply that comes after the user left has no screen to show it.
+                        if (!isAdded()) return;
                         errorMessage.setVisibility(View.VISIBLE);
                         String errorText = getString(R.string.unknown_error);
                         // 422 means a wrong password; any other code shows the unknown-error text.
@@ -292,6 +294,8 @@ public class EnterCodeFragment extends BaseFragment {
 
                     @Override
                     public void onError(Integer code, String message) {
+                        // A reply that comes after the user left has no screen to show it.
+                        if (!isAdded()) return;
                         errorMessage.setVisibility(View.VISIBLE);
                         String errorText = getString(R.string.unknown_error);
                         // On registration 422 means the password format was rejected.
