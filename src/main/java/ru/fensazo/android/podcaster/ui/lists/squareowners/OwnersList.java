@@ -14,6 +14,7 @@ import java.util.List;
 import ru.fensazo.android.podcaster_core.basemodels.PodcastOwner;
 import ru.fensazo.android.podcaster_core.ui.widgets.CustomSnapHelper;
 import ru.fensazo.android.podcaster_core.ui.widgets.infiniterecyclerview.InfiniteRecyclerView;
+import ru.fensazo.android.podcaster_core.utils.EventBusWhileAttached;
 import ru.fensazo.android.podcaster_core.utils.Sizes;
 
 /**
@@ -44,6 +45,8 @@ public class OwnersList extends InfiniteRecyclerView {
     private void init() {
         setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         addItemDecoration(decoration);
+        // The adapter registers on EventBus when created; it stays there only while this list is shown.
+        addOnAttachStateChangeListener(new EventBusWhileAttached(adapter));
     }
 
     /**
