@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
@@ -42,6 +43,8 @@ import ru.fensazo.android.podcaster.ui.dialogs.SubscribeScreenSheetDialog;
 import ru.fensazo.android.podcaster.ui.dialogs.SummaryInfoSheetDialog;
 import ru.fensazo.android.podcaster.ui.lists.mixlist.MixListWidget;
 import ru.fensazo.android.podcaster.ui.lists.squareepisodes.EpisodesListWidget;
+import ru.fensazo.android.podcaster.ui.lists.squareowners.OwnersAdapter;
+import ru.fensazo.android.podcaster.ui.lists.squareowners.OwnersList;
 import ru.fensazo.android.podcaster.ui.lists.squareowners.OwnersListWidget;
 import ru.fensazo.android.podcaster.ui.main.home.homemain.HomeMainFragment;
 import ru.fensazo.android.podcaster.ui.main.profile.subscriptionactive.SubscriptionFragment;
@@ -208,7 +211,7 @@ public class HomeMainTest {
     }
 
     @Test
-    public void promoCarouselAdvancesOncePerIntervalAfterARebindAndStandsStillWithoutOne() throws Exception {
+    public void promoCarouselAdvancesOncePerIntervalAfterARebindAndStandsStillWithoutOneOrOnceGone() throws Exception {
         signIn("home-carousel-rebind");
         RecyclerView blocks = homeSections(startMain());
         SectionObject banners = sectionOfType("banners");
@@ -219,8 +222,15 @@ public class HomeMainTest {
         jump(5000);
         assertEquals(1, pager.getCurrentItem());
 
+        // Sections that leave the list stop: the carousel stands still and an owners' list leaves EventBus.
+        showSections(blocks, sectionOfType("owners"));
+        OwnersAdapter owners = find(blocks, OwnersList.class).adapter;
+        jump(5000);
+        assertEquals(1, pager.getCurrentItem());
+
         banners.interval = 0;
         showSections(blocks, banners);
+        assertFalse(EventBus.getDefault().isRegistered(owners));
         holder = (SearchBannerSectionHolder) blocks.findViewHolderForAdapterPosition(0);
         holder.onPageScrollStateChanged(ViewPager.SCROLL_STATE_DRAGGING);
         holder.onPageScrollStateChanged(ViewPager.SCROLL_STATE_IDLE);

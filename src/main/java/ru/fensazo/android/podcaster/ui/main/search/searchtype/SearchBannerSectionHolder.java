@@ -69,6 +69,18 @@ public class SearchBannerSectionHolder extends SearchSectionHolder
         // Registered so that PauseMainEvent and ResumeMainEvent, delivered on the main thread, can
         // switch outerPause.
         itemView.addOnAttachStateChangeListener(new EventBusWhileAttached(this));
+        // The auto-advance runs only while the banner is shown.
+        itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                restart();
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                handler.removeCallbacks(SearchBannerSectionHolder.this);
+            }
+        });
         pager = itemView.findViewById(R.id.trailerList);
         title = itemView.findViewById(R.id.title);
         circlesLayout = itemView.findViewById(R.id.circles_layout);
