@@ -135,5 +135,10 @@ public class BaseEpisodeListRequest extends BaseListRequest {
             this.query = query;
             return this;
         }
+
+        @Override
+        public BaseEpisodeListRequest build() {
+            return new BaseEpisodeListRequest(this);
+        }
     }
 }

@@ -108,5 +108,10 @@ public class BaseOwnerListRequest extends BaseListRequest {
             this.query = query;
             return this;
         }
+
+        @Override
+        public BaseOwnerListRequest build() {
+            return new BaseOwnerListRequest(this);
+        }
     }
 }
