@@ -571,6 +571,11 @@ public class PodcastsManager implements CurrentSessionCallback, Slider.OnValueCh
                                                         playCurrent();
                                                         EventBus.getDefault().post(new PodcastPlayerSetSpeedAutoEvent());
                                                     }
+
+                                                    @Override
+                                                    public void onError(int code, String body) {
+                                                        isLoading = false;
+                                                    }
                                                 });
                                             }
                                         }
@@ -660,6 +665,11 @@ public class PodcastsManager implements CurrentSessionCallback, Slider.OnValueCh
                     // started.
                     if (playerIsOpen)
                         EventBus.getDefault().post(new ForceOpenPlayerEvent());
+                }
+
+                @Override
+                public void onError(int code, String body) {
+                    isLoading = false;
                 }
             };
             episodeRepository.getEpisode(episode -> {

@@ -14,6 +14,7 @@ import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.io.Closeable;
 import java.io.File;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -31,6 +32,7 @@ import org.robolectric.shadows.util.DataSource;
 import ru.fensazo.android.podcaster.AppHost;
 import ru.fensazo.android.podcaster.PagesSteps;
 import ru.fensazo.android.podcaster.R;
+import ru.fensazo.android.podcaster.ui.auth.SignInSteps;
 import ru.fensazo.android.podcaster.ui.dialogs.SubscribeScreenSheetDialog;
 import ru.fensazo.android.podcaster.ui.main.MainActivity;
 import ru.fensazo.android.podcaster.ui.main.PlayerSteps;
@@ -146,6 +148,22 @@ public class PodcastsManagerTest {
         assertEquals(DataSource.toDataSource(mars.getFile().getUrl()), PlayerSteps.player().getDataSource());
         assertTrue("resumed at " + PlayerSteps.position() + " after " + at, PlayerSteps.position() >= at);
         assertTrue(((ViewGroup.MarginLayoutParams) bar.getLayoutParams()).bottomMargin > 0);
+    }
+
+    @Test
+    public void episodeWhoseFetchFailsLeavesPlayAndPauseWorkingWhenTappedAgain() throws Exception {
+        main = PlayerSteps.startApp();
+        PlayerSteps.knowAudio("podcast", 1005);
+        PlayerSteps.openPodcast(main, "Наука за завтраком");
+        PlayerSteps.tapEpisode(main, "Марс");
+        assertTrue(AppHost.waitFor(() -> PodcastsManager.getInstance().isPlaying(), 5000));
+
+        try (Closeable ignored = SignInSteps.serverAnswering(500, "{}")) {
+            PlayerSteps.tapEpisode(main, "Сон");
+            AppHost.run(1000);
+        }
+        PlayerSteps.tapEpisode(main, "Сон");
+        assertTrue(AppHost.waitFor(() -> !PodcastsManager.getInstance().isPlaying(), 2000));
     }
 
     @Test

@@ -38,7 +38,7 @@ import ru.fensazo.android.podcaster_core.basemodels.UserProfile;
  * Steps the sign-in tests share: the sign-in screens driven through their views, logins no other
  * test uses, and a server that answers every call with one error.
  */
-final class SignInSteps {
+public final class SignInSteps {
     private static final Random RANDOM = new Random();
 
     private SignInSteps() {
@@ -149,7 +149,7 @@ final class SignInSteps {
     }
 
     /** Points the app's API at a server that answers every call with this code and body, until closed. */
-    static Closeable serverAnswering(int code, String body) throws IOException {
+    public static Closeable serverAnswering(int code, String body) throws IOException {
         String backendUrl = AppHost.backend().getBaseUrl();
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", exchange -> {
