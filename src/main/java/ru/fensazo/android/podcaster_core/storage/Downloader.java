@@ -161,6 +161,9 @@ public class Downloader {
 
         FileCache fileCache = FileCache.INSTANCE;
         episodeRepository.removeEpisode((episode) -> {
+            if (episode == null) {
+                return;
+            }
             fileCache.clearFolder(context, "audio_episodes_media", episode.getLocalId());
             EventBus.getDefault().post(new RemovePodcastEvent(podcastId));
         }, podcastId);
@@ -485,7 +488,7 @@ public class Downloader {
             File storedFile = fileCache.getStoredFile(context, cropUrl(url), "tmp", null);
             if (storedFile.exists()) {
                 fileCache.moveFileToStorage(context, cropUrl(url), folder, uniquePart);
-                return storedFile;
+                return img;
             }
         }
         if (url.isEmpty()) {
@@ -538,13 +541,12 @@ public class Downloader {
             storedFile = fileCache.getStoredFile(context, cropUrl(url), "tmp", null);
             if (storedFile.exists()) {
                 fileCache.moveFileToStorage(context, cropUrl(url), folder, uniquePart);
-                return readFile(storedFile);
+                return readFile(fileCache.getStoredFile(context, cropUrl(url), folder, uniquePart));
             }
         }
         Request request = new Request.Builder().url(url).build();
         Response response = ApiClient.getApiOk().newCall(request).execute();
-        response.body().bytes();
-        return readFile(null);
+        return response.body().bytes();
     }
     /**
      * The array is sized from the file length. Returns null when the file cannot be opened or
@@ -583,7 +585,7 @@ public class Downloader {
             File storedTmpFile = fileCache.getStoredFile(context, cropUrl(url), "tmp", null);
             if (storedTmpFile.exists()) {
                 fileCache.moveFileToStorage(context, cropUrl(url), folder, uniquePart);
-                return storedTmpFile;
+                return storedFile;
             }
         }
 
@@ -657,7 +659,7 @@ public class Downloader {
             if (storedTmpFile.exists()) {
                 if (storedTmpFile.length() >= contentLength - 1) {
                     fileCache.moveFileToStorage(context, cropUrl(url), folder, uniquePart);
-                    return storedTmpFile;
+                    return storedFile;
                 }
                 fileSize = storedTmpFile.length();
             }
